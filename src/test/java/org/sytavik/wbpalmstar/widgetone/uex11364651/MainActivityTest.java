@@ -1,0 +1,54 @@
+package org.sytavik.wbpalmstar.widgetone.uex11364651;
+
+import static org.junit.Assert.assertFalse;
+
+import android.app.Dialog;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.dialog.UpdateDialog;
+
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppRunner.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static boolean updateDialogShowing() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof UpdateDialog && dialog.isShowing();
+    }
+
+    @Test
+    public void newerVersionOnServerShowsUpdateDialog() throws Exception {
+        server.site().getAsJsonObject("version").addProperty("version", "1.1");
+        AppRunner.launchToMain();
+        AppRunner.idleUntil(MainActivityTest::updateDialogShowing);
+    }
+
+    @Test
+    public void sameVersionOnServerShowsNoUpdateDialog() throws Exception {
+        server.site().getAsJsonObject("version").addProperty("version", "1.0");
+        int before = server.served("xfz.version.checkapp");
+        AppRunner.launchToMain();
+        AppRunner.idleUntil(() -> server.served("xfz.version.checkapp") > before);
+        // the reply still travels back and is handled on the main thread
+        long until = System.currentTimeMillis() + 500;
+        AppRunner.idleUntil(() -> System.currentTimeMillis() > until);
+        assertFalse(updateDialogShowing());
+    }
+}

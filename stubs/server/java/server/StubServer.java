@@ -1,0 +1,197 @@
+/*
+ * Stand-in for the app's backend and the shopping platforms' open APIs, which cannot be had here:
+ * a small working server (JDK HttpServer + Gson) written from the app's callers. It keeps its state
+ * in memory and reads the site's content from data files beside it (server/site.json). Requests
+ * are dispatched on the "api" header (POST / with a form body), else on the path, with or without
+ * the /app/v1 prefix of the "other" and "member" domains. Every reply is {code, msg, data}, HTTP
+ * 200 also for errors, as the app's callers expect.
+ */
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class StubServer {
+    /** One endpoint: computes the reply from the request and the server's state. */
+    public interface Handler {
+        Object handle(Req req);
+    }
+
+    /** A request: its form and query fields, headers and path. */
+    public static class Req {
+        public final String path;
+        public final Map<String, String> params;
+        final HttpExchange exchange;
+
+        Req(String path, Map<String, String> params, HttpExchange exchange) {
+            this.path = path;
+            this.params = params;
+            this.exchange = exchange;
+        }
+
+        public String get(String name) {
+            String value = params.get(name);
+            return value == null ? "" : value;
+        }
+
+        public String header(String name) {
+            return exchange.getRequestHeaders().getFirst(name);
+        }
+    }
+
+    /** A raw reply (bytes and content type) for paths that are not JSON, such as a download. */
+    public static class Raw {
+        final byte[] body;
+        final String type;
+
+        public Raw(byte[] body, String type) {
+            this.body = body;
+            this.type = type;
+        }
+    }
+
+    static final Gson GSON = new GsonBuilder().serializeNulls().create();
+
+    private final Map<String, Handler> apis = new HashMap<>();
+    private final Map<String, Handler> paths = new HashMap<>();
+    private final Map<String, Integer> served = new HashMap<>();
+    private final JsonObject site;
+    private final Store store = new Store();
+    private HttpServer http;
+
+    public StubServer() {
+        site = new JsonParser().parse(new InputStreamReader(
+                StubServer.class.getResourceAsStream("/server/site.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        StartApi.register(this);
+    }
+
+    public JsonObject site() {
+        return site;
+    }
+
+    public Store store() {
+        return store;
+    }
+
+    public void api(String name, Handler handler) {
+        apis.put(name, handler);
+    }
+
+    public void path(String path, Handler handler) {
+        paths.put(path, handler);
+    }
+
+    /** Starts on 127.0.0.1 with a free port. */
+    public StubServer start() throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", this::serve);
+        http.start();
+        return this;
+    }
+
+    /** The base url the app is pointed at, e.g. http://127.0.0.1:40123/. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** How many requests the endpoint (api name or path) has answered. */
+    public int served(String endpoint) {
+        synchronized (served) {
+            return served.getOrDefault(endpoint, 0);
+        }
+    }
+
+    public static Map<String, Object> reply(int code, String msg, Object data) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        map.put("code", code);
+        map.put("msg", msg);
+        map.put("data", data);
+        return map;
+    }
+
+    public static Map<String, Object> ok(Object data) {
+        return reply(200, "成功", data);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            if (path.startsWith("/app/v1/")) {
+                path = path.substring("/app/v1".length());
+            }
+            Map<String, String> params = new LinkedHashMap<>();
+            parse(exchange.getRequestURI().getRawQuery(), params);
+            parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+            String api = exchange.getRequestHeaders().getFirst("api");
+            Handler handler = api != null ? apis.get(api) : paths.get(path);
+            if (handler == null) {
+                send(exchange, 404, "text/plain", ("no such endpoint: " + (api != null ? api : path)).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            Object result = handler.handle(new Req(path, params, exchange));
+            synchronized (served) {
+                served.merge(api != null ? api : path, 1, Integer::sum);
+            }
+            if (result instanceof Raw) {
+                send(exchange, 200, ((Raw) result).type, ((Raw) result).body);
+            } else {
+                send(exchange, 200, "application/json; charset=utf-8", GSON.toJson(result).getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private static void parse(String text, Map<String, String> into) {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
