@@ -3,10 +3,13 @@
  */
 package com.qiyukf.unicorn.api;
 
+import com.qiyukf.unicorn.api.lifecycle.SessionLifeCycleOptions;
+
 public class ConsultSource {
     public final String uri;
     public final String title;
     public final String custom;
+    public SessionLifeCycleOptions sessionLifeCycleOptions;
 
     public ConsultSource(String uri, String title, String custom) {
         this.uri = uri;

@@ -3,8 +3,11 @@ package org.sytavik.wbpalmstar.widgetone.uex11364651;
 import android.app.Application;
 import android.content.Context;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
 
@@ -14,6 +17,8 @@ import cn.jpush.im.android.api.JMessageClient;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.data.DataManager;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.data.RetrofitUrlManager;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.util.ForegroundCallbacks;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.util.aes.StorageUserInfo;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.view.await.KProgressHUD;
 
 public class MainApplication extends Application {
     /**
@@ -52,6 +57,38 @@ public class MainApplication extends Application {
         JPushInterface.init(this);
         JMessageClient.init(this);
         RetrofitUrlManager.getInstance().setGlobalDomain(System.getProperty(SERVER_PROPERTY));
+        StorageUserInfo.setFixationTime();
+    }
+
+    /**
+     * The wait indicator of the older screens.
+     */
+    public static KProgressHUD dialog(Context context) {
+        return new KProgressHUD(context);
+    }
+
+    /**
+     * Images cached in memory and on disk, with the given picture while loading or on failure.
+     */
+    public static DisplayImageOptions getSimpleOptions(int holder) {
+        return new DisplayImageOptions.Builder().showImageOnLoading(holder).showImageForEmptyUri(holder)
+                .showImageOnFail(holder).cacheInMemory(true).cacheOnDisk(true).build();
+    }
+
+    /**
+     * As getSimpleOptions, with rounded corners.
+     */
+    public static DisplayImageOptions getDisplayerStrokeOptions(int holder) {
+        return new DisplayImageOptions.Builder().cloneFrom(getSimpleOptions(holder))
+                .displayer(new RoundedBitmapDisplayer(12)).build();
+    }
+
+    /**
+     * As getSimpleOptions, shown at its own size.
+     */
+    public static DisplayImageOptions getImageLoaderOptionsWithoutDisplayer(int holder) {
+        return new DisplayImageOptions.Builder().cloneFrom(getSimpleOptions(holder))
+                .imageScaleType(ImageScaleType.NONE).build();
     }
 
     public void setShowTbFanli(boolean showTbFanli) {

@@ -29,8 +29,12 @@ public class MainActivityTest {
     }
 
     private static boolean updateDialogShowing() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog instanceof UpdateDialog && dialog.isShowing();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof UpdateDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test

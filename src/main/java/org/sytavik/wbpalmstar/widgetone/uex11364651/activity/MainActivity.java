@@ -39,6 +39,9 @@ import org.sytavik.wbpalmstar.widgetone.uex11364651.eventbus.EventHomeRedDot;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.eventbus.EventLocationNotice;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.eventbus.EventNewVersion;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.eventbus.EventUpdateDialogShowState;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.fragment.FaddishGoods;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.fragment.HomeFragment;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.fragment.ShopReturnFragment;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.util.BroadCastManager;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.util.Util;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.util.aes.StorageUserInfo;
@@ -158,6 +161,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     private Fragment createTab(int index) {
         switch (index) {
+            case 0:
+                return new HomeFragment(this);
+            case 1:
+                return new FaddishGoods();
+            case 3:
+                return new ShopReturnFragment();
             default:
                 return null;
         }

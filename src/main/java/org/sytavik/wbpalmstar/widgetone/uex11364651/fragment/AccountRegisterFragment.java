@@ -16,7 +16,7 @@ import java.util.TreeMap;
 
 import org.sytavik.wbpalmstar.widgetone.uex11364651.MainApplication;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.R;
-import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.fragmentActivity.FindPassWordFragmentActivity;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.FindPassWordActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.base.BaseFragment;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.data.DataManager;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.data.api.IHttpResponseListener;
@@ -103,7 +103,7 @@ public class AccountRegisterFragment extends BaseFragment implements View.OnClic
         switch (v.getId()) {
             case R.id.find_pass_text:
                 // 找回密码
-                startActivityForResult(new Intent(getActivity(), FindPassWordFragmentActivity.class), 1001);
+                startActivityForResult(new Intent(getActivity(), FindPassWordActivity.class), 1001);
                 break;
             case R.id.finish_btn:
                 Request();

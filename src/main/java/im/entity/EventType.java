@@ -1,0 +1,8 @@
+package im.entity;
+
+/**
+ * What an IM event is about.
+ */
+public enum EventType {
+    createConversation
+}

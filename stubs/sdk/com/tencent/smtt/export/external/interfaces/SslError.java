@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Tencent X5 web view (com.tencent.smtt), which no registry here serves: a thin
+ * layer over Android's own WebView with the members the app calls. An SSL error of a page.
+ */
+package com.tencent.smtt.export.external.interfaces;
+
+public interface SslError {
+    int getPrimaryError();
+}
