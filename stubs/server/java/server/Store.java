@@ -25,6 +25,16 @@ public class Store {
         public String nickName;
         public boolean chatRegistered;
         public long openAppTime;
+        public long lastPopupTime;
+        public String redPacketOpenedDay;
+        public final java.util.Set<Integer> noticesShown = new java.util.HashSet<>();
+        public String tbNick;
+        public String relationAuth = "0";
+        public final java.util.LinkedList<String> tracks = new java.util.LinkedList<>();
+    }
+
+    /** The request names a session the server does not know (answered with HTTP 401). */
+    public static class Unauthorized extends RuntimeException {
     }
 
     public final Map<String, User> users = new LinkedHashMap<>();
@@ -56,8 +66,22 @@ public class Store {
         if (auth != null && auth.startsWith("Bearer ")) {
             token = auth.substring("Bearer ".length());
         }
-        String uid = token == null ? null : sessions.get(token);
-        return uid == null ? null : users.get(uid);
+        if (token == null || token.isEmpty()) {
+            return null;
+        }
+        String uid = sessions.get(token);
+        if (uid == null) {
+            throw new Unauthorized();
+        }
+        return users.get(uid);
+    }
+
+    /** The goods the user looked at, newest first, each once. */
+    public synchronized void track(User user, String goodsId) {
+        if (user != null) {
+            user.tracks.remove(goodsId);
+            user.tracks.addFirst(goodsId);
+        }
     }
 
     static JsonObject json(Object o) {

@@ -66,6 +66,10 @@ public class StubServer {
         }
     }
 
+    /** A picture (one grey pixel) for every image path the replies name. */
+    static final byte[] PNG = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGPo6OgAAAMEAYFL09IQAAAAAElFTkSuQmCC");
+
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     private final Map<String, Handler> apis = new HashMap<>();
@@ -73,12 +77,16 @@ public class StubServer {
     private final Map<String, Integer> served = new HashMap<>();
     private final JsonObject site;
     private final Store store = new Store();
+    private final Goods goods;
+    private final Map<String, Handler> prefixes = new LinkedHashMap<>();
     private HttpServer http;
 
     public StubServer() {
         site = new JsonParser().parse(new InputStreamReader(
                 StubServer.class.getResourceAsStream("/server/site.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        goods = new Goods(site.getAsJsonObject("settings").get("rate").getAsDouble());
         StartApi.register(this);
+        HomeApi.register(this);
     }
 
     public JsonObject site() {
@@ -93,8 +101,17 @@ public class StubServer {
         apis.put(name, handler);
     }
 
+    public Goods goods() {
+        return goods;
+    }
+
     public void path(String path, Handler handler) {
         paths.put(path, handler);
+    }
+
+    /** A handler for every path that starts with the prefix. */
+    public void prefix(String prefix, Handler handler) {
+        prefixes.put(prefix, handler);
     }
 
     /** Starts on 127.0.0.1 with a free port. */
@@ -144,6 +161,13 @@ public class StubServer {
             parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
             String api = exchange.getRequestHeaders().getFirst("api");
             Handler handler = api != null ? apis.get(api) : paths.get(path);
+            if (handler == null && api == null) {
+                for (Map.Entry<String, Handler> e : prefixes.entrySet()) {
+                    if (path.startsWith(e.getKey())) {
+                        handler = e.getValue();
+                    }
+                }
+            }
             if (handler == null) {
                 send(exchange, 404, "text/plain", ("no such endpoint: " + (api != null ? api : path)).getBytes(StandardCharsets.UTF_8));
                 return;
@@ -157,6 +181,8 @@ public class StubServer {
             } else {
                 send(exchange, 200, "application/json; charset=utf-8", GSON.toJson(result).getBytes(StandardCharsets.UTF_8));
             }
+        } catch (Store.Unauthorized e) {
+            send(exchange, 401, "text/plain", "session expired".getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));

@@ -25,6 +25,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.util.aes.StorageUserInfo;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.view.PermissionActivity;
 
 import server.StubServer;
@@ -42,6 +43,12 @@ public final class AppRunner {
         StubServer server = new StubServer().start();
         System.setProperty(MainApplication.SERVER_PROPERTY, server.baseUrl());
         return server;
+    }
+
+    /** The user is logged in, as the login screen leaves it: a session on the server, kept by the app. */
+    public static void login(StubServer server, String uid) {
+        String token = server.store().login(uid);
+        StorageUserInfo.storage(uid, token, "e" + uid, token);
     }
 
     /** The launcher activity of the manifest, started as the home screen starts it. */

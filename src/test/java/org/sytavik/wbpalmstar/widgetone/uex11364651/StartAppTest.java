@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 
 import java.time.Duration;
 
@@ -46,6 +47,9 @@ public class StartAppTest {
     public void launcherOpensMainScreenWithTabBar() throws Exception {
         Activity main = AppRunner.launchToMain();
         assertEquals(MainActivity.class, main.getClass());
+        // the home tab has its feed from the server
+        final RecyclerView feed = main.findViewById(R.id.recycler_view);
+        AppRunner.idleUntil(() -> feed.getAdapter().getItemCount() > 1);
         String texts = AppRunner.texts(main.getWindow().getDecorView());
         assertTrue(texts, texts.contains("首页") && texts.contains("爆款") && texts.contains("我的"));
         System.out.println("== " + main.getClass().getSimpleName() + " shows:\n" + texts

@@ -1,0 +1,65 @@
+package org.sytavik.wbpalmstar.widgetone.uex11364651;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.CouponActivity;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.fragmentActivity.RegisterFragmentActivity;
+
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppRunner.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static View home(Activity main) {
+        return ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("tab0").getView();
+    }
+
+    @Test
+    public void homeFeedShowsPostersOfThePromotion() throws Exception {
+        Activity main = AppRunner.launchToMain();
+        final RecyclerView list = home(main).findViewById(R.id.recycler_view);
+        // the head, then one row per poster of the promotion
+        AppRunner.idleUntil(() -> list.getAdapter().getItemCount() == 1 + server.site().getAsJsonArray("haibao").size());
+    }
+
+    private static String clickCouponEntry() throws Exception {
+        Activity main = AppRunner.launchToMain();
+        AppRunner.idleUntil(() -> home(main).findViewById(R.id.coupon_img) != null);
+        home(main).findViewById(R.id.coupon_img).performClick();
+        AppRunner.idle();
+        return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void couponEntryOpensTaobaoCouponListWhenLoggedIn() throws Exception {
+        AppRunner.login(server, "1001");
+        assertEquals(CouponActivity.class.getName(), clickCouponEntry());
+    }
+
+    @Test
+    public void couponEntryAsksToLogInFirst() throws Exception {
+        assertEquals(RegisterFragmentActivity.class.getName(), clickCouponEntry());
+    }
+}
