@@ -23,6 +23,13 @@ public class Store {
         public String pwd;
         public String mobile;
         public String nickName;
+        public String email = "";
+        public String qq = "";
+        public String alipay = "";
+        public String realname = "";
+        public String uidcode;
+        public String referrer;
+        public String regtime = "2024-01-01 10:00:00";
         public boolean chatRegistered;
         public long openAppTime;
         public long lastPopupTime;
@@ -37,7 +44,20 @@ public class Store {
     public static class Unauthorized extends RuntimeException {
     }
 
+    /** A message to one user (uid) or to all (uid null); tab 0 system, 1 income, 2 goods. */
+    public static class Message {
+        public int msgid;
+        public String uid;
+        public int tab;
+        public String title;
+        public String content;
+        public long addtime;
+        public final java.util.Set<String> seenBy = new java.util.HashSet<>();
+        public final java.util.Set<String> deletedBy = new java.util.HashSet<>();
+    }
+
     public final Map<String, User> users = new LinkedHashMap<>();
+    public final java.util.List<Message> messages = new java.util.ArrayList<>();
     /** token -> uid */
     public final Map<String, String> sessions = new LinkedHashMap<>();
 
@@ -48,6 +68,29 @@ public class Store {
             User user = StubServer.GSON.fromJson(e, User.class);
             users.put(user.uid, user);
         }
+    }
+
+    public synchronized Message message(String uid, int tab, String title, String content) {
+        Message m = new Message();
+        m.msgid = messages.size() + 1;
+        m.uid = uid;
+        m.tab = tab;
+        m.title = title;
+        m.content = content;
+        m.addtime = System.currentTimeMillis() / 1000;
+        messages.add(m);
+        return m;
+    }
+
+    /** The messages the user has (own and to all, not deleted), newest first. */
+    public synchronized java.util.List<Message> messagesOf(User user) {
+        java.util.List<Message> list = new java.util.ArrayList<>();
+        for (Message m : messages) {
+            if ((m.uid == null || m.uid.equals(user.uid)) && !m.deletedBy.contains(user.uid)) {
+                list.add(0, m);
+            }
+        }
+        return list;
     }
 
     /** Starts a session for the user and returns its token. */

@@ -87,6 +87,7 @@ public class StubServer {
         goods = new Goods(site.getAsJsonObject("settings").get("rate").getAsDouble());
         StartApi.register(this);
         HomeApi.register(this);
+        UserApi.register(this);
     }
 
     public JsonObject site() {

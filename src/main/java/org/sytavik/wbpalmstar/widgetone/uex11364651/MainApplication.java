@@ -53,7 +53,7 @@ public class MainApplication extends Application {
         Logger.addLogAdapter(new AndroidLogAdapter());
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         DataManager.getInstance().init(this);
-        registerActivityLifecycleCallbacks(ForegroundCallbacks.get());
+        ForegroundCallbacks.init(this);
         JPushInterface.init(this);
         JMessageClient.init(this);
         RetrofitUrlManager.getInstance().setGlobalDomain(System.getProperty(SERVER_PROPERTY));

@@ -24,6 +24,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.util.aes.StorageUserInfo;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.view.PermissionActivity;
@@ -35,7 +36,22 @@ import server.StubServer;
  * app at it, the launcher activity from the manifest, and each activity it starts.
  */
 public final class AppRunner {
+    private static final List<ActivityController<? extends Activity>> CONTROLLERS = new java.util.ArrayList<>();
+
     private AppRunner() {
+    }
+
+    /** Ends every activity the test started, as leaving the app would. */
+    public static void finishAll() {
+        for (ActivityController<? extends Activity> controller : CONTROLLERS) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // an activity that finished itself is already destroyed
+            }
+        }
+        CONTROLLERS.clear();
+        idle();
     }
 
     /** Starts the stand-in server and points the app at it (before the app is created). */
@@ -63,9 +79,10 @@ public final class AppRunner {
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        CONTROLLERS.add(controller);
         idle();
-        return activity;
+        return controller.get();
     }
 
     /**
@@ -88,12 +105,25 @@ public final class AppRunner {
         idle();
     }
 
-    /** From the launcher to the main screen, allowing the permissions. */
+    /** From the launcher to the main screen, allowing the permissions where they are asked. */
     public static Activity launchToMain() throws Exception {
         Activity launcher = launch();
-        answerPermissions(launcher, true);
+        if (RuntimeEnvironment.getApplication().checkSelfPermission(android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            answerPermissions(launcher, true);
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return start(shadowOf(launcher).getNextStartedActivity());
+    }
+
+    /** The next started activity of the class (others started before it are passed over), or null. */
+    public static Intent started(Activity from, Class<? extends Activity> type) {
+        Intent intent;
+        while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+                return intent;
+            }
+        }
+        return null;
     }
 
     /** Runs what is due on the main thread. */

@@ -8,29 +8,11 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.CouponActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.fragmentActivity.RegisterFragmentActivity;
 
-import server.StubServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class HomeFragmentTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppRunner.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class HomeFragmentTest extends AppTest {
 
     private static View home(Activity main) {
         return ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("tab0").getView();

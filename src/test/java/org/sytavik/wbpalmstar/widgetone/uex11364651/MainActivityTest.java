@@ -4,29 +4,11 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.dialog.UpdateDialog;
 
-import server.StubServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppRunner.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class MainActivityTest extends AppTest {
 
     private static boolean updateDialogShowing() {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {

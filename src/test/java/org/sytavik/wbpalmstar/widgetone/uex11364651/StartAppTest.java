@@ -12,36 +12,18 @@ import android.support.v7.widget.RecyclerView;
 
 import java.time.Duration;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.MainActivity;
-
-import server.StubServer;
 
 /**
  * The start: the launcher asks for the permissions, then opens the main screen with its tab bar.
  * This is also the start command (README): it prints what the screen shows and writes its PNG.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class StartAppTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppRunner.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class StartAppTest extends AppTest {
 
     @Test
     public void launcherOpensMainScreenWithTabBar() throws Exception {

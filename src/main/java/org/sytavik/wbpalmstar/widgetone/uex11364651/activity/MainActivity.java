@@ -84,7 +84,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         BroadCastManager.getInstance().registerReceiver(this, mReceiver, filter);
         EventBus.getDefault().register(this);
         setTabSelection(0);
-        locate();
         checkVersion();
         postOpenAppTime();
         DataManager.getInstance().checkPatch(new IHttpResponseListener<BasicInfo>() {
@@ -104,6 +103,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         EventBus.getDefault().post(new EventHomeRedDot());
         if (DataManager.getInstance().getUserAllUnReadCount() > 0) {
             BroadCastManager.getInstance().sendBroadCast(this, new Intent("informIcon"));
+        }
+    }
+
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        // the tabs are there now, so the home tab hears where the user is
+        if (!mHasLocated) {
+            locate();
         }
     }
 
@@ -254,8 +262,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * Offers to search for text the user copied, unless the update dialog is up or the text was
      * offered before.
      */
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onCheckClipboard(EventCheckClipboard event) {
+        EventBus.getDefault().removeStickyEvent(event);
         if (mUpdateDialogShowing) {
             return;
         }
@@ -269,6 +278,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             return;
         }
         StorageUserInfo.setUserSeekClipboardContent(text);
-        new SeekClipboardDialog(this, text).show();
+        final String keyword = text;
+        SeekClipboardDialog dialog = new SeekClipboardDialog(this, keyword);
+        dialog.setOnSeekListener(new SeekClipboardDialog.OnSeekListener() {
+            @Override
+            public void onSeek(int type) {
+                SeekCommodityResultActivity.actionStart(MainActivity.this, type, keyword, false);
+            }
+        });
+        dialog.show();
     }
 }

@@ -12,10 +12,11 @@ import org.sytavik.wbpalmstar.widgetone.uex11364651.eventbus.EventCheckClipboard
 
 /**
  * Tells when the app comes to the foreground (its first activity starts) and goes to the
- * background (its last one stops). Coming to the foreground also asks for the clipboard check.
+ * background (its last one stops). Coming to the foreground also asks for the clipboard check,
+ * kept until the main screen is there to make it.
  */
 public class ForegroundCallbacks implements Application.ActivityLifecycleCallbacks {
-    private static final ForegroundCallbacks sInstance = new ForegroundCallbacks();
+    private static ForegroundCallbacks sInstance;
 
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
     private int started;
@@ -24,6 +25,15 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
         void onBecameForeground();
 
         void onBecameBackground();
+    }
+
+    /**
+     * Starts watching the app's activities; called once when the app starts.
+     */
+    public static ForegroundCallbacks init(Application application) {
+        sInstance = new ForegroundCallbacks();
+        application.registerActivityLifecycleCallbacks(sInstance);
+        return sInstance;
     }
 
     public static ForegroundCallbacks get() {
@@ -44,7 +54,7 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
             for (Listener listener : listeners) {
                 listener.onBecameForeground();
             }
-            EventBus.getDefault().post(new EventCheckClipboard());
+            EventBus.getDefault().postSticky(new EventCheckClipboard());
         }
     }
 
