@@ -56,8 +56,19 @@ public class StartApi {
             data.addProperty("download", server.baseUrl() + "download/" + version.get("fileName").getAsString());
             return StubServer.reply(200, "成功", data);
         });
-        server.path("/download/" + server.site().getAsJsonObject("version").get("fileName").getAsString(),
-                req -> new StubServer.Raw(new byte[]{'P', 'K', 3, 4}, "application/vnd.android.package-archive"));
+        // the package file; "Range: bytes=N-" continues a download (206), past the end is 416
+        server.path("/download/" + server.site().getAsJsonObject("version").get("fileName").getAsString(), req -> {
+            byte[] apk = apk();
+            String range = req.header("Range");
+            if (range == null || !range.startsWith("bytes=")) {
+                return new StubServer.Raw(apk, "application/vnd.android.package-archive");
+            }
+            int from = Integer.parseInt(range.substring("bytes=".length()).split("-")[0]);
+            if (from >= apk.length) {
+                return new StubServer.Raw(416, new byte[0], "application/vnd.android.package-archive");
+            }
+            return new StubServer.Raw(206, java.util.Arrays.copyOfRange(apk, from, apk.length), "application/vnd.android.package-archive");
+        });
         server.api("xfz.content.saveLogintime", req -> {
             Store.User user = store.user(req);
             if (user != null) {
@@ -67,6 +78,19 @@ public class StartApi {
         });
         // There is no patch to hand out.
         server.api("xfz.version.repair", req -> StubServer.reply(201, "无补丁", ""));
+    }
+
+    /** The newer version's package: a zip with a manifest entry, as an APK is. */
+    static byte[] apk() {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("AndroidManifest.xml"));
+            zip.write("<manifest package=\"org.sytavik.wbpalmstar.widgetone.uex11364651\"/>".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            zip.closeEntry();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     /** Compares dotted numeric versions: 1.10 is newer than 1.9; a missing part counts as 0. */

@@ -57,10 +57,16 @@ public class StubServer {
 
     /** A raw reply (bytes and content type) for paths that are not JSON, such as a download. */
     public static class Raw {
+        final int status;
         final byte[] body;
         final String type;
 
         public Raw(byte[] body, String type) {
+            this(200, body, type);
+        }
+
+        public Raw(int status, byte[] body, String type) {
+            this.status = status;
             this.body = body;
             this.type = type;
         }
@@ -178,7 +184,7 @@ public class StubServer {
                 served.merge(api != null ? api : path, 1, Integer::sum);
             }
             if (result instanceof Raw) {
-                send(exchange, 200, ((Raw) result).type, ((Raw) result).body);
+                send(exchange, ((Raw) result).status, ((Raw) result).type, ((Raw) result).body);
             } else {
                 send(exchange, 200, "application/json; charset=utf-8", GSON.toJson(result).getBytes(StandardCharsets.UTF_8));
             }

@@ -42,7 +42,10 @@ public final class AppRunner {
     }
 
     /** Ends every activity the test started, as leaving the app would. */
-    public static void finishAll() {
+    public static void finishAll() throws InterruptedException {
+        // replies still on their way are handled while their screens are there
+        long settle = System.currentTimeMillis() + 500;
+        idleUntil(() -> System.currentTimeMillis() > settle);
         for (ActivityController<? extends Activity> controller : CONTROLLERS) {
             try {
                 controller.pause().stop().destroy();
@@ -124,6 +127,18 @@ public final class AppRunner {
             }
         }
         return null;
+    }
+
+    /** The text of the last toast (ToastUtil shows its own view). */
+    public static String lastToast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        if (toast.getView() != null && toast.getView().findViewById(R.id.tv_msg) != null) {
+            return ((TextView) toast.getView().findViewById(R.id.tv_msg)).getText().toString();
+        }
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
     /** Runs what is due on the main thread. */

@@ -27,7 +27,7 @@ public abstract class AppTest {
     }
 
     @After
-    public void finishScreens() {
+    public void finishScreens() throws InterruptedException {
         AppRunner.finishAll();
     }
 }
