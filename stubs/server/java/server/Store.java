@@ -58,6 +58,8 @@ public class Store {
 
     public final Map<String, User> users = new LinkedHashMap<>();
     public final java.util.List<Message> messages = new java.util.ArrayList<>();
+    /** keyword -> how often it was searched */
+    public final Map<String, Integer> searches = new LinkedHashMap<>();
     /** token -> uid */
     public final Map<String, String> sessions = new LinkedHashMap<>();
 
@@ -117,6 +119,12 @@ public class Store {
             throw new Unauthorized();
         }
         return users.get(uid);
+    }
+
+    public synchronized void searched(String keyword) {
+        if (keyword != null && !keyword.trim().isEmpty()) {
+            searches.merge(keyword.trim(), 1, Integer::sum);
+        }
     }
 
     /** The goods the user looked at, newest first, each once. */

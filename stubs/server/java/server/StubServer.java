@@ -81,6 +81,8 @@ public class StubServer {
     private final Map<String, Handler> apis = new HashMap<>();
     private final Map<String, Handler> paths = new HashMap<>();
     private final Map<String, Integer> served = new HashMap<>();
+    private final java.util.Set<String> platformPaths = new java.util.HashSet<>();
+    private volatile boolean backendDown;
     private final JsonObject site;
     private final Store store = new Store();
     private final Goods goods;
@@ -94,6 +96,8 @@ public class StubServer {
         StartApi.register(this);
         HomeApi.register(this);
         UserApi.register(this);
+        SearchApi.register(this);
+        PlatformApi.register(this);
     }
 
     public JsonObject site() {
@@ -114,6 +118,17 @@ public class StubServer {
 
     public void path(String path, Handler handler) {
         paths.put(path, handler);
+    }
+
+    /** An endpoint of a shopping platform, which stays up when the backend is down. */
+    public void platform(String path, Handler handler) {
+        platformPaths.add(path);
+        paths.put(path, handler);
+    }
+
+    /** While down, the backend answers 503 and only the platforms' endpoints work. */
+    public void setBackendDown(boolean down) {
+        backendDown = down;
     }
 
     /** A handler for every path that starts with the prefix. */
@@ -145,6 +160,11 @@ public class StubServer {
         }
     }
 
+    /** Sets a cookie on the reply (the Taobao union site's "_tb_token_"). */
+    static void setCookie(Req req, String name, String value) {
+        req.exchange.getResponseHeaders().add("Set-Cookie", name + "=" + value + "; Path=/; Max-Age=86400");
+    }
+
     public static Map<String, Object> reply(int code, String msg, Object data) {
         Map<String, Object> map = new LinkedHashMap<>();
         map.put("code", code);
@@ -174,6 +194,10 @@ public class StubServer {
                         handler = e.getValue();
                     }
                 }
+            }
+            if (backendDown && handler != null && (api != null || !platformPaths.contains(path))) {
+                send(exchange, 503, "text/plain", "backend down".getBytes(StandardCharsets.UTF_8));
+                return;
             }
             if (handler == null) {
                 send(exchange, 404, "text/plain", ("no such endpoint: " + (api != null ? api : path)).getBytes(StandardCharsets.UTF_8));

@@ -149,12 +149,14 @@ public final class AppRunner {
     /** Idles the main thread until the condition holds (replies arrive from the server). */
     public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10_000;
+        idle();
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("timed out waiting");
             }
-            idle();
+            // the app's clock goes on as the real one does, so its delayed work runs too
             Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         idle();
     }

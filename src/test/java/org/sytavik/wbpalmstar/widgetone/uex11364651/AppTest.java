@@ -2,6 +2,7 @@ package org.sytavik.wbpalmstar.widgetone.uex11364651;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,14 @@ public abstract class AppTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** A new process: the app's static state starts anew. */
+    @Before
+    public void freshProcess() {
+        MainApplication.isSafeMode = false;
+        MainApplication.isSearchTB = false;
+        MainApplication.latitudeAndLongitude = null;
     }
 
     @After

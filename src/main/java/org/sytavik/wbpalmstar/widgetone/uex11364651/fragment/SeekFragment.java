@@ -400,6 +400,7 @@ public class SeekFragment extends BaseFragment implements View.OnClickListener {
                         mListHot.add(taoRealData.data.query.get(i).keyword);
                     }
                     mAdapterHot.onlyAddAll(mListHot);
+                    mAdapterHot.notifyDataSetChanged();
                 } else {
                     ToastUtil.showToast(MainApplication.sInstance, taoRealData.msg);
                 }
