@@ -128,6 +128,7 @@ public class HomeApi {
             if (g == null || g.plat != 1) {
                 return StubServer.reply(-1, "商品不存在", null);
             }
+            store.track(store.user(req), g.id);
             JsonObject data = new JsonObject();
             JsonArray img = new JsonArray();
             for (int i = 1; i <= 3; i++) {

@@ -58,6 +58,7 @@ public class StubServer {
     /** A raw reply (bytes and content type) for paths that are not JSON, such as a download. */
     public static class Raw {
         final int status;
+        final String location;
         final byte[] body;
         final String type;
 
@@ -66,7 +67,13 @@ public class StubServer {
         }
 
         public Raw(int status, byte[] body, String type) {
+            this(status, null, body, type);
+        }
+
+        /** A redirect (status 3xx) to location. */
+        public Raw(int status, String location, byte[] body, String type) {
             this.status = status;
+            this.location = location;
             this.body = body;
             this.type = type;
         }
@@ -98,6 +105,7 @@ public class StubServer {
         UserApi.register(this);
         SearchApi.register(this);
         PlatformApi.register(this);
+        DetailApi.register(this);
     }
 
     public JsonObject site() {
@@ -206,6 +214,9 @@ public class StubServer {
             Object result = handler.handle(new Req(path, params, exchange));
             synchronized (served) {
                 served.merge(api != null ? api : path, 1, Integer::sum);
+            }
+            if (result instanceof Raw && ((Raw) result).location != null) {
+                exchange.getResponseHeaders().set("Location", ((Raw) result).location);
             }
             if (result instanceof Raw) {
                 send(exchange, ((Raw) result).status, ((Raw) result).type, ((Raw) result).body);

@@ -262,7 +262,7 @@ public class Util {
      * @return the file, or null when it could not be written
      */
     public static File saveImageToGallery(Bitmap bitmap, String fileName) {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
         File file = new File(dir, fileName + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {

@@ -1,0 +1,108 @@
+package org.sytavik.wbpalmstar.widgetone.uex11364651;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.PTCommodityDetail;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.ShareCommodityActivity;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.dialog.ShareDialog;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.entites.ShareInfo;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.x5.X5WebViewActivity;
+
+/**
+ * Sharing a goods, a PDD goods bought through its web page, and the app's web pages.
+ */
+public class ShareAndWebTest extends AppTest {
+    private static Activity shareScreen() throws Exception {
+        AppRunner.login(server, "1001");
+        ShareInfo info = new ShareInfo();
+        info.pics = Arrays.asList(server.baseUrl() + "img/goods/558010001_1.png", server.baseUrl() + "img/goods/558010001_2.png");
+        info.poster_img = info.pics.get(0);
+        info.title = "夏季纯棉短袖T恤男宽松百搭";
+        info.price = 59;
+        info.coupon = 20;
+        info.fanli = "4.39";
+        info.url = server.baseUrl() + "go/1/558010001?u=1001&t=2";
+        info.commodityType = 1;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareCommodityActivity.class).putExtra("shareInfo", info);
+        return AppRunner.start(intent);
+    }
+
+    @Test
+    public void shareScreenShowsThePicturesTheQrPosterAndCopiesTheText() throws Exception {
+        Activity share = shareScreen();
+        assertEquals(2, ((RecyclerView) share.findViewById(R.id.rv_pic)).getAdapter().getItemCount());
+        assertTrue(((ImageView) share.findViewById(R.id.iv_qrcode)).getDrawable() instanceof BitmapDrawable);
+        share.findViewById(R.id.tv_copy).performClick();
+        AppRunner.idle();
+        ClipboardManager cm = (ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE);
+        String text = cm.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(text.startsWith("夏季纯棉短袖T恤男宽松百搭") && text.endsWith("t=2"));
+    }
+
+    @Test
+    public void posterIsSavedAndHandedToTheSystemShare() throws Exception {
+        Activity share = shareScreen();
+        share.findViewById(R.id.tv_share_qrcode_poster).performClick();
+        AppRunner.idle();
+        share.findViewById(R.id.tv_wx).performClick();
+        AppRunner.idle();
+        Intent chooser = shadowOf(share).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/*", send.getType());
+    }
+
+    @Test
+    public void linkIsSharedThroughTheShareService() throws Exception {
+        Activity share = shareScreen();
+        share.findViewById(R.id.tv_share_link).performClick();
+        AppRunner.idle();
+        share.findViewById(R.id.tv_qq).performClick();
+        AppRunner.idle();
+        assertEquals(share.getString(R.string.share_succeed), AppRunner.lastToast());
+    }
+
+    @Test
+    public void pddGoodsIsBoughtThroughItsLinkInTheWebPage() throws Exception {
+        AppRunner.login(server, "1001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PTCommodityDetail.class).putExtra("shopId", "880010013").putExtra("image", "");
+        Activity detail = AppRunner.start(intent);
+        AppRunner.idleUntil(() -> server.served("xfz.pdd.goodsinfo") > 0);
+        detail.findViewById(R.id.purchase).performClick();
+        AppRunner.idleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent web = AppRunner.started(detail, X5WebViewActivity.class);
+        assertTrue(web.getStringExtra(X5WebViewActivity.URL).contains("go/3/880010013"));
+    }
+
+    @Test
+    public void webPageLoadsAndItsScriptReachesTheShareDialog() throws Exception {
+        String url = server.baseUrl() + "web/help.html";
+        Activity web = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), X5WebViewActivity.class).putExtra(X5WebViewActivity.URL, url));
+        WebView view = GoodsDetailTest.findWebView((ViewGroup) web.getWindow().getDecorView());
+        assertEquals(url, shadowOf(view).getLastLoadedUrl());
+        // the page's script calls the bridge as the web view does
+        Object bridge = shadowOf(view).getJavascriptInterface("AndroidWebView");
+        java.lang.reflect.Method method = bridge.getClass().getMethod("shouShareDialog", String.class, String.class, String.class, String.class);
+        method.setAccessible(true);
+        method.invoke(bridge, "邀请有礼", "一起省钱", url, url);
+        AppRunner.idle();
+        assertNotNull(HomePopupsTest.shown(ShareDialog.class));
+    }
+}
