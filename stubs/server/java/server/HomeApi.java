@@ -113,6 +113,41 @@ public class HomeApi {
         server.api("xfz.tao.tmall", req -> StubServer.ok(server.site().getAsJsonObject("tmall")));
         server.api("xfz.tao.tmallmucket", req -> StubServer.ok(server.site().get("tmallmucket").getAsString()));
         server.api("xfz.index.homepage", req -> goodsList(server, req, filter(goods, req)));
+        server.api("xfz.content.baokuan", req -> {
+            // hot goods entries, newest first: a page of them, or those newer than baokuan_id
+            List<JsonObject> entries = new ArrayList<>();
+            for (JsonElement e : server.site().getAsJsonArray("baokuan")) {
+                JsonObject entry = e.getAsJsonObject();
+                if (req.get("baokuan_id").isEmpty() || entry.get("baokuan_id").getAsInt() > Integer.parseInt(req.get("baokuan_id"))) {
+                    entries.add(entry);
+                }
+            }
+            entries.sort(Comparator.comparingInt((JsonObject entry) -> entry.get("baokuan_id").getAsInt()).reversed());
+            if (req.get("baokuan_id").isEmpty()) {
+                entries = Goods.page(entries, req.get("page"), req.get("pageSize"));
+            }
+            List<Map<String, Object>> items = new ArrayList<>();
+            for (JsonObject entry : entries) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                for (String key : new String[]{"baokuan_id", "title", "contents", "type", "addtime"}) {
+                    item.put(key, entry.get(key).getAsString());
+                }
+                item.put("shareimg", server.baseUrl() + entry.get("shareimg").getAsString());
+                List<Map<String, Object>> goodsInfo = new ArrayList<>();
+                for (JsonElement id : entry.getAsJsonArray("goods")) {
+                    Map<String, Object> g = goods.item(server.baseUrl(), goods.find(id.getAsString()));
+                    g.put("goodsContent", g.get("content"));
+                    goodsInfo.add(g);
+                }
+                item.put("goodsInfo", goodsInfo);
+                items.add(item);
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("if_see", 1);
+            data.put("total", String.valueOf(items.size()));
+            data.put("items", items);
+            return StubServer.ok(data);
+        });
         server.api("xfz.index.cidGoods", req -> {
             int plat = req.get("laiyuan_type").isEmpty() ? 0 : Integer.parseInt(req.get("laiyuan_type"));
             List<Goods.Good> list = new ArrayList<>();
@@ -283,6 +318,12 @@ public class HomeApi {
                 break;
             case "coupon_desc":
                 c = Comparator.comparingDouble((Goods.Good g) -> g.coupon).reversed();
+                break;
+            case "fanli_asc":
+                c = Comparator.comparingDouble(g -> Goods.quanhoujia(g) * g.rate);
+                break;
+            case "fanli_desc":
+                c = Comparator.comparingDouble((Goods.Good g) -> Goods.quanhoujia(g) * g.rate).reversed();
                 break;
             case "price_asc":
                 c = Comparator.comparingDouble(Goods::quanhoujia);

@@ -79,9 +79,9 @@ public class StubServer {
         }
     }
 
-    /** A picture (one grey pixel) for every image path the replies name. */
+    /** A picture (8 by 8 grey pixels) for every image path the replies name. */
     static final byte[] PNG = java.util.Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGPo6OgAAAMEAYFL09IQAAAAAElFTkSuQmCC");
+            "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAD0lEQVR4nGM4gQMwDC0JAJwulgGh6TLjAAAAAElFTkSuQmCC");
 
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
 

@@ -24,12 +24,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import retrofit2.Call;
+
 import org.sytavik.wbpalmstar.widgetone.uex11364651.MainApplication;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.R;
-import org.sytavik.wbpalmstar.widgetone.uex11364651.dialog.SwitchClassificationDialog;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.dialog.SwitchClassificationDialog;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.data.DataManager;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.data.api.IHttpResponseListener;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.entites.CommodityInfo;
-import org.sytavik.wbpalmstar.widgetone.uex11364651.newFragment.NewListViewFragment;
-import org.sytavik.wbpalmstar.widgetone.uex11364651.okhttp.OkHttp;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.fragment.newFragment.NewFragment;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.util.Util;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.view.CustomViewpager;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.view.await.KProgressHUD;
@@ -40,8 +43,8 @@ import org.sytavik.wbpalmstar.widgetone.uex11364651.view.refresh.TwinklingRefres
 import org.sytavik.wbpalmstar.widgetone.uex11364651.view.scrollView.PalpableScrollView;
 
 /**
- * Coupon tab. It loads the category list once and shows one NewListViewFragment page per category.
- * Sort and search changes go out as "刷新" broadcasts so the pages can reload.
+ * Coupon tab. It loads the category list once and shows one NewFragment page per category.
+ * Refresh, load-more, sort and search changes go to the page on show.
  */
 public class CouponFragment extends Fragment implements View.OnClickListener, CheckBox.OnCheckedChangeListener {
     private Context mContext;
@@ -71,9 +74,6 @@ public class CouponFragment extends Fragment implements View.OnClickListener, Ch
     private void init(View view) {
         mContext = getContext();
         hud = MainApplication.dialog(mContext);
-        // One intent object is reused for every broadcast. Each send overwrites TYPE, ORDER and
-        // crux, so receivers always get the latest values.
-        mIntent = new Intent("刷新");
         tabs = (CategoryTabStrip) view.findViewById(R.id.category_strip);
         pager = (CustomViewpager) view.findViewById(R.id.page_vp);
         mScrollView = (PalpableScrollView) view.findViewById(R.id.scrollView);
@@ -112,14 +112,9 @@ public class CouponFragment extends Fragment implements View.OnClickListener, Ch
         refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
             public void onRefresh(final TwinklingRefreshLayout refreshLayout) {
-                // TYPE 2 is sent for pull-to-refresh and for every sort or search change. TYPE 1
-                // is sent only for load-more.
-                mIntent.putExtra("TYPE", 2);
-                mIntent.putExtra("ORDER", order);
-                mIntent.putExtra("crux", crux);
-                getActivity().sendBroadcast(mIntent);
-                // The refresh spinner stops after a fixed 2000 ms, whether or not the receivers
-                // have finished.
+                page().setRule(order, null);
+                // The refresh spinner stops after a fixed 2000 ms, whether or not the page
+                // has finished.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -130,12 +125,9 @@ public class CouponFragment extends Fragment implements View.OnClickListener, Ch
 
             @Override
             public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
-                // The load-more indicator closes at once, before the broadcast is sent.
+                // The load-more indicator closes at once, before the page loads.
                 refreshLayout.finishLoadmore();
-                mIntent.putExtra("TYPE", 1);
-                mIntent.putExtra("ORDER", order);
-                mIntent.putExtra("crux", crux);
-                getActivity().sendBroadcast(mIntent);
+                page().upload();
             }
         });
         Request();
@@ -208,7 +200,7 @@ public class CouponFragment extends Fragment implements View.OnClickListener, Ch
         SwitchClassificationDialog dialog;
         switch (v.getId()) {
             case R.id.seek_img:
-                intent = new Intent(mContext, ThisLocalitySeekActivity.class);
+                intent = new Intent(mContext, NativeSeekActivity.class);
                 intent.putExtra("TAG", 200);
                 startActivityForResult(intent, 200);
                 break;
@@ -281,16 +273,15 @@ public class CouponFragment extends Fragment implements View.OnClickListener, Ch
     }
 
     /**
-     * Stores the rule so that later refresh and load-more broadcasts repeat it. A rule change
-     * always sends TYPE 2.
+     * Stores the rule so that later refreshes repeat it, and reloads the page on show.
      */
     private void launchRule(String rule) {
         order = rule;
-        mIntent.setAction("刷新");
-        mIntent.putExtra("TYPE", 2);
-        mIntent.putExtra("ORDER", order);
-        mIntent.putExtra("crux", crux);
-        getActivity().sendBroadcast(mIntent);
+        page().setRule(order, null);
+    }
+
+    private NewFragment page() {
+        return (NewFragment) adapter.instantiateItem(pager, pager.getCurrentItem());
     }
 
 
@@ -304,50 +295,43 @@ public class CouponFragment extends Fragment implements View.OnClickListener, Ch
 
     private void Request() {
         hud.show();
-        new Thread() {
+        final Map<String, String> map = new TreeMap<>();
+        // Fetches page 0 with pageSize 1 sorted by "sell_asc". Only data.nav is read here,
+        // for the tab titles and each page's category id.
+        map.put("page", "0");
+        map.put("pageSize", "1");
+        map.put("type", form);
+        map.put("order", "sell_asc");
+        DataManager.getInstance().getCommodityList(map, new IHttpResponseListener<CommodityInfo>() {
             @Override
-            public void run() {
-                final Map<String, String> map = new TreeMap<>();
-                // Fetches page 0 with pageSize 1 sorted by "sell_asc". Only data.nav is read here,
-                // for the tab titles, and the whole result is handed to every page.
-                map.put("page", "0");
-                map.put("pageSize", "1");
-                map.put("type", form);
-                map.put("order", "sell_asc");
-                commodity_Bean_ = OkHttp.homePage(map);
-                getActivity().runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (commodity_Bean_ != null) {
-                            // The child fragment manager makes the pages belong to this fragment
-                            // rather than to the activity.
-                            adapter = new MyPagerAdapter(getChildFragmentManager());
-                            pager.setAdapter(adapter);
-                            tabs.setViewPager(pager);
-                        } else {
-                            Util.show("请求超时");
-                        }
-                    }
-                });
+            public void onSuccess(CommodityInfo commodityInfo) {
+                commodity_Bean_ = commodityInfo;
                 hud.dismiss();
+                // The child fragment manager makes the pages belong to this fragment
+                // rather than to the activity.
+                adapter = new MyPagerAdapter(getChildFragmentManager());
+                pager.setAdapter(adapter);
+                tabs.setViewPager(pager);
             }
-        }.start();
+
+            @Override
+            public void onFailed(Call call, Throwable t) {
+                hud.dismiss();
+                Util.show("请求超时");
+            }
+        });
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Switches on resultCode, not requestCode. A result of 200 from the search screen carries
-        // the keyword in "crux".
+        // the keyword in "userSeek".
         switch (resultCode) {
             case 200:
-                crux = data.getStringExtra("crux");
-                mIntent.putExtra("TYPE", 2);
-                mIntent.putExtra("ORDER", "default");
-                mIntent.putExtra("crux", crux);
-                mContext.sendBroadcast(mIntent);
-                // Cleared right after sending, so the keyword applies to this broadcast only.
-                // Later sort, refresh and load-more broadcasts carry an empty crux.
+                crux = data.getStringExtra("userSeek");
+                page().setAntistop(crux);
+                // Cleared right after the search; a pull-to-refresh of the page drops the keyword.
                 crux = "";
                 break;
         }
@@ -360,7 +344,6 @@ public class CouponFragment extends Fragment implements View.OnClickListener, Ch
     private CheckBox sales_volume;
     private TextView new_product;
     private TextView tolerant;
-    private Intent mIntent;
     private String order = "default";
     private KProgressHUD hud;
     private String crux = "";
@@ -389,9 +372,8 @@ public class CouponFragment extends Fragment implements View.OnClickListener, Ch
 
         @Override
         public Fragment getItem(int position) {
-            NewListViewFragment newListViewFragment = new NewListViewFragment();
-            // Each page receives its index, the full home-page result, form and the pager.
-            return newListViewFragment.newListViewFragmentInstance(position, commodity_Bean_, form, pager);
+            // Each page receives its index, its category id and form.
+            return NewFragment.newInstance(position, commodity_Bean_.data.nav.get(position).catid, form);
         }
     }
 }

@@ -173,6 +173,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 return new HomeFragment(this);
             case 1:
                 return new FaddishGoods();
+            case 2:
+                return new CouponFragment();
             case 3:
                 return new ShopReturnFragment();
             default:

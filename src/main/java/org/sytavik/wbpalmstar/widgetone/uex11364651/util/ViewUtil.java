@@ -7,9 +7,13 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
+
+import org.sytavik.wbpalmstar.widgetone.uex11364651.R;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+
+import org.sytavik.wbpalmstar.widgetone.uex11364651.R;
 
 public class ViewUtil {
     public static int getStatusBarHeight(Context context) {
@@ -18,14 +22,17 @@ public class ViewUtil {
     }
 
     /**
-     * Gives the view (a stand-in for the status bar at the top of a screen that draws under it)
-     * the status bar's height, and returns it.
+     * Finds the screen's fake status bar (a view at the top of a screen that draws under the status
+     * bar), gives it the status bar's height and returns it; null when the screen has none.
      */
     public static View getFakeStateBar(View view) {
-        ViewGroup.LayoutParams params = view.getLayoutParams();
-        params.height = getStatusBarHeight(view.getContext());
-        view.setLayoutParams(params);
-        return view;
+        View bar = view.findViewById(R.id.fake_state_bar);
+        if (bar != null) {
+            ViewGroup.LayoutParams params = bar.getLayoutParams();
+            params.height = getStatusBarHeight(view.getContext());
+            bar.setLayoutParams(params);
+        }
+        return bar;
     }
 
     /**
