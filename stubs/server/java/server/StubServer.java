@@ -106,6 +106,7 @@ public class StubServer {
         SearchApi.register(this);
         PlatformApi.register(this);
         DetailApi.register(this);
+        MallApi.register(this);
     }
 
     public JsonObject site() {
