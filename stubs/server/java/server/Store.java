@@ -62,6 +62,10 @@ public class Store {
     public final Map<String, Integer> searches = new LinkedHashMap<>();
     /** token -> uid */
     public final Map<String, String> sessions = new LinkedHashMap<>();
+    /** "phone:type" -> the SMS code last sent there for that purpose */
+    public final Map<String, String> smsCodes = new LinkedHashMap<>();
+    /** "platform:openid" of a third-party sign-in -> uid */
+    public final Map<String, String> binds = new LinkedHashMap<>();
 
     public Store() {
         JsonArray list = new JsonParser().parse(new InputStreamReader(
@@ -119,6 +123,16 @@ public class Store {
             throw new Unauthorized();
         }
         return users.get(uid);
+    }
+
+    /** The user of an account name or mobile number, or null. */
+    public synchronized User find(String name) {
+        for (User u : users.values()) {
+            if (name.equals(u.ddusername) || name.equals(u.mobile)) {
+                return u;
+            }
+        }
+        return null;
     }
 
     public synchronized void searched(String keyword) {

@@ -107,6 +107,7 @@ public class StubServer {
         PlatformApi.register(this);
         DetailApi.register(this);
         MallApi.register(this);
+        AccountApi.register(this);
     }
 
     public JsonObject site() {

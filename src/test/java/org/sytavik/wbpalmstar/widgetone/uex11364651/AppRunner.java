@@ -129,6 +129,13 @@ public final class AppRunner {
         return null;
     }
 
+    /** Waits for the activity to start one of the class. */
+    public static Intent waitForStart(Activity from, Class<? extends Activity> type) throws InterruptedException {
+        final Intent[] started = new Intent[1];
+        idleUntil(() -> (started[0] = started(from, type)) != null);
+        return started[0];
+    }
+
     /** The text of the last toast (ToastUtil shows its own view). */
     public static String lastToast() {
         android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();

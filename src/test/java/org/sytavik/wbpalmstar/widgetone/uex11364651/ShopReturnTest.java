@@ -67,9 +67,7 @@ public class ShopReturnTest extends AppTest {
         Activity main = openTab();
         GridView grid = malls(main, 4);
         grid.performItemClick(grid.getChildAt(2), 2, 2);
-        AppRunner.idleUntil(() -> server.served("xfz.mall.view") == 1);
-        AppRunner.idle();
-        Intent web = AppRunner.started(main, X5WebViewActivity.class);
+        Intent web = AppRunner.waitForStart(main, X5WebViewActivity.class);
         assertTrue(web.getStringExtra(X5WebViewActivity.URL).endsWith("mall/2001.html?u=1001"));
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         assertEquals(400, AppRunner.started(main, CouponActivity.class).getIntExtra("form", 0));

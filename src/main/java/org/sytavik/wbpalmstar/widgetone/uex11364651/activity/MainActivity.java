@@ -27,6 +27,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.MainApplication;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.R;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.fragmentActivity.RegisterFragmentActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.base.BaseActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.data.DataManager;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.data.api.IHttpResponseListener;
@@ -38,6 +39,7 @@ import org.sytavik.wbpalmstar.widgetone.uex11364651.eventbus.EventCheckClipboard
 import org.sytavik.wbpalmstar.widgetone.uex11364651.eventbus.EventHomeRedDot;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.eventbus.EventLocationNotice;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.eventbus.EventNewVersion;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.eventbus.EventReLogin;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.eventbus.EventUpdateDialogShowState;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.fragment.FaddishGoods;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.fragment.HomeFragment;
@@ -258,6 +260,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateDialogShowState(EventUpdateDialogShowState event) {
         mUpdateDialogShowing = event.isShowing();
+    }
+
+    /**
+     * The server no longer knows the session: the user logs in again.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onReLogin(EventReLogin event) {
+        startActivity(new Intent(this, RegisterFragmentActivity.class));
     }
 
     /**

@@ -1,0 +1,148 @@
+package org.sytavik.wbpalmstar.widgetone.uex11364651;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.FindPassWordActivity;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.FinishModificationActivity;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.FreeRegisterShortActivity;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.fragmentActivity.RegisterFragmentActivity;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.fragment.AccountRegisterFragment;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.fragment.MobilePhoneFragment;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.util.aes.StorageUserInfo;
+
+/**
+ * Logging in with a password or an SMS code, registering an unknown phone, a forgotten password,
+ * and an expired session.
+ */
+public class AccountTest extends AppTest {
+
+    /** The login screen, opened as a user who is not logged in opens it: from the home tab. */
+    static Activity loginScreen() throws Exception {
+        Activity main = AppRunner.launchToMain();
+        View home = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("tab0").getView();
+        AppRunner.idleUntil(() -> home.findViewById(R.id.coupon_img) != null);
+        home.findViewById(R.id.coupon_img).performClick();
+        AppRunner.idle();
+        return AppRunner.start(AppRunner.started(main, RegisterFragmentActivity.class));
+    }
+
+    static View page(Activity login, Class<? extends Fragment> type) {
+        for (Fragment f : ((FragmentActivity) login).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError(type);
+    }
+
+    static void type(View page, int id, String text) {
+        ((EditText) page.findViewById(id)).setText(text);
+    }
+
+    static void click(View view) {
+        view.performClick();
+        AppRunner.idle();
+    }
+
+    /** The code the server sent to the phone for the purpose (what the SMS gateway delivered). */
+    static String smsCode(String phone, String purpose) throws InterruptedException {
+        AppRunner.idleUntil(() -> server.store().smsCodes.containsKey(phone + ":" + purpose));
+        return server.store().smsCodes.get(phone + ":" + purpose);
+    }
+
+    static void passwordLogin(Activity login, String user, String pwd) {
+        View account = page(login, AccountRegisterFragment.class);
+        type(account, R.id.number_edit, user);
+        type(account, R.id.password_edit, pwd);
+        click(account.findViewById(R.id.finish_btn));
+    }
+
+    @Test
+    public void passwordLoginStoresTheUserAndRefusesAWrongPassword() throws Exception {
+        Activity login = loginScreen();
+        View account = page(login, AccountRegisterFragment.class);
+        type(account, R.id.number_edit, "xiaoming_88");
+        assertFalse(account.findViewById(R.id.finish_btn).isEnabled());
+        passwordLogin(login, "xiaoming_88", "wrong1");
+        AppRunner.idleUntil(() -> "账号或密码错误".equals(AppRunner.lastToast()));
+        assertFalse(StorageUserInfo.getRegisterState());
+        passwordLogin(login, "13800000001", "abc123");
+        AppRunner.idleUntil(login::isFinishing);
+        assertEquals("1001", StorageUserInfo.getUID());
+        assertEquals(1001, shadowOf(login).getResultCode());
+    }
+
+    @Test
+    public void smsLoginOfAnUnknownPhoneRegistersIt() throws Exception {
+        Activity login = loginScreen();
+        View mobile = page(login, MobilePhoneFragment.class);
+        type(mobile, R.id.number_edit, "13900000009");
+        click(mobile.findViewById(R.id.gain_verification_btn));
+        type(mobile, R.id.verification_edit, smsCode("13900000009", "6"));
+        click(mobile.findViewById(R.id.finish_btn));
+        Activity register = AppRunner.start(AppRunner.waitForStart(login, FreeRegisterShortActivity.class));
+        click(register.findViewById(R.id.btn_register));
+        AppRunner.idleUntil(register::isFinishing);
+        assertTrue(StorageUserInfo.getRegisterState());
+        assertEquals("13900000009", server.store().users.get(StorageUserInfo.getUID()).mobile);
+    }
+
+    @Test
+    public void smsLoginOfAKnownPhone() throws Exception {
+        Activity login = loginScreen();
+        View mobile = page(login, MobilePhoneFragment.class);
+        type(mobile, R.id.number_edit, "13800000002");
+        click(mobile.findViewById(R.id.gain_verification_btn));
+        String code = smsCode("13800000002", "6");
+        type(mobile, R.id.verification_edit, "000000".equals(code) ? "111111" : "000000");
+        click(mobile.findViewById(R.id.finish_btn));
+        AppRunner.idleUntil(() -> "验证码错误".equals(AppRunner.lastToast()));
+        type(mobile, R.id.verification_edit, code);
+        // the button takes one click a second (wall-clock time)
+        Thread.sleep(1000);
+        click(mobile.findViewById(R.id.finish_btn));
+        AppRunner.idleUntil(login::isFinishing);
+        assertEquals("1002", StorageUserInfo.getUID());
+    }
+
+    @Test
+    public void forgottenPasswordIsReplaced() throws Exception {
+        Activity login = loginScreen();
+        click(page(login, AccountRegisterFragment.class).findViewById(R.id.find_pass_text));
+        Activity find = AppRunner.start(shadowOf(login).getNextStartedActivityForResult().intent);
+        assertEquals(FindPassWordActivity.class, find.getClass());
+        type(find.getWindow().getDecorView(), R.id.number_edit, "13800000002");
+        click(find.findViewById(R.id.gain_verification_btn));
+        type(find.getWindow().getDecorView(), R.id.verification_code_edit, smsCode("13800000002", "1"));
+        click(find.findViewById(R.id.next_btn));
+        AppRunner.idleUntil(find::isFinishing);
+        Activity reset = AppRunner.start(AppRunner.started(find, FinishModificationActivity.class));
+        type(reset.getWindow().getDecorView(), R.id.new_password_edit, "newpass1");
+        type(reset.getWindow().getDecorView(), R.id.again_new_password_edit, "newpass1");
+        click(reset.findViewById(R.id.finish_btn));
+        AppRunner.idleUntil(reset::isFinishing);
+        passwordLogin(login, "小红", "abc123");
+        AppRunner.idleUntil(() -> "账号或密码错误".equals(AppRunner.lastToast()));
+        passwordLogin(login, "小红", "newpass1");
+        AppRunner.idleUntil(login::isFinishing);
+        assertEquals("1002", StorageUserInfo.getUID());
+    }
+
+    @Test
+    public void expiredSessionBringsTheLoginScreen() throws Exception {
+        AppRunner.login(server, "1001");
+        server.store().sessions.clear();
+        Activity main = AppRunner.launchToMain();
+        AppRunner.waitForStart(main, RegisterFragmentActivity.class);
+    }
+}
