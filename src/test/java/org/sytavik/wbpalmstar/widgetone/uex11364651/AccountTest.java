@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.BindingRegister;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.FindPassWordActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.FinishModificationActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.FreeRegisterShortActivity;
@@ -113,6 +117,30 @@ public class AccountTest extends AppTest {
         click(mobile.findViewById(R.id.finish_btn));
         AppRunner.idleUntil(login::isFinishing);
         assertEquals("1002", StorageUserInfo.getUID());
+    }
+
+    @Test
+    public void weChatSignInBindsAnAccountOnceAndThenLogsIn() throws Exception {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        Activity login = loginScreen();
+        click(login.findViewById(R.id.weixin));
+        // not bound yet: the binding screen takes a phone and its code
+        Activity binding = AppRunner.start(AppRunner.waitForStart(login, BindingRegister.class));
+        View root = binding.getWindow().getDecorView();
+        type(root, R.id.number_edit, "13800000001");
+        click(root.findViewById(R.id.gain_verification_btn));
+        type(root, R.id.verification_edit, smsCode("13800000001", "6"));
+        click(root.findViewById(R.id.finish_btn));
+        AppRunner.idleUntil(binding::isFinishing);
+        assertEquals("1001", StorageUserInfo.getUID());
+        // bound: the next sign-in logs in at once
+        StorageUserInfo.storage("", "", "", "");
+        Activity again = AppRunner.start(new Intent(login, RegisterFragmentActivity.class));
+        click(again.findViewById(R.id.weixin));
+        AppRunner.idleUntil(again::isFinishing);
+        assertEquals("1001", StorageUserInfo.getUID());
     }
 
     @Test
