@@ -52,6 +52,10 @@ public class Store {
         public String title;
         public String content;
         public long addtime;
+        /** what the message opens: a goods, a web page, or a chat with a user */
+        public String goodsId;
+        public String url;
+        public String fromUid;
         public final java.util.Set<String> seenBy = new java.util.HashSet<>();
         public final java.util.Set<String> deletedBy = new java.util.HashSet<>();
     }

@@ -41,8 +41,65 @@ public class UserApi {
                 data.addProperty("search_lm", server.site().getAsJsonObject("settings").get("search_lm").getAsString());
                 return StubServer.ok(data);
             }
-            return StubServer.reply(-1, "参数错误", null);
+            if ("4".equals(req.get("type"))) {
+                // delete the ids named, or a whole tab ("del_N")
+                String del = req.get("delId");
+                int deleted = 0;
+                for (Store.Message m : store.messagesOf(user)) {
+                    boolean named = del.startsWith("del_") ? del.equals("del_" + m.tab)
+                            : java.util.Arrays.asList(del.split(",")).contains(String.valueOf(m.msgid));
+                    if (named) {
+                        m.deletedBy.add(user.uid);
+                        deleted++;
+                    }
+                }
+                data.addProperty("del", deleted > 0 ? "删除成功" : "没有可删除的消息");
+                data.addProperty("tao_fanli", 1);
+                return StubServer.ok(data);
+            }
+            // one tab of messages, newest first, paged; what is handed out counts as seen
+            java.util.List<Store.Message> tab = new java.util.ArrayList<>();
+            for (Store.Message m : store.messagesOf(user)) {
+                if (String.valueOf(m.tab).equals(req.get("type"))) {
+                    tab.add(m);
+                }
+            }
+            java.util.List<Map<String, Object>> items = new java.util.ArrayList<>();
+            for (Store.Message m : Goods.page(tab, req.get("page"), req.get("pageSize"))) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                if (m.goodsId != null) {
+                    item.putAll(server.goods().item(server.baseUrl(), server.goods().find(m.goodsId)));
+                    item.put("operation", 1);
+                } else if (m.url != null) {
+                    item.put("operation", 2);
+                    item.put("url", server.baseUrl() + m.url);
+                }
+                if (m.fromUid != null) {
+                    item.put("ddusername", store.users.get(m.fromUid).ddusername);
+                    item.put("jg_username", "xfz_" + m.fromUid);
+                }
+                item.put("msgid", m.msgid);
+                item.put("title", m.title);
+                item.put("content", m.content);
+                item.put("addtime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(m.addtime * 1000)));
+                item.put("see", m.seenBy.contains(user.uid) ? 1 : 0);
+                items.add(item);
+                m.seenBy.add(user.uid);
+            }
+            Map<String, Object> list = new LinkedHashMap<>();
+            list.put("items", items);
+            list.put("total", tab.size());
+            list.put("tao_fanli", 1);
+            return StubServer.ok(list);
         });
+        // the site's messages, to every user
+        for (com.google.gson.JsonElement e : server.site().getAsJsonArray("messages")) {
+            JsonObject m = e.getAsJsonObject();
+            Store.Message message = store.message(null, m.get("tab").getAsInt(), m.get("title").getAsString(), m.get("content").getAsString());
+            message.goodsId = m.has("goods") ? m.get("goods").getAsString() : null;
+            message.url = m.has("url") ? m.get("url").getAsString() : null;
+            message.fromUid = m.has("from") ? m.get("from").getAsString() : null;
+        }
     }
 
     /** Every field of the user the app may ask for. */
