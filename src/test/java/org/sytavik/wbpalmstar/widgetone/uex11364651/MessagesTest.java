@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -16,11 +17,12 @@ import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.fragmentActivity.In
 import org.sytavik.wbpalmstar.widgetone.uex11364651.entites.InformInfo;
 
 import cn.bingoogolapple.badgeview.BGABadgeImageView;
+import cn.jpush.im.android.api.JMessageClient;
 import im.activity.ChatActivity;
 
 /**
  * Messages from the home tab's message icon: the tabs, the unread badge, a message opening its
- * goods or a chat, and deleting a tab.
+ * goods or a chat with the user it names, and deleting a tab.
  */
 public class MessagesTest extends AppTest {
 
@@ -84,7 +86,18 @@ public class MessagesTest extends AppTest {
         assertEquals("558010001", AppRunner.started(messages, CommodityDetail.class).getStringExtra("shopId"));
         ListView notices = tab(messages, 1, 2);
         notices.getChildAt(1).findViewById(R.id.linearLayout).performClick();
-        assertEquals("xfz_1002", AppRunner.waitForStart(messages, ChatActivity.class).getStringExtra("targetId"));
+        Activity chat = AppRunner.start(AppRunner.waitForStart(messages, ChatActivity.class));
+        assertEquals("xfz_1002", chat.getIntent().getStringExtra("targetId"));
+        // a text is sent and listed; blank text is not
+        ListView lines = chat.findViewById(R.id.lv_messages);
+        int before = lines.getAdapter().getCount();
+        ((EditText) chat.findViewById(R.id.et_input)).setText("  ");
+        chat.findViewById(R.id.btn_send).performClick();
+        ((EditText) chat.findViewById(R.id.et_input)).setText("你好");
+        chat.findViewById(R.id.btn_send).performClick();
+        AppRunner.idle();
+        assertEquals(before + 1, lines.getAdapter().getCount());
+        assertEquals(before + 1, JMessageClient.getSingleConversation("xfz_1002", null).getAllMessage().size());
     }
 
     @Test
