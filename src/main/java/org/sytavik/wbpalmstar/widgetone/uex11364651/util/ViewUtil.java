@@ -7,8 +7,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
-
-import org.sytavik.wbpalmstar.widgetone.uex11364651.R;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
