@@ -47,11 +47,10 @@ public class SearchTest extends AppTest {
     }
 
     /** Types the keyword and searches; the screen the search opens. */
-    private static Intent search(Activity seek, String keyword, Class<? extends Activity> next) {
+    private static Intent search(Activity seek, String keyword, Class<? extends Activity> next) throws InterruptedException {
         ((EditText) seek.findViewById(R.id.et_search)).setText(keyword);
         seek.findViewById(R.id.tv_search).performClick();
-        AppRunner.idle();
-        return AppRunner.started(seek, next);
+        return AppRunner.waitForStart(seek, next);
     }
 
     private static RecyclerView results(Intent intent, int count) throws Exception {
