@@ -31,9 +31,8 @@ public class MessagesTest extends AppTest {
     }
 
     private static Activity openMessages(Activity main) throws Exception {
-        final BGABadgeImageView icon = home(main).findViewById(R.id.inform_img);
-        AppRunner.idleUntil(icon::isShowBadge);
-        icon.performClick();
+        AppRunner.idleUntil(() -> server.served("xfz.message.msgList") > 0);
+        home(main).findViewById(R.id.inform_img).performClick();
         return AppRunner.start(AppRunner.waitForStart(main, InformFragmentActivity.class));
     }
 
@@ -66,6 +65,8 @@ public class MessagesTest extends AppTest {
     public void readingEveryTabClearsTheHomeBadge() throws Exception {
         AppRunner.login(server, "1001");
         Activity main = AppRunner.launchToMain();
+        final BGABadgeImageView icon = home(main).findViewById(R.id.inform_img);
+        AppRunner.idleUntil(icon::isShowBadge);
         Activity messages = openMessages(main);
         assertEquals("好物推荐", title(firstTab(messages), 0));
         assertEquals("活动通知", title(tab(messages, 1, 2), 0));
@@ -73,7 +74,6 @@ public class MessagesTest extends AppTest {
         assertEquals("系统消息", title(tab(messages, 2, 1), 0));
         messages.finish();
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, 1002, null);
-        final BGABadgeImageView icon = home(main).findViewById(R.id.inform_img);
         AppRunner.idleUntil(() -> !icon.isShowBadge());
     }
 
