@@ -2,11 +2,14 @@ package org.sytavik.wbpalmstar.widgetone.uex11364651;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 
 import org.junit.Test;
@@ -86,5 +89,19 @@ public class CouponTabTest extends AppTest {
         grid.performItemClick(grid, 0, 0);
         AppRunner.idle();
         assertEquals(item(grid, 0).data_id, AppRunner.started(main, CommodityDetail.class).getStringExtra("shopId"));
+    }
+
+    @Test
+    public void searchNarrowsThePageToTheKeyword() throws Exception {
+        Activity main = openFromHome();
+        final GridView grid = page(main);
+        tab(main, 2).findViewById(R.id.seek_img).performClick();
+        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+        Activity seek = AppRunner.start(request);
+        ((EditText) seek.findViewById(R.id.et_search)).setText("防晒");
+        seek.findViewById(R.id.seek_img_btn).performClick();
+        shadowOf(main).receiveResult(request, shadowOf(seek).getResultCode(), shadowOf(seek).getResultIntent());
+        AppRunner.idleUntil(() -> grid.getAdapter().getCount() == 1);
+        assertTrue(item(grid, 0).title.contains("防晒"));
     }
 }
