@@ -241,8 +241,7 @@ public class HomeApi {
         server.api("xfz.mall.youlincoupon", jdLink);
         server.api("xfz.content.pddPoint", req -> StubServer.ok(""));
         server.prefix("/img/", req -> new StubServer.Raw(StubServer.PNG, "image/png"));
-        server.prefix("/go/", req -> new StubServer.Raw(("<html><body>" + req.path + "</body></html>")
-                .getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html; charset=utf-8"));
+        server.prefix("/go/", req -> DetailApi.page(req.path));
     }
 
 

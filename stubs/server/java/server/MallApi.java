@@ -51,7 +51,6 @@ final class MallApi {
             }
             return StubServer.reply(-1, "商城不存在", null);
         });
-        server.prefix("/mall/", req -> new StubServer.Raw(("<html><body>" + req.path + "</body></html>")
-                .getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html; charset=utf-8"));
+        server.prefix("/mall/", req -> DetailApi.page(req.path));
     }
 }
