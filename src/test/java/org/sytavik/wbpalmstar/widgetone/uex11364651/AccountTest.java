@@ -33,7 +33,7 @@ public class AccountTest extends AppTest {
     /** The login screen, opened as a user who is not logged in opens it: from the home tab. */
     static Activity loginScreen() throws Exception {
         Activity main = AppRunner.launchToMain();
-        View home = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("tab0").getView();
+        View home = AppRunner.tab(main, 0);
         AppRunner.idleUntil(() -> home.findViewById(R.id.coupon_img) != null);
         home.findViewById(R.id.coupon_img).performClick();
         AppRunner.idle();

@@ -11,6 +11,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -127,6 +129,12 @@ public final class AppRunner {
             }
         }
         return null;
+    }
+
+    /** The view of MainActivity's tab, or null before the tab is first shown. */
+    public static View tab(Activity main, int index) {
+        Fragment tab = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("tab" + index);
+        return tab == null ? null : tab.getView();
     }
 
     /** Waits for the activity to start one of the class. */

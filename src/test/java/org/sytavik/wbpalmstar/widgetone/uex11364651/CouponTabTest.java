@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -23,7 +22,7 @@ import org.sytavik.wbpalmstar.widgetone.uex11364651.entites.CommodityInfo;
 public class CouponTabTest extends AppTest {
 
     private static View tab(Activity main, int index) {
-        return ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("tab" + index).getView();
+        return AppRunner.tab(main, index);
     }
 
     private static Activity openFromHome() throws Exception {
@@ -31,7 +30,7 @@ public class CouponTabTest extends AppTest {
         Activity main = AppRunner.launchToMain();
         AppRunner.idleUntil(() -> tab(main, 0).findViewById(R.id.image2) != null && server.served("xfz.index.popularize") > 0);
         tab(main, 0).findViewById(R.id.image2).performClick();
-        AppRunner.idleUntil(() -> ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("tab2") != null);
+        AppRunner.idleUntil(() -> AppRunner.tab(main, 2) != null);
         return main;
     }
 

@@ -30,7 +30,7 @@ import org.sytavik.wbpalmstar.widgetone.uex11364651.entites.FaddishGoodsInfo;
 public class FaddishGoodsTest extends AppTest {
 
     private static View tab(Activity main) {
-        return ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("tab1").getView();
+        return AppRunner.tab(main, 1);
     }
 
     private static ListView openTab(Activity main) throws InterruptedException {

@@ -18,7 +18,7 @@ import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.fragmentActivity.Re
 public class HomeFragmentTest extends AppTest {
 
     private static View home(Activity main) {
-        return ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("tab0").getView();
+        return AppRunner.tab(main, 0);
     }
 
     @Test

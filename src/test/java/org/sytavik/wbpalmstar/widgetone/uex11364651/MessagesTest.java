@@ -27,7 +27,7 @@ import im.activity.ChatActivity;
 public class MessagesTest extends AppTest {
 
     private static View home(Activity main) {
-        return ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("tab0").getView();
+        return AppRunner.tab(main, 0);
     }
 
     private static Activity openMessages(Activity main) throws Exception {

@@ -37,7 +37,7 @@ public class SearchTest extends AppTest {
     private static Activity searchScreen(int tab) throws Exception {
         AppRunner.login(server, "1001");
         Activity main = AppRunner.launchToMain();
-        View home = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("tab0").getView();
+        View home = AppRunner.tab(main, 0);
         home.findViewById(R.id.seek).performClick();
         AppRunner.idle();
         Activity seek = AppRunner.start(AppRunner.started(main, SeekActivity.class));

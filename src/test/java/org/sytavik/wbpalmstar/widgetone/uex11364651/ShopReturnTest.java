@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -24,7 +23,7 @@ import org.sytavik.wbpalmstar.widgetone.uex11364651.x5.X5WebViewActivity;
 public class ShopReturnTest extends AppTest {
 
     private static View tab(Activity main) {
-        return ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("tab3").getView();
+        return AppRunner.tab(main, 3);
     }
 
     private static Activity openTab() throws Exception {
