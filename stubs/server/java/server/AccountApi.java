@@ -221,6 +221,32 @@ final class AccountApi {
             }
             return StubServer.reply(200, "修改成功", "");
         });
+        // the third-party sign-ins bound to the user: the bound id, or "" (BindingInfo)
+        server.api("xfz.user.checkbind", req -> {
+            Store.User u = store.user(req);
+            if (u == null) {
+                return StubServer.reply(401, "请先登录", null);
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("wechat", store.boundId(u, "wechat"));
+            data.put("qq", store.boundId(u, "qq"));
+            return StubServer.ok(data);
+        });
+        // binds a third-party sign-in to the logged-in user, unless another account has it
+        server.api("xfz.user.qqRegister", req -> {
+            Store.User u = store.user(req);
+            if (u == null) {
+                return StubServer.reply(401, "请先登录", null);
+            }
+            synchronized (store) {
+                String other = bound(store, req.get("tag"), req.get("openid"), req.get("unionid"));
+                if (other != null && !other.equals(u.uid) || req.get("openid").isEmpty()) {
+                    return StubServer.reply(-1, "该账号已绑定其他用户", null);
+                }
+                bind(store, req.get("tag"), req.get("openid"), req.get("unionid"), u);
+            }
+            return StubServer.reply(200, "绑定成功", null);
+        });
         server.api("xfz.message.qqrobot", req -> StubServer.ok(server.site().get("robot")));
     }
 

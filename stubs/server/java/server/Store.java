@@ -38,6 +38,31 @@ public class Store {
         public String tbNick;
         public String relationAuth = "0";
         public final java.util.LinkedList<String> tracks = new java.util.LinkedList<>();
+        public java.util.List<Income> incomes = new java.util.ArrayList<>();
+        public java.util.List<Withdrawal> withdrawals = new java.util.ArrayList<>();
+    }
+
+    /** A rebate the user earned: from an own purchase (kind "1") or a friend's (kind "2"). */
+    public static class Income {
+        /** tb, mall, pdd or other */
+        public String platform;
+        public String kind;
+        public double money;
+        /** "yyyy-MM-dd HH:mm:ss" */
+        public String time;
+        public String order;
+        /** kind "2": the friend, and "1" a direct friend or "2" a friend's friend */
+        public String friend;
+        public String daishu;
+    }
+
+    /** A withdrawal to the user's Alipay; status "0" under way, "1" paid, "2" refused (why). */
+    public static class Withdrawal {
+        public double money;
+        public long time;
+        public String sn;
+        public String status = "0";
+        public String why = "";
     }
 
     /** The request names a session the server does not know (answered with HTTP 401). */
@@ -151,6 +176,34 @@ public class Store {
             user.tracks.remove(goodsId);
             user.tracks.addFirst(goodsId);
         }
+    }
+
+    /** The id of the user's sign-in on the platform ("wechat", "qq"), or "" when none is bound. */
+    public synchronized String boundId(User user, String platform) {
+        for (Map.Entry<String, String> e : binds.entrySet()) {
+            if (e.getKey().startsWith(platform + ":") && e.getValue().equals(user.uid)) {
+                return e.getKey().substring(platform.length() + 1);
+            }
+        }
+        return "";
+    }
+
+    /** All the user earned. */
+    public synchronized double earned(User user) {
+        double sum = 0;
+        for (Income i : user.incomes) {
+            sum += i.money;
+        }
+        return sum;
+    }
+
+    /** What the user withdrew or is withdrawing (refused withdrawals do not count). */
+    public synchronized double withdrawn(User user) {
+        double sum = 0;
+        for (Withdrawal w : user.withdrawals) {
+            sum += "2".equals(w.status) ? 0 : w.money;
+        }
+        return sum;
     }
 
     static JsonObject json(Object o) {

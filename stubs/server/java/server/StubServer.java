@@ -108,6 +108,7 @@ public class StubServer {
         DetailApi.register(this);
         MallApi.register(this);
         AccountApi.register(this);
+        WalletApi.register(this);
     }
 
     public JsonObject site() {

@@ -11,6 +11,39 @@ import java.util.Map;
 public class UserApi {
     static void register(final StubServer server) {
         final Store store = server.store();
+        // the invitation link to the user's registration page, and the app's download page
+        server.api("xfz.content.shareurl", req -> {
+            Store.User user = store.user(req);
+            if (user == null) {
+                return StubServer.reply(401, "请先登录", null);
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("url", server.baseUrl() + "web/register?tjr=" + user.uid);
+            data.put("title", user.nickName + "邀请你一起省钱");
+            data.put("content", "购物领券拿返利，注册即可使用");
+            data.put("img", server.baseUrl() + "img/invite.png");
+            return StubServer.ok(data);
+        });
+        server.api("xfz.content.downApp", req -> StubServer.reply(200, "成功", server.baseUrl() + "web/download"));
+        // the mini program the member tab shares to WeChat, opening on the user's invitation
+        server.api("xfz.content.shareXcx", req -> {
+            Store.User user = store.user(req);
+            if (user == null) {
+                return StubServer.reply(401, "请先登录", null);
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("url", server.baseUrl() + "web/xcx");
+            data.put("img", server.baseUrl() + "img/xcx.png");
+            data.put("title", "领券购物拿返利");
+            data.put("description", "好友" + user.nickName + "邀请你使用小程序");
+            data.put("path", "pages/index/index?tjr=" + user.uid);
+            data.put("xcxId", "gh_0000000000");
+            return StubServer.ok(data);
+        });
+        // the official account's QR picture to share (this endpoint answers code 1)
+        server.path("/share", req -> StubServer.reply(1, "成功", server.baseUrl() + "img/gzh_" + req.get("uid") + ".png"));
+        // the help page's questions and answers
+        server.api("xfz.content.help", req -> StubServer.ok(server.site().get("help")));
         // xfz.user.getInfo: exactly the fields the request names
         server.api("xfz.user.getInfo", req -> {
             Store.User user = store.user(req);
@@ -122,17 +155,22 @@ public class UserApi {
         m.put("vip", "0");
         m.put("jifenbao", "0");
         m.put("money", "0");
-        m.put("all_money", "0");
-        m.put("all_yitixian", "0");
-        m.put("withdraw_money", 0);
-        m.put("share", 0);
+        Store store = server.store();
+        double share = 0;
+        for (Store.Income i : u.incomes) {
+            share += "2".equals(i.kind) ? i.money : 0;
+        }
+        m.put("all_money", WalletApi.money(store.earned(u)));
+        m.put("all_yitixian", WalletApi.money(store.withdrawn(u)));
+        m.put("withdraw_money", WalletApi.round(store.earned(u) - store.withdrawn(u)));
+        m.put("share", WalletApi.round(share));
         m.put("yitixian", 0);
         m.put("tbyitixian", 0);
         m.put("money_in", 0);
         m.put("jifenbao_in", 0);
         m.put("valid_members", "0");
         m.put("haoyou", "0");
-        m.put("checkWx", 2);
+        m.put("checkWx", store.boundId(u, "wechat").isEmpty() ? 2 : 1);
         m.put("checkPassword", u.pwd == null ? 2 : 1);
         m.put("relationAuth", u.relationAuth);
         m.put("specialAuth", u.tbNick == null ? new java.util.ArrayList<>() : java.util.Arrays.asList(u.tbNick));

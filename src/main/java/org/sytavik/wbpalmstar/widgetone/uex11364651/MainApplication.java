@@ -76,6 +76,13 @@ public class MainApplication extends Application {
     }
 
     /**
+     * As getSimpleOptions(int), with the home screen's goods placeholder.
+     */
+    public static DisplayImageOptions getSimpleOptions() {
+        return getSimpleOptions(R.mipmap.img_home_holder);
+    }
+
+    /**
      * As getSimpleOptions, with rounded corners.
      */
     public static DisplayImageOptions getDisplayerStrokeOptions(int holder) {

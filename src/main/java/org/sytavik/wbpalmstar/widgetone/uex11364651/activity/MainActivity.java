@@ -43,6 +43,7 @@ import org.sytavik.wbpalmstar.widgetone.uex11364651.eventbus.EventReLogin;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.eventbus.EventUpdateDialogShowState;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.fragment.FaddishGoods;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.fragment.HomeFragment;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.fragment.MemberFragment;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.fragment.ShopReturnFragment;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.util.BroadCastManager;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.util.Util;
@@ -179,6 +180,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 return new CouponFragment();
             case 3:
                 return new ShopReturnFragment();
+            case 4:
+                return new MemberFragment();
             default:
                 return null;
         }

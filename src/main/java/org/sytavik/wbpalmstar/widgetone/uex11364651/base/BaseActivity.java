@@ -32,6 +32,8 @@ public class BaseActivity extends AppCompatActivity {
     protected void initParameter(boolean back, String title, boolean share, boolean more) {
         View backBtn = findViewById(R.id.back_btn);
         if (back && backBtn != null) {
+            // a layout that fragments share keeps its bar hidden until a screen sets it up
+            ((View) backBtn.getParent()).setVisibility(View.VISIBLE);
             backBtn.setVisibility(View.VISIBLE);
             backBtn.setOnClickListener(new View.OnClickListener() {
                 @Override

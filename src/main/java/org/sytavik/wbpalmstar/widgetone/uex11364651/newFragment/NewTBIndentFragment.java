@@ -24,6 +24,7 @@ import java.util.TreeMap;
 
 import org.sytavik.wbpalmstar.widgetone.uex11364651.MainApplication;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.R;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.fragment.newFragment.LazyFragment;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.entites.UserIndentInfo;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.okhttp.OkHttp;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.util.Util;

@@ -1,15 +1,63 @@
 package org.sytavik.wbpalmstar.widgetone.uex11364651.okhttp;
 
+import com.google.gson.JsonParseException;
+
+import java.io.IOException;
+import java.util.Map;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.sytavik.wbpalmstar.widgetone.uex11364651.data.RetrofitUrlManager;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.entites.HelpRealInfo;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.entites.UserIndentInfo;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.okhttp.json.MGson;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.util.aes.Aes;
 
 /**
- * Requests of the older screens.
+ * Requests of the older screens. They block, so they run off the main thread; each answers the
+ * server's reply, or null when the request failed.
  */
 public class OkHttp {
+    private static final String API_HOST = "http://api.shop.example/";
+    private static final OkHttpClient CLIENT = RetrofitUrlManager.getInstance().with(new OkHttpClient.Builder()).build();
+
     /**
      * The key of a user's avatar picture on the picture host.
      */
     public static String portraitKey(String uid) {
         return "portrait/" + Aes.md5(uid);
+    }
+
+    /**
+     * The questions and answers of the help page.
+     */
+    public static HelpRealInfo getHelp(Map<String, String> map) {
+        return post("xfz.content.help", map, null, null, null, HelpRealInfo.class);
+    }
+
+    /**
+     * A page of the user's orders from the given order list api, or only their counts ("totals").
+     */
+    public static UserIndentInfo TBIndent(Map<String, String> map, String api, String uid, String token, String ecode) {
+        return post(api, map, uid, token, ecode, UserIndentInfo.class);
+    }
+
+    private static <T> T post(String api, Map<String, String> map, String uid, String token, String ecode, Class<T> type) {
+        FormBody.Builder body = new FormBody.Builder();
+        for (Map.Entry<String, String> entry : map.entrySet()) {
+            body.add(entry.getKey(), entry.getValue());
+        }
+        Request.Builder request = new Request.Builder().url(API_HOST).header("api", api).post(body.build());
+        if (token != null) {
+            request.header("uid", uid).header("token", token).header("ecode", ecode);
+        }
+        try (Response response = CLIENT.newCall(request.build()).execute()) {
+            return response.isSuccessful() ? MGson.newGson().fromJson(response.body().string(), type) : null;
+        } catch (IOException | JsonParseException e) {
+            return null;
+        }
     }
 }

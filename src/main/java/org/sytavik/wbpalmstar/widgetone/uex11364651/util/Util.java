@@ -151,6 +151,21 @@ public class Util {
     }
 
     /**
+     * The stored login (kept encrypted) in plain form, for the older screens' requests.
+     */
+    public static String decodeUid(Context context) {
+        return StorageUserInfo.getUID();
+    }
+
+    public static String decodeToken(Context context) {
+        return StorageUserInfo.getToken();
+    }
+
+    public static String decodeEcode(Context context) {
+        return StorageUserInfo.getEcode();
+    }
+
+    /**
      * @return 0 no network, 1 Wi-Fi, 2 mobile data
      */
     public static int getAPNType(Context context) {

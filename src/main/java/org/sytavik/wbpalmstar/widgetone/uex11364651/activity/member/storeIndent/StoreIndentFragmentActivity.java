@@ -18,8 +18,9 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import org.sytavik.wbpalmstar.widgetone.uex11364651.R;
-import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.member.findIndent.FindIndent;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.FindIndentActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.entites.UserIndentInfo;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.newFragment.NewStoreIndentFragment;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.okhttp.OkHttp;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.util.Util;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.view.newFragment.PagerSlidingTabStrip;
@@ -64,7 +65,7 @@ public class StoreIndentFragmentActivity extends FragmentActivity implements Vie
                 break;
 
             case R.id.seek_img:
-                startActivity(new Intent(this, FindIndent.class));
+                startActivity(new Intent(this, FindIndentActivity.class));
                 break;
         }
     }

@@ -18,8 +18,9 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import org.sytavik.wbpalmstar.widgetone.uex11364651.R;
-import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.member.findIndent.FindIndent;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.FindIndentActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.entites.UserIndentInfo;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.newFragment.NewTBIndentFragment;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.okhttp.OkHttp;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.util.Util;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.view.newFragment.PagerSlidingTabStrip;
@@ -55,7 +56,7 @@ public class TbIndentFragmentActivity extends FragmentActivity implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.back_btn :  finish();   break;
-            case R.id.seek_img :  startActivity(new Intent(this , FindIndent.class));   break;
+            case R.id.seek_img :  startActivity(new Intent(this , FindIndentActivity.class));   break;
         }
     }
 

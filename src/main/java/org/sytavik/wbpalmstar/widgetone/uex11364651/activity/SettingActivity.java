@@ -1,4 +1,4 @@
-package org.sytavik.wbpalmstar.widgetone.uex11364651.activity.member.setting;
+package org.sytavik.wbpalmstar.widgetone.uex11364651.activity;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,17 +12,17 @@ import android.widget.TextView;
 
 import com.qiyukf.unicorn.api.Unicorn;
 
-import org.sytavik.wbpalmstar.widgetone.uex11364651.App;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.R;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.util.BroadCastManager;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.util.FileUtil;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.util.Util;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.util.aes.StorageUserInfo;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.x5.X5WebViewActivity;
 
 /**
  * 设置
  */
-public class Setting extends Activity implements View.OnClickListener{
+public class SettingActivity extends Activity implements View.OnClickListener{
 
     /** UI */
     private TextView mClear_cache_text;
@@ -58,9 +58,9 @@ public class Setting extends Activity implements View.OnClickListener{
 
             mTitle_text.setText(R.string.set);
 
-            // App.getCondition() decides whether logout is offered. When false, the button is
-            // disabled and greyed out.
-            if (App.getCondition()) {
+            // StorageUserInfo.getRegisterState() decides whether logout is offered. When false, the
+            // button is disabled and greyed out.
+            if (StorageUserInfo.getRegisterState()) {
                 mExit_account_btn.setEnabled(true);
             } else {
                 mExit_account_btn.setEnabled(false);
@@ -85,11 +85,11 @@ public class Setting extends Activity implements View.OnClickListener{
                 finish();
                 break;
             case R.id.help_layout:               // 帮助
-                intent.setClass(Setting.this, Help.class);
+                intent.setClass(SettingActivity.this, HelpActivity.class);
                 startActivity(intent);
                 break;
             case R.id.user_agreement_layout:     // 用户协议
-                intent.setClass(Setting.this, X5WebViewActivity.class);
+                intent.setClass(SettingActivity.this, X5WebViewActivity.class);
                 // X5WebViewActivity reads the page address from the "URI" key.
                 String User_agreement_URL = "http://www.shop.example/m/static/agreement.html";
                 bundle.putString("URI", User_agreement_URL);
@@ -97,7 +97,7 @@ public class Setting extends Activity implements View.OnClickListener{
                 startActivity(intent);
                 break;
             case R.id.About_Us_layout:           // 关于我们
-                intent.setClass(Setting.this, X5WebViewActivity.class);
+                intent.setClass(SettingActivity.this, X5WebViewActivity.class);
                 String About_Us_URL = "http://www.shop.example/m/static/aboutme.html";
                 bundle.putString("URI", About_Us_URL);
                 intent.putExtras(bundle);

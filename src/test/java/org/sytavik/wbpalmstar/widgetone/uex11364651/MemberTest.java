@@ -1,0 +1,99 @@
+package org.sytavik.wbpalmstar.widgetone.uex11364651;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.SettingActivity;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.fragmentActivity.RegisterFragmentActivity;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.util.aes.StorageUserInfo;
+
+/**
+ * The member tab: the user it shows, and its settings screen.
+ */
+public class MemberTest extends AppTest {
+
+    static View tab(Activity main) {
+        return AppRunner.tab(main, 4);
+    }
+
+    /** The member tab, once it shows the logged-in user (or the login entry). */
+    static Activity openTab() throws Exception {
+        Activity main = AppRunner.launchToMain();
+        main.findViewById(R.id.tab_member).performClick();
+        AppRunner.idleUntil(() -> tab(main) != null);
+        if (StorageUserInfo.getRegisterState()) {
+            AppRunner.idleUntil(() -> tab(main).findViewById(R.id.user_name).getVisibility() == View.VISIBLE);
+        }
+        return main;
+    }
+
+    /** Taps the entry of the member tab and starts the screen it opens. */
+    static Activity open(Activity main, int entry, Class<? extends Activity> screen) throws Exception {
+        tab(main).findViewById(entry).performClick();
+        return AppRunner.start(AppRunner.waitForStart(main, screen));
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void loggedInShowsTheUserAndBalancesFromTheServer() throws Exception {
+        AppRunner.login(server, "1001");
+        Activity main = openTab();
+        assertEquals("小明", text(tab(main), R.id.nick_name));
+        assertEquals("用户名：xiaoming_88", text(tab(main), R.id.user_name));
+        assertEquals("32.0", text(tab(main), R.id.usable_balance));
+        assertEquals("4.7", text(tab(main), R.id.share_award));
+        // the notices of what the account lacks: WeChat sign-in and Alipay
+        android.widget.ViewFlipper notices = tab(main).findViewById(R.id.viewFlipper);
+        assertEquals(2, notices.getChildCount());
+        assertEquals("支付宝信息未填写", text(notices.getChildAt(1), R.id.tv_content));
+    }
+
+    @Test
+    public void loggedOutEveryEntryOpensLogin() throws Exception {
+        Activity main = openTab();
+        assertEquals(main.getString(R.string.login_and_registration), text(tab(main), R.id.nick_name));
+        tab(main).findViewById(R.id.view4).performClick();
+        assertNotNull(AppRunner.started(main, RegisterFragmentActivity.class));
+    }
+
+    @Test
+    public void logoutFromSettingsReturnsTheTabToLoggedOut() throws Exception {
+        AppRunner.login(server, "1002");
+        Activity main = openTab();
+        Activity settings = open(main, R.id.set_img, SettingActivity.class);
+        settings.findViewById(R.id.exit_account_btn).performClick();
+        assertEquals("退出成功", AppRunner.lastToast());
+        assertFalse(StorageUserInfo.getRegisterState());
+        shadowOf(main).receiveResult(new Intent(main, SettingActivity.class), Activity.RESULT_CANCELED, null);
+        AppRunner.idleUntil(() -> text(tab(main), R.id.nick_name).equals(main.getString(R.string.login_and_registration)));
+        assertEquals(View.GONE, tab(main).findViewById(R.id.user_name).getVisibility());
+    }
+
+    @Test
+    public void clearingTheCacheEmptiesIt() throws Exception {
+        AppRunner.login(server, "1002");
+        Activity main = openTab();
+        File cached = new File(main.getCacheDir(), "img/a.png");
+        cached.getParentFile().mkdirs();
+        java.nio.file.Files.write(cached.toPath(), new byte[2048]);
+        Activity settings = open(main, R.id.set_img, SettingActivity.class);
+        assertTrue(text(settings.getWindow().getDecorView(), R.id.clear_cache_text).contains("KB"));
+        settings.findViewById(R.id.clear_cache_layout).performClick();
+        assertFalse(cached.exists());
+        assertEquals(settings.getString(R.string.accomplish_cache), text(settings.getWindow().getDecorView(), R.id.clear_cache_text));
+    }
+}
