@@ -117,7 +117,7 @@ public class WalletApi {
             synchronized (store) {
                 for (Store.Withdrawal w : u.withdrawals) {
                     Map<String, Object> r = new LinkedHashMap<>();
-                    r.put("money", w.money);
+                    r.put("money", Math.round(w.money * 100)); // in fen
                     r.put("trade_sn", w.sn);
                     r.put("dotime", String.valueOf(w.time));
                     r.put("status", w.status);
