@@ -79,7 +79,7 @@ public class HomeApi {
             String today = java.time.LocalDate.now().toString();
             if ("1".equals(req.get("type"))) {
                 user.redPacketOpenedDay = today;
-                return StubServer.ok("");
+                return StubServer.ok(new JsonObject());
             }
             JsonObject data = server.site().getAsJsonObject("red_packet").deepCopy();
             data.addProperty("onoff", data.get("active").getAsInt() == 1 && !today.equals(user.redPacketOpenedDay) ? 1 : 0);

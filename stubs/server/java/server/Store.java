@@ -56,6 +56,24 @@ public class Store {
         public String daishu;
     }
 
+    /** An order on a platform (tb, mall, pdd); uid null while nobody has claimed it. */
+    public static class Order {
+        public String platform;
+        public String uid;
+        public String orderId;
+        public String title;
+        public String img;
+        public double price;
+        public String itemNum;
+        public String shop;
+        public String createTime;
+        public String payTime;
+        /** 2 and 3 paid, 5 settled, 4 invalid */
+        public int status;
+        /** the rebate */
+        public double money;
+    }
+
     /** A withdrawal to the user's Alipay; status "0" under way, "1" paid, "2" refused (why). */
     public static class Withdrawal {
         public double money;
@@ -86,6 +104,7 @@ public class Store {
     }
 
     public final Map<String, User> users = new LinkedHashMap<>();
+    public final java.util.List<Order> orders = new java.util.ArrayList<>();
     public final java.util.List<Message> messages = new java.util.ArrayList<>();
     /** keyword -> how often it was searched */
     public final Map<String, Integer> searches = new LinkedHashMap<>();
@@ -102,6 +121,10 @@ public class Store {
         for (JsonElement e : list) {
             User user = StubServer.GSON.fromJson(e, User.class);
             users.put(user.uid, user);
+        }
+        for (JsonElement e : new JsonParser().parse(new InputStreamReader(
+                Store.class.getResourceAsStream("/server/orders.json"), StandardCharsets.UTF_8)).getAsJsonArray()) {
+            orders.add(StubServer.GSON.fromJson(e, Order.class));
         }
     }
 

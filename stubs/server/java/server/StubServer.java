@@ -109,6 +109,7 @@ public class StubServer {
         MallApi.register(this);
         AccountApi.register(this);
         WalletApi.register(this);
+        OrderApi.register(this);
     }
 
     public JsonObject site() {
