@@ -158,6 +158,20 @@ public class HomeApi {
             }
             return goodsList(server, req, list);
         });
+        // browse history: the goods the user opened, newest first
+        server.api("xfz.track.gettracks", req -> {
+            Store.User user = store.user(req);
+            if (user == null) {
+                return StubServer.reply(401, "请先登录", null);
+            }
+            List<Goods.Good> list = new ArrayList<>();
+            synchronized (store) {
+                for (String id : user.tracks) {
+                    list.add(goods.find(id));
+                }
+            }
+            return goodsList(server, req, list);
+        });
         server.api("xfz.tao.taoImg", req -> {
             Goods.Good g = goods.find(req.get("pid"));
             if (g == null || g.plat != 1) {

@@ -110,6 +110,7 @@ public class StubServer {
         AccountApi.register(this);
         WalletApi.register(this);
         OrderApi.register(this);
+        FriendsApi.register(this);
     }
 
     public JsonObject site() {

@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import java.io.File;
 
 import org.junit.Test;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.BrowseHistory;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.CommodityDetail;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.SettingActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.fragmentActivity.RegisterFragmentActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.util.aes.StorageUserInfo;
@@ -95,5 +98,20 @@ public class MemberTest extends AppTest {
         settings.findViewById(R.id.clear_cache_layout).performClick();
         assertFalse(cached.exists());
         assertEquals(settings.getString(R.string.accomplish_cache), text(settings.getWindow().getDecorView(), R.id.clear_cache_text));
+    }
+
+    @Test
+    public void browseHistoryListsTheOpenedGoodsNewestFirst() throws Exception {
+        AppRunner.login(server, "1003");
+        for (String id : new String[]{"558010002", "558010005"}) {
+            AppRunner.start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CommodityDetail.class)
+                    .putExtra("shopId", id).putExtra("shopName", server.goods().find(id).title).putExtra("image", ""));
+            AppRunner.idleUntil(() -> server.store().users.get("1003").tracks.contains(id));
+        }
+        Activity main = openTab();
+        Activity history = open(main, R.id.my_browse_history_text, BrowseHistory.class);
+        GridView grid = history.findViewById(R.id.gridView);
+        AppRunner.idleUntil(() -> grid.getAdapter().getCount() == 2);
+        assertTrue(AppRunner.texts(grid.getAdapter().getView(0, null, grid)).contains("进口黑巧克力礼盒装"));
     }
 }

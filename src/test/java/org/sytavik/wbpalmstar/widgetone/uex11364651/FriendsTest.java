@@ -1,0 +1,80 @@
+package org.sytavik.wbpalmstar.widgetone.uex11364651;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.CircleOfFriendsActivity;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.SeekXiaJiUser;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.TeamActivity;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.UserInfo;
+
+import im.activity.ChatActivity;
+
+/**
+ * The user's friends from the member tab (1001 brought 小红, who brought 小刚): the friends
+ * circle, a friend's card and chat, team management and searching the team.
+ */
+public class FriendsTest extends AppTest {
+
+    private static String row(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(position));
+        list.getAdapter().bindViewHolder(holder, position);
+        return AppRunner.texts(holder.itemView);
+    }
+
+    @Test
+    public void friendsCircleOpensAFriendsCardAndChat() throws Exception {
+        AppRunner.login(server, "1001");
+        Activity main = MemberTest.openTab();
+        Activity circle = MemberTest.open(main, R.id.friend_circle, CircleOfFriendsActivity.class);
+        RecyclerView list = circle.findViewById(R.id.recyclerView);
+        AppRunner.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+        assertTrue(row(list, 0), row(list, 0).contains("小红") || row(list, 1).contains("小红"));
+        int first = row(list, 0).contains("小红") ? 0 : 1;
+        list.findViewHolderForAdapterPosition(first).itemView.findViewById(R.id.lookUser).performClick();
+        Activity card = AppRunner.start(AppRunner.waitForStart(circle, UserInfo.class));
+        assertTrue(AppRunner.texts(card.getWindow().getDecorView()).contains("小红"));
+        card.findViewById(R.id.search_he).performClick();
+        android.content.Intent chat = AppRunner.waitForStart(card, ChatActivity.class);
+        assertEquals("xfz_1002", chat.getStringExtra("targetId"));
+    }
+
+    @Test
+    public void teamIsOrderedAndFilteredAsChosen() throws Exception {
+        AppRunner.login(server, "1001");
+        Activity main = MemberTest.openTab();
+        Activity team = MemberTest.open(main, R.id.team_management, TeamActivity.class);
+        RecyclerView list = team.findViewById(R.id.recyclerView);
+        AppRunner.idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("共2人", ((TextView) team.findViewById(R.id.totalNumber)).getText().toString());
+        assertTrue(row(list, 0).startsWith("小红"));
+
+        // lowest income first, at most 1
+        team.findViewById(R.id.ll_filter).performClick();
+        AppRunner.idle(); // ButterKnife takes one click per frame
+        android.widget.PopupWindow filter = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        filter.getContentView().findViewById(R.id.tv_low_to_high).performClick();
+        ((EditText) filter.getContentView().findViewById(R.id.et_high)).setText("1");
+        AppRunner.idle();
+        filter.getContentView().findViewById(R.id.tv_confirm).performClick();
+        AppRunner.idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertTrue(row(list, 0).startsWith("xiaogang"));
+        assertEquals("从低到高", ((TextView) team.findViewById(R.id.tv_sort)).getText().toString());
+
+        team.findViewById(R.id.seekTv).performClick();
+        Activity seek = AppRunner.start(AppRunner.waitForStart(team, SeekXiaJiUser.class));
+        ((EditText) seek.findViewById(R.id.et_search)).setText("xiao");
+        seek.findViewById(R.id.tv_search).performClick();
+        ListView found = seek.findViewById(R.id.listView);
+        AppRunner.idleUntil(() -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
+    }
+}
