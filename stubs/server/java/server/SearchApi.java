@@ -154,6 +154,10 @@ public class SearchApi {
                     data.addProperty("search", server.baseUrl() + "web/search?q="
                             + java.net.URLEncoder.encode(req.get("q"), java.nio.charset.StandardCharsets.UTF_8));
                     break;
+                case "4":
+                    data.add("taoRobot", RobotApi.state(store, user, "1"));
+                    data.add("pddRobot", RobotApi.state(store, user, "2"));
+                    break;
                 default:
                     return StubServer.reply(-1, "参数错误", null);
             }

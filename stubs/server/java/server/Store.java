@@ -40,6 +40,8 @@ public class Store {
         public final java.util.LinkedList<String> tracks = new java.util.LinkedList<>();
         public java.util.List<Income> incomes = new java.util.ArrayList<>();
         public java.util.List<Withdrawal> withdrawals = new java.util.ArrayList<>();
+        /** the user's applications for a rebate robot in a WeChat group */
+        public java.util.List<Map<String, Object>> robotApplies = new java.util.ArrayList<>();
     }
 
     /** A rebate the user earned: from an own purchase (kind "1") or a friend's (kind "2"). */

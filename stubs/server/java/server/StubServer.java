@@ -111,6 +111,7 @@ public class StubServer {
         WalletApi.register(this);
         OrderApi.register(this);
         FriendsApi.register(this);
+        RobotApi.register(this);
     }
 
     public JsonObject site() {

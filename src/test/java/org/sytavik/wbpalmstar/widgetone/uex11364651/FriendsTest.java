@@ -10,7 +10,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.ApplyRobotActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.CircleOfFriendsActivity;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.CloudBillActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.SeekXiaJiUser;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.TeamActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.UserInfo;
@@ -19,7 +21,8 @@ import im.activity.ChatActivity;
 
 /**
  * The user's friends from the member tab (1001 brought 小红, who brought 小刚): the friends
- * circle, a friend's card and chat, team management and searching the team.
+ * circle, a friend's card and chat, team management and searching the team, and the rebate robot
+ * of the cloud bill, which needs a friend.
  */
 public class FriendsTest extends AppTest {
 
@@ -76,5 +79,37 @@ public class FriendsTest extends AppTest {
         seek.findViewById(R.id.tv_search).performClick();
         ListView found = seek.findViewById(R.id.listView);
         AppRunner.idleUntil(() -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void aRobotIsAppliedForWithAFriendAndListedInTheRecords() throws Exception {
+        AppRunner.login(server, "1003");
+        Activity main = MemberTest.openTab();
+        Activity bill = MemberTest.open(main, R.id.cloud_bill, CloudBillActivity.class);
+        TextView applyTb = bill.findViewById(R.id.tv_apply_tb);
+        AppRunner.idleUntil(() -> applyTb != null && applyTb.isEnabled());
+        applyTb.performClick();
+        assertEquals("邀请1位好友后可申请", AppRunner.lastToast());
+
+        AppRunner.login(server, "1001");
+        Activity bill2 = MemberTest.open(main, R.id.cloud_bill, CloudBillActivity.class);
+        TextView apply = bill2.findViewById(R.id.tv_apply_tb);
+        AppRunner.idleUntil(() -> apply.isEnabled());
+        apply.performClick();
+        android.content.Intent request = AppRunner.waitForStart(bill2, ApplyRobotActivity.class);
+        Activity form = AppRunner.start(request);
+        ((EditText) form.findViewById(R.id.et_wx_number)).setText("1x");
+        form.findViewById(R.id.tv_apply).performClick();
+        assertEquals(android.view.View.VISIBLE, form.findViewById(R.id.tv_wrong).getVisibility());
+        ((EditText) form.findViewById(R.id.et_wx_number)).setText("wx_abc123");
+        AppRunner.idle(); // ButterKnife takes one click per frame
+        form.findViewById(R.id.tv_apply).performClick();
+        AppRunner.idleUntil(() -> server.store().users.get("1001").robotApplies.size() == 1);
+        AppRunner.idleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        org.robolectric.Shadows.shadowOf(bill2).receiveResult(request, org.robolectric.Shadows.shadowOf(form).getResultCode(), null);
+        ListView records = ((android.support.v4.view.ViewPager) bill2.findViewById(R.id.viewPager)).getChildAt(1).findViewById(R.id.listView);
+        AppRunner.idleUntil(() -> records.getAdapter().getCount() == 1);
+        assertTrue(String.valueOf(records.getAdapter().getItem(0)).startsWith("wx_abc123"));
     }
 }
