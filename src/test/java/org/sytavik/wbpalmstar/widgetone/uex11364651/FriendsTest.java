@@ -81,21 +81,25 @@ public class FriendsTest extends AppTest {
         AppRunner.idleUntil(() -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
     }
 
+    /** Waits for the robots under the header of the apply tab; the apply buttons work from then. */
+    private static void robotsShown(Activity bill) throws InterruptedException {
+        RecyclerView robots = bill.findViewById(R.id.recyclerView);
+        AppRunner.idleUntil(() -> robots.getAdapter().getItemCount() == 3);
+    }
+
     @Test
     public void aRobotIsAppliedForWithAFriendAndListedInTheRecords() throws Exception {
         AppRunner.login(server, "1003");
         Activity main = MemberTest.openTab();
         Activity bill = MemberTest.open(main, R.id.cloud_bill, CloudBillActivity.class);
-        TextView applyTb = bill.findViewById(R.id.tv_apply_tb);
-        AppRunner.idleUntil(() -> applyTb != null && applyTb.isEnabled());
-        applyTb.performClick();
+        robotsShown(bill);
+        bill.findViewById(R.id.tv_apply_tb).performClick();
         assertEquals("邀请1位好友后可申请", AppRunner.lastToast());
 
         AppRunner.login(server, "1001");
         Activity bill2 = MemberTest.open(main, R.id.cloud_bill, CloudBillActivity.class);
-        TextView apply = bill2.findViewById(R.id.tv_apply_tb);
-        AppRunner.idleUntil(() -> apply.isEnabled());
-        apply.performClick();
+        robotsShown(bill2);
+        bill2.findViewById(R.id.tv_apply_tb).performClick();
         android.content.Intent request = AppRunner.waitForStart(bill2, ApplyRobotActivity.class);
         Activity form = AppRunner.start(request);
         ((EditText) form.findViewById(R.id.et_wx_number)).setText("1x");

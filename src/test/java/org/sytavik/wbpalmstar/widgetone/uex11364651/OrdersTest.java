@@ -85,6 +85,7 @@ public class OrdersTest extends AppTest {
     @Test
     public void aLostOrderIsFoundByItsNumberAndClaimed() throws Exception {
         AppRunner.login(server, "1002");
+        double earned = server.store().earned(server.store().users.get("1002"));
         Activity main = MemberTest.openTab();
         Activity find = MemberTest.open(main, R.id.find_indent, FindIndentActivity.class);
         find.findViewById(R.id.seek_img_btn).performClick();
@@ -98,7 +99,7 @@ public class OrdersTest extends AppTest {
         AppRunner.idleUntil(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
         result.findViewById(R.id.find).performClick();
         AppRunner.idleUntil(() -> "找回成功，返利6.60元已计入收入".equals(AppRunner.lastToast()));
-        assertEquals(6.6, server.store().earned(server.store().users.get("1002")), 0.001);
+        assertEquals(earned + 6.6, server.store().earned(server.store().users.get("1002")), 0.001);
         // now the user's: found again, it is not claimed twice
         search(find, "283746599999");
         AppRunner.idleUntil(() -> "该订单已在您的订单中".equals(AppRunner.lastToast()));

@@ -29,7 +29,7 @@ public class WalletTest extends AppTest {
         Activity main = MemberTest.openTab();
         Activity wallet = MemberTest.open(main, R.id.view4, MyWallet.class);
         AppRunner.idleUntil(() -> text(wallet, R.id.all).equals("¥50.00"));
-        assertEquals("¥50.00", text(wallet, R.id.all_tb));
+        AppRunner.idleUntil(() -> text(wallet, R.id.all_tb).equals("¥50.00"));
         wallet.findViewById(R.id.extract_btn).performClick();
         Activity withdraw = AppRunner.start(AppRunner.waitForStart(wallet, WithdrawDeposit.class));
         assertEquals("50", text(withdraw, R.id.money));
