@@ -15,7 +15,9 @@ import android.widget.TextView;
 import java.io.File;
 
 import org.junit.Test;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.BindingActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.BrowseHistory;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.ChangeActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.CommodityDetail;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.SettingActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.fragmentActivity.RegisterFragmentActivity;
@@ -113,5 +115,47 @@ public class MemberTest extends AppTest {
         GridView grid = history.findViewById(R.id.gridView);
         AppRunner.idleUntil(() -> grid.getAdapter().getCount() == 2);
         assertTrue(AppRunner.texts(grid.getAdapter().getView(0, null, grid)).contains("进口黑巧克力礼盒装"));
+    }
+
+    /** The texts of the notices of what the account lacks. */
+    private static String notices(Activity main) {
+        android.widget.ViewFlipper flipper = tab(main).findViewById(R.id.viewFlipper);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < flipper.getChildCount(); i++) {
+            sb.append(text(flipper.getChildAt(i), R.id.tv_content)).append('\n');
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void bindingWeChatRemovesItsNotice() throws Exception {
+        AppRunner.login(server, "1002");
+        Activity main = openTab();
+        assertTrue(notices(main).contains("微信快捷登录未绑定"));
+        Activity binding = open(main, R.id.binding_text, BindingActivity.class);
+        TextView state = binding.findViewById(R.id.wechat_state);
+        AppRunner.idleUntil(() -> state.getText().toString().equals("未绑定"));
+        binding.findViewById(R.id.wechat_layout).performClick();
+        AppRunner.idleUntil(() -> state.getText().toString().equals("已绑定"));
+        assertEquals("绑定成功", AppRunner.lastToast());
+        shadowOf(main).receiveResult(new Intent(main, BindingActivity.class), shadowOf(binding).getResultCode(), null);
+        AppRunner.idleUntil(() -> !notices(main).contains("微信快捷登录未绑定"));
+    }
+
+    @Test
+    public void fillingInAlipayRemovesItsNotice() throws Exception {
+        AppRunner.login(server, "1001");
+        Activity main = openTab();
+        Activity change = open(main, R.id.registerAlipay, ChangeActivity.class);
+        AppRunner.idleUntil(() -> change.findViewById(R.id.submit_btn).getVisibility() == View.VISIBLE);
+        ((TextView) change.findViewById(R.id.editText)).setText("xiaoming@example.com");
+        ((TextView) change.findViewById(R.id.edit)).setText("王小明");
+        change.findViewById(R.id.gain_verification_btn).performClick();
+        ((TextView) change.findViewById(R.id.verification_edit)).setText(AccountTest.smsCode("13800000001", "4"));
+        change.findViewById(R.id.submit_btn).performClick();
+        AppRunner.idleUntil(change::isFinishing);
+        assertEquals("xiaoming@example.com", server.store().users.get("1001").alipay);
+        shadowOf(main).receiveResult(new Intent(main, ChangeActivity.class), Activity.RESULT_CANCELED, null);
+        AppRunner.idleUntil(() -> !notices(main).contains("支付宝信息未填写"));
     }
 }
