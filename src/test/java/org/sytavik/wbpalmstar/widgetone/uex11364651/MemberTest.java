@@ -19,9 +19,11 @@ import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.BindingActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.BrowseHistory;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.ChangeActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.CommodityDetail;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.HelpActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.SettingActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.fragmentActivity.RegisterFragmentActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.util.aes.StorageUserInfo;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.x5.X5WebViewActivity;
 
 /**
  * The member tab: the user it shows, and its settings screen.
@@ -89,7 +91,7 @@ public class MemberTest extends AppTest {
     }
 
     @Test
-    public void clearingTheCacheEmptiesIt() throws Exception {
+    public void settingsClearTheCacheAndOpenTheHelp() throws Exception {
         AppRunner.login(server, "1002");
         Activity main = openTab();
         File cached = new File(main.getCacheDir(), "img/a.png");
@@ -100,6 +102,12 @@ public class MemberTest extends AppTest {
         settings.findViewById(R.id.clear_cache_layout).performClick();
         assertFalse(cached.exists());
         assertEquals(settings.getString(R.string.accomplish_cache), text(settings.getWindow().getDecorView(), R.id.clear_cache_text));
+
+        settings.findViewById(R.id.help_layout).performClick();
+        Activity help = AppRunner.start(AppRunner.waitForStart(settings, HelpActivity.class));
+        android.widget.ListView questions = help.findViewById(R.id.listView);
+        AppRunner.idleUntil(() -> questions.getAdapter() != null && questions.getAdapter().getCount() == 3);
+        assertTrue(AppRunner.texts(questions.getAdapter().getView(0, null, questions)).startsWith("怎样拿到返利？"));
     }
 
     @Test
@@ -157,5 +165,30 @@ public class MemberTest extends AppTest {
         assertEquals("xiaoming@example.com", server.store().users.get("1001").alipay);
         shadowOf(main).receiveResult(new Intent(main, ChangeActivity.class), Activity.RESULT_CANCELED, null);
         AppRunner.idleUntil(() -> !notices(main).contains("支付宝信息未填写"));
+    }
+
+    @Test
+    public void sharingTheAppAndTheOfficialAccountAndTheWebHome() throws Exception {
+        android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        AppRunner.login(server, "1001");
+        Activity main = openTab();
+
+        tab(main).findViewById(R.id.share_download).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.WX_img).performClick();
+        AppRunner.idleUntil(() -> main.getString(R.string.share_succeed).equals(AppRunner.lastToast()));
+
+        // the official account's QR picture goes to WeChat's share screen
+        tab(main).findViewById(R.id.shareGZH).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.WX_img).performClick();
+        Intent[] toWeChat = new Intent[1];
+        AppRunner.idleUntil(() -> (toWeChat[0] = shadowOf(main).getNextStartedActivity()) != null
+                && toWeChat[0].getComponent() != null && "com.tencent.mm.ui.tools.ShareImgUI".equals(toWeChat[0].getComponent().getClassName()));
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, toWeChat[0].getAction());
+
+        tab(main).findViewById(R.id.home_web_text).performClick();
+        Intent web = AppRunner.waitForStart(main, X5WebViewActivity.class);
+        assertTrue(String.valueOf(web.getExtras()), String.valueOf(web.getExtras()).contains("web/home?uid=1001"));
     }
 }
