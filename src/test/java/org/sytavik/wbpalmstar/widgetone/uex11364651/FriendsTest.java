@@ -109,7 +109,8 @@ public class FriendsTest extends AppTest {
         AppRunner.idle(); // ButterKnife takes one click per frame
         form.findViewById(R.id.tv_apply).performClick();
         AppRunner.idleUntil(() -> server.store().users.get("1001").robotApplies.size() == 1);
-        AppRunner.idleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        AppRunner.idleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                instanceof org.sytavik.wbpalmstar.widgetone.uex11364651.dialog.ApplyRobotResultDialog);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         org.robolectric.Shadows.shadowOf(bill2).receiveResult(request, org.robolectric.Shadows.shadowOf(form).getResultCode(), null);
         ListView records = ((android.support.v4.view.ViewPager) bill2.findViewById(R.id.viewPager)).getChildAt(1).findViewById(R.id.listView);

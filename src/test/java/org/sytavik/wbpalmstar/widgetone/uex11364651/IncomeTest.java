@@ -88,5 +88,9 @@ public class IncomeTest extends AppTest {
         Activity invite = AppRunner.start(AppRunner.waitForStart(award, ShareRegisterActivity.class));
         TextView url = invite.findViewById(R.id.tv_url);
         AppRunner.idleUntil(() -> url.getText().toString().endsWith("web/register?tjr=1001"));
+        assertTrue(((android.widget.ImageView) invite.findViewById(R.id.iv_qrcode)).getDrawable() != null);
+        invite.findViewById(R.id.tv_share).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.WX_img).performClick();
+        AppRunner.idleUntil(() -> invite.getString(R.string.share_succeed).equals(AppRunner.lastToast()));
     }
 }

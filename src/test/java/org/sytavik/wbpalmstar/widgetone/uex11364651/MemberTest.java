@@ -15,11 +15,13 @@ import android.widget.TextView;
 import java.io.File;
 
 import org.junit.Test;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.AccreditManagement;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.BindingActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.BrowseHistory;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.ChangeActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.CommodityDetail;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.HelpActivity;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.InformSwitchActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.SettingActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.fragmentActivity.RegisterFragmentActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.util.aes.StorageUserInfo;
@@ -190,5 +192,25 @@ public class MemberTest extends AppTest {
         tab(main).findViewById(R.id.home_web_text).performClick();
         Intent web = AppRunner.waitForStart(main, X5WebViewActivity.class);
         assertTrue(String.valueOf(web.getExtras()), String.valueOf(web.getExtras()).contains("web/home?uid=1001"));
+    }
+
+    /** The notification switches and the Taobao authorization, which no entry of the app opens. */
+    @Test
+    public void switchesAndAuthorizationWorkWhenStarted() throws Exception {
+        AppRunner.login(server, "1001");
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        Activity switches = AppRunner.start(new Intent(app, InformSwitchActivity.class));
+        android.widget.Switch income = switches.findViewById(R.id.income_switch);
+        income.setChecked(!income.isChecked());
+        assertEquals(income.isChecked(), StorageUserInfo.getIncomeSwitch());
+        java.lang.reflect.Field alias = cn.jpush.android.api.JPushInterface.class.getDeclaredField("sAlias");
+        alias.setAccessible(true);
+        assertEquals(income.isChecked() ? "1001" : null, alias.get(null));
+
+        Activity accredit = AppRunner.start(new Intent(app, AccreditManagement.class));
+        AppRunner.idleUntil(() -> accredit.findViewById(R.id.authorise_hint).getVisibility() == View.VISIBLE);
+        accredit.findViewById(R.id.add_shopping_authorization).performClick();
+        Intent page = AppRunner.waitForStart(accredit, X5WebViewActivity.class);
+        assertTrue(String.valueOf(page.getExtras()), String.valueOf(page.getExtras()).contains("web/tbauth?uid=1001&tag=1"));
     }
 }
