@@ -142,7 +142,7 @@ public class UserApi {
         m.put("ddusername", u.ddusername);
         m.put("nickName", u.nickName);
         m.put("uidcode", u.uidcode == null ? "" : u.uidcode);
-        m.put("mobile", u.mobile);
+        m.put("mobile", u.mobile == null ? "" : u.mobile);
         m.put("email", u.email);
         m.put("qq", u.qq);
         m.put("alipay", u.alipay);

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.BindingRegister;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.FindPassWordActivity;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.ChangeActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.FinishModificationActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.FreeRegisterShortActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.fragmentActivity.RegisterFragmentActivity;
@@ -164,6 +165,47 @@ public class AccountTest extends AppTest {
         passwordLogin(login, "小红", "newpass1");
         AppRunner.idleUntil(login::isFinishing);
         assertEquals("1002", StorageUserInfo.getUID());
+    }
+
+    /** The notice of the member tab that opens the change screen (the text given). */
+    private static Activity change(Activity main, String notice) throws Exception {
+        AppRunner.idleUntil(() -> MemberTest.notices(main).contains(notice));
+        android.widget.ViewFlipper notices = MemberTest.tab(main).findViewById(R.id.viewFlipper);
+        for (int i = 0; i < notices.getChildCount(); i++) {
+            if (((android.widget.TextView) notices.getChildAt(i).findViewById(R.id.tv_content)).getText().toString().contains(notice)) {
+                notices.getChildAt(i).performClick();
+            }
+        }
+        return AppRunner.start(AppRunner.waitForStart(main, ChangeActivity.class));
+    }
+
+    @Test
+    public void mobileAndPasswordOfAWeChatAccountAreSetFromTheMemberTab() throws Exception {
+        AppRunner.login(server, "1005");
+        Activity main = MemberTest.openTab();
+        Activity mobile = change(main, "手机号码未绑定");
+        View root = mobile.getWindow().getDecorView();
+        AppRunner.idleUntil(() -> mobile.findViewById(R.id.submit_btn).getVisibility() == View.VISIBLE);
+        type(root, R.id.edit, "13800000005");
+        click(mobile.findViewById(R.id.gain_verification_btn));
+        type(root, R.id.verification_edit, smsCode("13800000005", "3"));
+        click(mobile.findViewById(R.id.submit_btn));
+        AppRunner.idleUntil(mobile::isFinishing);
+        assertEquals("13800000005", server.store().users.get("1005").mobile);
+
+        shadowOf(main).receiveResult(new android.content.Intent(main, ChangeActivity.class), Activity.RESULT_CANCELED, null);
+        AppRunner.idleUntil(() -> !MemberTest.notices(main).contains("手机号码未绑定"));
+        Activity password = change(main, "密码过于简单");
+        // the code goes to the bound mobile as the screen opens
+        type(password.getWindow().getDecorView(), R.id.verification_edit, smsCode("13800000005", "2"));
+        AppRunner.idleUntil(() -> password.findViewById(R.id.submit_btn).getVisibility() == View.VISIBLE);
+        click(password.findViewById(R.id.submit_btn));
+        Activity reset = AppRunner.start(AppRunner.waitForStart(password, FinishModificationActivity.class));
+        type(reset.getWindow().getDecorView(), R.id.new_password_edit, "wxpass1");
+        type(reset.getWindow().getDecorView(), R.id.again_new_password_edit, "wxpass1");
+        click(reset.findViewById(R.id.finish_btn));
+        AppRunner.idleUntil(reset::isFinishing);
+        assertEquals("wxpass1", server.store().users.get("1005").pwd);
     }
 
     @Test

@@ -42,7 +42,7 @@ public class MemberTest extends AppTest {
         main.findViewById(R.id.tab_member).performClick();
         AppRunner.idleUntil(() -> tab(main) != null);
         if (StorageUserInfo.getRegisterState()) {
-            AppRunner.idleUntil(() -> tab(main).findViewById(R.id.user_name).getVisibility() == View.VISIBLE);
+            AppRunner.idleUntil(() -> text(tab(main), R.id.user_name).length() > 0);
         }
         return main;
     }
@@ -128,7 +128,7 @@ public class MemberTest extends AppTest {
     }
 
     /** The texts of the notices of what the account lacks. */
-    private static String notices(Activity main) {
+    static String notices(Activity main) {
         android.widget.ViewFlipper flipper = tab(main).findViewById(R.id.viewFlipper);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < flipper.getChildCount(); i++) {
