@@ -208,6 +208,21 @@ public class AccountTest extends AppTest {
         assertEquals("wxpass1", server.store().users.get("1005").pwd);
     }
 
+    /** The nickname screen, which only the account settings outside the build open. */
+    @Test
+    public void nicknameIsChangedOnTheServerAndInTheIm() throws Exception {
+        AppRunner.login(server, "1002");
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        org.sytavik.wbpalmstar.widgetone.uex11364651.util.Util.JMessageClient(app, "xfz_1002", "0");
+        Activity nickname = AppRunner.start(new android.content.Intent(app, ChangeActivity.class).putExtra("TAG", ChangeActivity.CHANGE_NICKNAME));
+        AppRunner.idleUntil(() -> nickname.findViewById(R.id.submit_btn).getVisibility() == View.VISIBLE);
+        type(nickname.getWindow().getDecorView(), R.id.edit, "红红");
+        click(nickname.findViewById(R.id.submit_btn));
+        AppRunner.idleUntil(nickname::isFinishing);
+        assertEquals("红红", server.store().users.get("1002").nickName);
+        assertEquals("红红", cn.jpush.im.android.api.JMessageClient.getMyInfo().getNickname());
+    }
+
     @Test
     public void expiredSessionBringsTheLoginScreen() throws Exception {
         AppRunner.login(server, "1001");
