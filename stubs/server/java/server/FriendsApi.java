@@ -61,6 +61,32 @@ public class FriendsApi {
             }
             return StubServer.ok(data);
         });
+        // the user's subordinates of one generation (daishu 1 the user's friends, 2 theirs, ...)
+        server.api("xfz.friends.xiaji", req -> {
+            Store.User u = store.user(req);
+            if (u == null) {
+                return StubServer.reply(401, "请先登录", null);
+            }
+            int daishu = req.get("daishu").isEmpty() ? 1 : Integer.parseInt(req.get("daishu"));
+            List<Map<String, Object>> items = new ArrayList<>();
+            synchronized (store) {
+                for (Store.User f : store.users.values()) {
+                    Store.User up = f;
+                    int generation = 0;
+                    while (up.referrer != null && !up.uid.equals(u.uid) && generation <= daishu) {
+                        up = store.users.get(up.referrer);
+                        generation++;
+                    }
+                    if (up.uid.equals(u.uid) && generation == daishu) {
+                        items.add(member(store, f, String.valueOf(daishu)));
+                    }
+                }
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("total", String.valueOf(items.size()));
+            data.put("items", Goods.page(items, req.get("page"), "10"));
+            return StubServer.ok(data);
+        });
     }
 
     /** A page of the list as the site's paginator gives it. */

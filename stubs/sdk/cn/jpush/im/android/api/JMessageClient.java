@@ -84,7 +84,14 @@ public class JMessageClient {
         message.sent();
     }
 
-    private static UserInfo user(String userName) {
+    /**
+     * Every conversation, one per user talked with.
+     */
+    public static java.util.List<Conversation> getConversationList() {
+        return Conversation.all();
+    }
+
+    static synchronized UserInfo user(String userName) {
         UserInfo info = sUsers.get(userName);
         if (info == null) {
             info = new UserInfo(userName, APP_KEY);

@@ -42,6 +42,8 @@ public class MainApplication extends Application {
     public static boolean isSearchTB;
     public static float sTbRate;
     public static String latitudeAndLongitude;
+    /** The IM contacts, as the contacts page last loaded them. */
+    public static java.util.List<cn.jpush.im.android.api.model.UserInfo> mFriendInfoList;
 
     private boolean showTbFanli;
 

@@ -37,6 +37,11 @@ public class Conversation {
         return ALL.get(userName);
     }
 
+    /** Every conversation (JMessageClient.getConversationList). */
+    public static synchronized List<Conversation> all() {
+        return new ArrayList<>(ALL.values());
+    }
+
     public String getTargetId() {
         return targetId;
     }

@@ -12,6 +12,7 @@ import okhttp3.Response;
 
 import org.sytavik.wbpalmstar.widgetone.uex11364651.data.RetrofitUrlManager;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.entites.HelpRealInfo;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.entites.SubordinateInfo;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.entites.UserIndentInfo;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.okhttp.json.MGson;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.util.aes.Aes;
@@ -43,6 +44,13 @@ public class OkHttp {
      */
     public static UserIndentInfo TBIndent(Map<String, String> map, String api, String uid, String token, String ecode) {
         return post(api, map, uid, token, ecode, UserIndentInfo.class);
+    }
+
+    /**
+     * A page of the user's subordinates of one generation ("daishu", 1 the user's own friends).
+     */
+    public static SubordinateInfo subordinate(Map<String, String> map, String uid, String token, String ecode) {
+        return post("xfz.friends.xiaji", map, uid, token, ecode, SubordinateInfo.class);
     }
 
     private static <T> T post(String api, Map<String, String> map, String uid, String token, String ecode, Class<T> type) {
