@@ -93,7 +93,7 @@ public class MemberTest extends AppTest {
     }
 
     @Test
-    public void settingsClearTheCacheAndOpenTheHelp() throws Exception {
+    public void settingsClearTheCacheAndOpenTheHelpAndAgreement() throws Exception {
         AppRunner.login(server, "1002");
         Activity main = openTab();
         File cached = new File(main.getCacheDir(), "img/a.png");
@@ -104,6 +104,10 @@ public class MemberTest extends AppTest {
         settings.findViewById(R.id.clear_cache_layout).performClick();
         assertFalse(cached.exists());
         assertEquals(settings.getString(R.string.accomplish_cache), text(settings.getWindow().getDecorView(), R.id.clear_cache_text));
+
+        settings.findViewById(R.id.user_agreement_layout).performClick();
+        Intent agreement = AppRunner.waitForStart(settings, X5WebViewActivity.class);
+        assertEquals("http://www.shop.example/m/static/agreement.html", agreement.getStringExtra(X5WebViewActivity.URL));
 
         settings.findViewById(R.id.help_layout).performClick();
         Activity help = AppRunner.start(AppRunner.waitForStart(settings, HelpActivity.class));

@@ -90,16 +90,16 @@ public class SettingActivity extends Activity implements View.OnClickListener{
                 break;
             case R.id.user_agreement_layout:     // 用户协议
                 intent.setClass(SettingActivity.this, X5WebViewActivity.class);
-                // X5WebViewActivity reads the page address from the "URI" key.
+                // X5WebViewActivity reads the page address from the "URL" key.
                 String User_agreement_URL = "http://www.shop.example/m/static/agreement.html";
-                bundle.putString("URI", User_agreement_URL);
+                bundle.putString("URL", User_agreement_URL);
                 intent.putExtras(bundle);
                 startActivity(intent);
                 break;
             case R.id.About_Us_layout:           // 关于我们
                 intent.setClass(SettingActivity.this, X5WebViewActivity.class);
                 String About_Us_URL = "http://www.shop.example/m/static/aboutme.html";
-                bundle.putString("URI", About_Us_URL);
+                bundle.putString("URL", About_Us_URL);
                 intent.putExtras(bundle);
                 startActivity(intent);
                 break;
