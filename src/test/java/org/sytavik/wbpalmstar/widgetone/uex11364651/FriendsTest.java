@@ -47,8 +47,15 @@ public class FriendsTest extends AppTest {
         Activity card = AppRunner.start(AppRunner.waitForStart(circle, UserInfo.class));
         assertTrue(AppRunner.texts(card.getWindow().getDecorView()).contains("小红"));
         card.findViewById(R.id.search_he).performClick();
-        android.content.Intent chat = AppRunner.waitForStart(card, ChatActivity.class);
-        assertEquals("xfz_1002", chat.getStringExtra("targetId"));
+        Activity chat = AppRunner.start(AppRunner.waitForStart(card, ChatActivity.class));
+        ListView messages = chat.findViewById(R.id.lv_messages);
+        int before = messages.getAdapter().getCount();
+        ((EditText) chat.findViewById(R.id.et_input)).setText("在吗");
+        chat.findViewById(R.id.btn_send).performClick();
+        AppRunner.idleUntil(() -> messages.getAdapter().getCount() == before + 1);
+        java.util.List<cn.jpush.im.android.api.model.Message> stored =
+                cn.jpush.im.android.api.JMessageClient.getSingleConversation("xfz_1002", null).getAllMessage();
+        assertEquals("在吗", stored.get(stored.size() - 1).getText());
     }
 
     @Test
