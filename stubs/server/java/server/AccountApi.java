@@ -23,7 +23,8 @@ final class AccountApi {
 
         server.api("xfz.user.smsCode", req -> {
             String phone = req.get("phone").isEmpty() ? req.get("mobile") : req.get("phone");
-            String type = req.get("type");
+            // the older bind-mobile screen names no purpose: its code binds the number
+            String type = req.get("type").isEmpty() ? "3" : req.get("type");
             if (!phone.matches("1\\d{10}")) {
                 return StubServer.reply(-2, "手机号格式错误", null);
             }
@@ -46,7 +47,7 @@ final class AccountApi {
             String code = String.format("%06d", random.nextInt(1_000_000));
             store.smsCodes.put(key, code);
             System.out.println("SMS to " + phone + ": 验证码 " + code);
-            return StubServer.reply(200, "验证码已发送", "");
+            return StubServer.reply(200, "验证码已发送", null);
         });
         server.api("xfz.user.login", req -> {
             String user = req.get("user");

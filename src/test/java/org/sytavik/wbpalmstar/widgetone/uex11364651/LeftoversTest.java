@@ -14,6 +14,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.BindingMobileActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.SeekCircleOfFriendsActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.dialog.DoubleEleven;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.dialog.InputDialog;
@@ -22,7 +23,7 @@ import org.sytavik.wbpalmstar.widgetone.uex11364651.dimens.generator.DimenGenera
 
 /**
  * Parts of the first commit that nothing in the app opens, run as they are meant to run: the
- * dimension generator, the friend search screen and three dialogs.
+ * dimension generator, binding a mobile, the friend search screen and three dialogs.
  */
 public class LeftoversTest extends AppTest {
 
@@ -40,6 +41,18 @@ public class LeftoversTest extends AppTest {
         assertTrue(sw360.contains("<dimen name=\"dp_375\">180.00dp</dimen>"));
         assertTrue(sw360.contains("<dimen name=\"dp_750\">360.00dp</dimen>"));
         assertTrue(new File(out, "androidui/adapter/values-sw720dp/dimens.xml").exists());
+    }
+
+    @Test
+    public void bindingAMobileWithItsCode() throws Exception {
+        AppRunner.login(server, "1005");
+        Activity bind = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), BindingMobileActivity.class).putExtra("type", 2));
+        ((EditText) bind.findViewById(R.id.number_edit)).setText("13800000015");
+        bind.findViewById(R.id.gain_verification_btn).performClick();
+        ((EditText) bind.findViewById(R.id.search_edit)).setText(AccountTest.smsCode("13800000015", "3"));
+        bind.findViewById(R.id.register_btn).performClick();
+        AppRunner.idleUntil(bind::isFinishing);
+        assertEquals("13800000015", server.store().users.get("1005").mobile);
     }
 
     @Test

@@ -11,7 +11,9 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import org.sytavik.wbpalmstar.widgetone.uex11364651.data.RetrofitUrlManager;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.entites.AddBrowseHistoryInfo;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.entites.HelpRealInfo;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.entites.MobilePhoneInfo;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.entites.SubordinateInfo;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.entites.UserIndentInfo;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.okhttp.json.MGson;
@@ -44,6 +46,20 @@ public class OkHttp {
      */
     public static UserIndentInfo TBIndent(Map<String, String> map, String api, String uid, String token, String ecode) {
         return post(api, map, uid, token, ecode, UserIndentInfo.class);
+    }
+
+    /**
+     * Sends a code to the mobile number (field "mobile") to bind it to the account.
+     */
+    public static MobilePhoneInfo bindPhone(Map<String, String> map, String uid, String token, String ecode) {
+        return post("xfz.user.smsCode", map, uid, token, ecode, MobilePhoneInfo.class);
+    }
+
+    /**
+     * Sets a piece of the account (type, value, code), as the change screens do.
+     */
+    public static AddBrowseHistoryInfo addInfo(Map<String, String> map, String uid, String token, String ecode) {
+        return post("xfz.user.userInfo", map, uid, token, ecode, AddBrowseHistoryInfo.class);
     }
 
     /**
