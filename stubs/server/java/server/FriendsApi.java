@@ -110,10 +110,7 @@ public class FriendsApi {
                 times.merge(o.platform, 1, Integer::sum);
             }
         }
-        int friends = 0;
-        for (Store.User g : store.users.values()) {
-            friends += f.uid.equals(g.referrer) ? 1 : 0;
-        }
+        int friends = store.friendCount(f);
         int all = times.values().stream().mapToInt(Integer::intValue).sum();
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id", f.uid);

@@ -154,7 +154,7 @@ public class OrderApi {
             return StubServer.ok(data);
         }
         List<Store.Order> list = mine(store, u, platform, req.get("status"), req.get("status2"), req.get("order"));
-        String month = req.get("date").length() == 6 ? req.get("date").substring(0, 4) + "-" + req.get("date").substring(4) : "";
+        String month = WalletApi.month(req.get("date"));
         list.removeIf(o -> !o.createTime.startsWith(month));
         List<Map<String, Object>> items = new ArrayList<>();
         for (Store.Order o : Goods.page(list, req.get("page"), req.get("pageSize"))) {

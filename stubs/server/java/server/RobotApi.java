@@ -65,17 +65,14 @@ public class RobotApi {
      */
     static JsonObject state(Store store, Store.User u, String type) {
         int status = 2;
-        int friends = 0;
         synchronized (store) {
             for (Map<String, Object> a : u.robotApplies) {
                 if (type.equals(a.get("robot_type")) && ((Integer) a.get("status")) != 2) {
                     status = (Integer) a.get("status");
                 }
             }
-            for (Store.User f : store.users.values()) {
-                friends += u.uid.equals(f.referrer) ? 1 : 0;
-            }
         }
+        int friends = store.friendCount(u);
         int min = MIN_FRIENDS;
         JsonObject check = new JsonObject();
         check.addProperty("if_apply", friends >= min ? 1 : 0);

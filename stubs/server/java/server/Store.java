@@ -213,6 +213,15 @@ public class Store {
         return "";
     }
 
+    /** How many users the user brought (the user's own friends). */
+    public synchronized int friendCount(User user) {
+        int friends = 0;
+        for (User f : users.values()) {
+            friends += user.uid.equals(f.referrer) ? 1 : 0;
+        }
+        return friends;
+    }
+
     /** All the user earned. */
     public synchronized double earned(User user) {
         double sum = 0;

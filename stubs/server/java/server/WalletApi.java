@@ -31,6 +31,11 @@ public class WalletApi {
         return String.format(Locale.ROOT, "%.2f", value);
     }
 
+    /** The "yyyy-MM" of a month the app names as "yyyyMM"; "" (any month) for anything else. */
+    static String month(String date) {
+        return date.length() == 6 ? date.substring(0, 4) + "-" + date.substring(4) : "";
+    }
+
     static double round(double value) {
         return Math.round(value * 100) / 100.0;
     }
@@ -167,7 +172,7 @@ public class WalletApi {
                 d.put("leave_je", money(balance));
             }
             List<Map<String, Object>> shown = new ArrayList<>();
-            String month = req.get("date").length() == 6 ? req.get("date").substring(0, 4) + "-" + req.get("date").substring(4) : "";
+            String month = month(req.get("date"));
             for (Map<String, Object> d : entries) {
                 if (((String) d.get("addTime")).startsWith(month)) {
                     shown.add(0, d);
