@@ -83,9 +83,10 @@ public class DetailApi {
         });
         server.api("xfz.mall.yhd", req -> StubServer.ok(server.baseUrl() + "go/yhd?url="
                 + java.net.URLEncoder.encode(req.get("url"), StandardCharsets.UTF_8)));
-        // the mall site's redirect for Taobao pages (no envelope: {r: url})
-        server.platform("/goShoping.php", req -> java.util.Collections.singletonMap("r",
-                server.baseUrl() + "go/1/shop?url=" + java.net.URLEncoder.encode(req.get("url"), StandardCharsets.UTF_8)));
+        // the mall site's redirect for Taobao pages or goods (no envelope: {r: url})
+        server.platform("/goShoping.php", req -> java.util.Collections.singletonMap("r", req.get("pid").isEmpty()
+                ? server.baseUrl() + "go/1/shop?url=" + java.net.URLEncoder.encode(req.get("url"), StandardCharsets.UTF_8)
+                : server.baseUrl() + "go/1/" + req.get("pid") + "?u=" + req.get("unid")));
         server.prefix("/web/", req -> page("<h1>" + req.path + "</h1>"));
     }
 

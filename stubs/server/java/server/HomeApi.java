@@ -172,6 +172,18 @@ public class HomeApi {
             }
             return goodsList(server, req, list);
         });
+        // the older lists add the goods the user opens themselves
+        server.api("xfz.track.addtrack", req -> {
+            Store.User user = store.user(req);
+            if (user == null) {
+                return StubServer.reply(401, "请先登录", null);
+            }
+            if (goods.find(req.get("shopId")) == null) {
+                return StubServer.reply(-1, "商品不存在", null);
+            }
+            store.track(user, req.get("shopId"));
+            return StubServer.ok("");
+        });
         server.api("xfz.tao.taoImg", req -> {
             Goods.Good g = goods.find(req.get("pid"));
             if (g == null || g.plat != 1) {

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -15,17 +17,98 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.BindingMobileActivity;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.ChangeActivity;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.FreightFreeActivity;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.NativeSeekActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.SeekCircleOfFriendsActivity;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.SetAccountActivity;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.SuperReturnActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.dialog.DoubleEleven;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.dialog.InputDialog;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.dialog.ShareCommodityInfo;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.dimens.generator.DimenGenerator;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.entites.CommodityInfo;
 
 /**
  * Parts of the first commit that nothing in the app opens, run as they are meant to run: the
- * dimension generator, binding a mobile, the friend search screen and three dialogs.
+ * dimension generator, binding a mobile, the friend search screen, the older goods lists and three
+ * dialogs.
  */
 public class LeftoversTest extends AppTest {
+
+    /** The titles of the goods of a list screen's first page, in its order. */
+    private static String goods(Activity screen) {
+        ListView rows = screen.findViewById(R.id.listview);
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; rows != null && i < rows.getAdapter().getCount(); i++) {
+            titles.append(((CommodityInfo.data.items) rows.getAdapter().getItem(i)).title).append('\n');
+        }
+        return titles.toString();
+    }
+
+    @Test
+    public void superRebateListSortsSearchesAndOpensAGoods() throws Exception {
+        AppRunner.login(server, "1001");
+        Activity screen = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), SuperReturnActivity.class));
+        AppRunner.idleUntil(() -> goods(screen).contains("拖鞋"));
+        String first = goods(screen);
+        assertTrue(first, first.indexOf("拖鞋") < first.indexOf("防晒衣") && first.indexOf("防晒衣") < first.indexOf("T恤"));
+        assertTrue(first, !first.contains("马克杯"));
+
+        screen.findViewById(R.id.sales_volume).performClick();
+        AppRunner.idleUntil(() -> {
+            String bySales = goods(screen);
+            return bySales.indexOf("防晒衣") < bySales.indexOf("T恤") && bySales.indexOf("T恤") < bySales.indexOf("拖鞋");
+        });
+
+        screen.findViewById(R.id.seek_img).performClick();
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(NativeSeekActivity.class.getName(), request.getComponent().getClassName());
+        Activity seek = AppRunner.start(request);
+        ((EditText) seek.findViewById(R.id.et_search)).setText("T恤");
+        seek.findViewById(R.id.seek_img_btn).performClick();
+        shadowOf(screen).receiveResult(request, shadowOf(seek).getResultCode(), shadowOf(seek).getResultIntent());
+        AppRunner.idleUntil(() -> goods(screen).equals("夏季纯棉短袖T恤男宽松百搭\n"));
+
+        ListView rows = screen.findViewById(R.id.listview);
+        shadowOf(screen).clearNextStartedActivities();
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        AppRunner.idleUntil(() -> server.store().users.get("1001").tracks.contains("558010001"));
+        final Intent[] taobao = new Intent[1];
+        AppRunner.idleUntil(() -> (taobao[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertTrue(String.valueOf(taobao[0]), taobao[0].getDataString().contains("go/1/558010001?u=1001"));
+    }
+
+    @Test
+    public void freeShippingListShowsTheNineNineGoodsOfEachCategory() throws Exception {
+        Activity screen = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), FreightFreeActivity.class));
+        AppRunner.idleUntil(() -> goods(screen).contains("T恤"));
+        String clothes = goods(screen);
+        assertTrue(clothes, !clothes.contains("防晒衣") && !clothes.contains("拖鞋"));
+        ((android.support.v4.view.ViewPager) screen.findViewById(R.id.page_vp)).setCurrentItem(3);
+        AppRunner.idleUntil(() -> AppRunner.texts(screen.findViewById(R.id.page_vp)).contains("拼图"));
+    }
+
+    @Test
+    public void accountSettingsShowTheAccountAndOpenTheChangeScreens() throws Exception {
+        AppRunner.login(server, "1003");
+        Activity account = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), SetAccountActivity.class));
+        TextView alipay = account.findViewById(R.id.alipay_text);
+        AppRunner.idleUntil(() -> alipay.getText().length() > 0);
+        assertEquals("zhanghua@example.com", alipay.getText().toString());
+        assertEquals("13800000003", ((TextView) account.findViewById(R.id.mobile_number_text)).getText().toString());
+        assertEquals("张华", ((TextView) account.findViewById(R.id.alipay_name_text)).getText().toString());
+        account.findViewById(R.id.retrieve_password).performClick();
+        Activity change = AppRunner.start(AppRunner.started(account, ChangeActivity.class));
+        // the password is changed after a code to the bound mobile
+        assertEquals(change.getString(R.string.mobile_binding), ((TextView) change.findViewById(R.id.title_text)).getText().toString());
+
+        AppRunner.login(server, "1006");
+        Activity unbound = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), SetAccountActivity.class));
+        AppRunner.idleUntil(() -> unbound.findViewById(R.id.mobile_number_text).getVisibility() == android.view.View.GONE);
+        unbound.findViewById(R.id.QQ_layout).performClick();
+        assertEquals(2, AppRunner.started(unbound, BindingMobileActivity.class).getIntExtra("type", 0));
+    }
 
     @Test
     public void dimenGeneratorWritesAFileForEachScreenWidth() throws Exception {

@@ -24,7 +24,7 @@ import java.util.TreeMap;
 
 import org.sytavik.wbpalmstar.widgetone.uex11364651.MainApplication;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.R;
-import org.sytavik.wbpalmstar.widgetone.uex11364651.dialog.SwitchClassificationDialog;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.dialog.SwitchClassificationDialog;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.entites.CommodityInfo;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.newFragment.NewListViewFragment;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.okhttp.OkHttp;
@@ -201,7 +201,7 @@ public class FreightFreeActivity extends FragmentActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.seek_img:
-                Intent intent = new Intent(this, ThisLocalitySeekActivity.class);
+                Intent intent = new Intent(this, NativeSeekActivity.class);
                 intent.putExtra("TAG", 300);
                 startActivityForResult(intent, 300);
                 break;
@@ -357,7 +357,7 @@ public class FreightFreeActivity extends FragmentActivity implements View.OnClic
         switch (resultCode) {
             case 300:
                 // The keyword is kept in crux so later refreshes and sorts still filter by it.
-                crux = data.getStringExtra("crux");
+                crux = data.getStringExtra("userSeek");
                 mIntent.putExtra("TYPE", 2);
                 mIntent.putExtra("ORDER", "default");
                 mIntent.putExtra("crux", crux);

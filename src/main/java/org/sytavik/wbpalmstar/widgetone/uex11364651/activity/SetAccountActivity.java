@@ -29,8 +29,8 @@ public class SetAccountActivity extends Activity implements View.OnClickListener
     private TextView TJR_name_text;
     private KProgressHUD hud;
     private UsersInfo usersInfo;
-    private String qq,alipay,mobile,realname,TJRnm,money_in;
-    private double yitixian,jifenbao_in,tbyitixian;
+    private String qq,alipay,mobile,realname,TJRnm;
+    private double yitixian,jifenbao_in,tbyitixian,money_in;
     private TextView QQ_text,alipay_text,alipay_name_text,mobile_number_text;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,7 +78,7 @@ public class SetAccountActivity extends Activity implements View.OnClickListener
                     // Once a QQ is stored, tapping the row does nothing.
                     if (TextUtils.isEmpty(qq)) {
                         i.setClass(this, ChangeActivity.class);
-                        i.putExtra("type", 1);
+                        i.putExtra("TAG", ChangeActivity.CHANGE_QQ);
                         startActivity(i);
                     }
                 }else {
@@ -92,7 +92,7 @@ public class SetAccountActivity extends Activity implements View.OnClickListener
             case R.id.alipay_layout:
                 if(Util.NullOrEmpty(mobile) && !mobile.equals("0")){
                     i.setClass(this,ChangeActivity.class);
-                    i.putExtra("type",3);
+                    i.putExtra("TAG",ChangeActivity.CHANGE_ALIPAY);
                     startActivity(i);
                 }else {
                     i.putExtra("type",2);
@@ -110,12 +110,12 @@ public class SetAccountActivity extends Activity implements View.OnClickListener
                 break;
             case R.id.alipay_name:
                 if(Util.NullOrEmpty(mobile) && !mobile.equals("0")){
-                    // money_in is compared as the string "0", while the other three are doubles.
-                    // Type 5 is sent only when all four are zero; any nonzero value sends type 3.
-                    if (tbyitixian==0 && yitixian==0 && jifenbao_in==0 && money_in.equals("0")){
-                        i.putExtra("type",5);
+                    // Only the name is changed when all four are zero; any nonzero value changes the
+                    // Alipay account as well.
+                    if (tbyitixian==0 && yitixian==0 && jifenbao_in==0 && money_in==0){
+                        i.putExtra("TAG",ChangeActivity.CHANGE_ALIPAY_NAME);
                     }else{
-                        i.putExtra("type",3);
+                        i.putExtra("TAG",ChangeActivity.CHANGE_ALIPAY);
                     }
 
                     i.setClass(this,ChangeActivity.class);
@@ -129,12 +129,12 @@ public class SetAccountActivity extends Activity implements View.OnClickListener
                 }
                 break;
             case R.id.retrieve_password:
-                // Unlike the other rows, an unbound mobile still opens ChangeActivity, with type
-                // 2, instead of BindingMobileActivity.
+                // Unlike the other rows, an unbound mobile still opens ChangeActivity, to bind
+                // the mobile, instead of BindingMobileActivity.
                 if(Util.NullOrEmpty(mobile) && !mobile.equals("0")) {
-                    i.putExtra("type", 4);
+                    i.putExtra("TAG", ChangeActivity.CHANGE_PASSWORD);
                 }else {
-                    i.putExtra("type", 2);
+                    i.putExtra("TAG", ChangeActivity.CHANGE_MOBILE);
                     Util.show("请先绑定手机号码");
                 }
                 i.setClass(this,ChangeActivity.class);

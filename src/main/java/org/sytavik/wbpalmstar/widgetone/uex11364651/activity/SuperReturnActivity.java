@@ -24,7 +24,7 @@ import java.util.TreeMap;
 
 import org.sytavik.wbpalmstar.widgetone.uex11364651.MainApplication;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.R;
-import org.sytavik.wbpalmstar.widgetone.uex11364651.dialog.SwitchClassificationDialog;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.dialog.SwitchClassificationDialog;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.entites.CommodityInfo;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.newFragment.NewListViewFragment;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.okhttp.OkHttp;
@@ -195,7 +195,7 @@ public class SuperReturnActivity extends FragmentActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.seek_img://搜索
-                Intent intents = new Intent(this,ThisLocalitySeekActivity.class);
+                Intent intents = new Intent(this,NativeSeekActivity.class);
                 intents.putExtra("TAG",100);
                 startActivityForResult(intents,100);
                 break;
@@ -293,7 +293,7 @@ public class SuperReturnActivity extends FragmentActivity implements View.OnClic
         // search screen is handled.
         switch (resultCode) {
             case 100:
-                crux = data.getStringExtra("crux");
+                crux = data.getStringExtra("userSeek");
                 mIntent.putExtra("TYPE", 2);
                 // The search is sent with the default order, but the stored order field stays as
                 // it was.

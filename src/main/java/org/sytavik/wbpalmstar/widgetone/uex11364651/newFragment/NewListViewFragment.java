@@ -35,11 +35,13 @@ import org.sytavik.wbpalmstar.widgetone.uex11364651.MainApplication;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.R;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.fragmentActivity.RegisterFragmentActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.entites.CommodityInfo;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.fragment.newFragment.LazyFragment;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.entites.UrlInfo;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.okhttp.OkHttp;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.okhttp.OkHttpUtils;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.util.Util;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.util.aes.Aes;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.util.aes.StorageUserInfo;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.view.CustomViewpager;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.view.await.KProgressHUD;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.x5.X5WebViewActivity;
@@ -218,7 +220,7 @@ public class NewListViewFragment extends LazyFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
-                if (MainApplication.getCondition()) {
+                if (StorageUserInfo.getRegisterState()) {
                     String url = "";
                     // The uid is decoded once, on the first click.
                     if (decryUid == null) decryUid = Util.decodeUid(getContext());
@@ -267,7 +269,7 @@ public class NewListViewFragment extends LazyFragment {
                 // for page 1 and a following type 1 request asks for page 2.
                 map.put("page", String.valueOf(++page));
                 map.put("pageSize", "5");
-                map.put("cid", commodity_Bean_.data.nav.get(positions).ID);
+                map.put("cid", commodity_Bean_.data.nav.get(positions).catid);
                 map.put("type", form);
                 map.put("order", order);
                 map.put("q", crux);
@@ -278,7 +280,7 @@ public class NewListViewFragment extends LazyFragment {
                         if (info != null) {
                             // A total of "0" switches to the empty-state image and clears the
                             // data. The list is hidden, so the adapter is not notified here.
-                            if (info.data.total.equals("0")) {
+                            if (info.data.total == 0) {
                                 mListView.setVisibility(View.GONE);
                                 mNo_commodity.setVisibility(View.VISIBLE);
                                 commodity_Bean_.data.items.clear();
@@ -394,10 +396,10 @@ public class NewListViewFragment extends LazyFragment {
                 map.put("shopName", commodity_Bean_.data.items.get(position).title);
                 // The price is computed the same way as in the list, but without formatting.
                 map.put("price", String.valueOf(commodity_Bean_.data.items.get(position).discount_price - commodity_Bean_.data.items.get(position).price_jian));
-                map.put("sell", commodity_Bean_.data.items.get(position).sell);
+                map.put("sell", String.valueOf(commodity_Bean_.data.items.get(position).sell));
                 map.put("coupon", String.valueOf(commodity_Bean_.data.items.get(position).price_jian));
                 map.put("shopId", commodity_Bean_.data.items.get(position).data_id);
-                map.put("shopType", commodity_Bean_.data.items.get(position).laiyuan_type);
+                map.put("shopType", String.valueOf(commodity_Bean_.data.items.get(position).laiyuan_type));
                 map.put("url", url);
                 // This local flag shadows the field with the same name.
                 final Boolean flag = OkHttp.saveTrack(map, decryUid, decryToken, decryEcode);

@@ -12,10 +12,12 @@ import okhttp3.Response;
 
 import org.sytavik.wbpalmstar.widgetone.uex11364651.data.RetrofitUrlManager;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.entites.AddBrowseHistoryInfo;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.entites.CommodityInfo;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.entites.HelpRealInfo;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.entites.MobilePhoneInfo;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.entites.SubordinateInfo;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.entites.UserIndentInfo;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.entites.UsersInfo;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.okhttp.json.MGson;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.util.aes.Aes;
 
@@ -60,6 +62,29 @@ public class OkHttp {
      */
     public static AddBrowseHistoryInfo addInfo(Map<String, String> map, String uid, String token, String ecode) {
         return post("xfz.user.userInfo", map, uid, token, ecode, AddBrowseHistoryInfo.class);
+    }
+
+    /**
+     * A page of the goods of a list type ("type"), category ("cid"), order and keyword ("q"), with
+     * the category bar of the type.
+     */
+    public static CommodityInfo homePage(Map<String, String> map) {
+        return post("xfz.index.homepage", map, null, null, null, CommodityInfo.class);
+    }
+
+    /**
+     * The named fields ("field", a comma list) of the user's account.
+     */
+    public static UsersInfo getInfo(Map<String, String> map, String uid, String token, String ecode) {
+        return post("xfz.user.getInfo", map, uid, token, ecode, UsersInfo.class);
+    }
+
+    /**
+     * Adds a goods (shopId, shopType and what the list shows of it) to the user's browse history.
+     */
+    public static Boolean saveTrack(Map<String, String> map, String uid, String token, String ecode) {
+        AddBrowseHistoryInfo info = post("xfz.track.addtrack", map, uid, token, ecode, AddBrowseHistoryInfo.class);
+        return info != null && "200".equals(info.code);
     }
 
     /**

@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -12,8 +13,8 @@ import org.sytavik.wbpalmstar.widgetone.uex11364651.data.RetrofitUrlManager;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.okhttp.callback.FileCallBack;
 
 /**
- * A small builder over OkHttp for plain GET requests; the download callbacks run on the main
- * thread.
+ * A small builder over OkHttp for plain GET and empty POST requests; the download callbacks run
+ * on the main thread.
  */
 public class OkHttpUtils {
     private static OkHttpClient sClient;
@@ -29,8 +30,15 @@ public class OkHttpUtils {
         return new GetBuilder();
     }
 
+    public static GetBuilder post() {
+        GetBuilder builder = new GetBuilder();
+        builder.post = true;
+        return builder;
+    }
+
     public static class GetBuilder {
         private String url;
+        private boolean post;
 
         public GetBuilder url(String url) {
             this.url = url;
@@ -38,7 +46,8 @@ public class OkHttpUtils {
         }
 
         public RequestCall build() {
-            return new RequestCall(new Request.Builder().url(url).get().build());
+            Request.Builder request = new Request.Builder().url(url);
+            return new RequestCall((post ? request.post(new FormBody.Builder().build()) : request.get()).build());
         }
     }
 
@@ -47,6 +56,10 @@ public class OkHttpUtils {
 
         RequestCall(Request request) {
             this.request = request;
+        }
+
+        public Response execute() throws IOException {
+            return getClient().newCall(request).execute();
         }
 
         public void execute(final FileCallBack callback) {
