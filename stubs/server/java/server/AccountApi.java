@@ -125,37 +125,10 @@ final class AccountApi {
             if (!use(store, mobile, "6", req.get("code"))) {
                 return StubServer.reply(-2, "验证码错误", null);
             }
-            if (store.find(mobile) != null) {
-                return StubServer.reply(-3, "该手机号已注册", null);
-            }
-            Store.User referrer = null;
-            if (!req.get("tjr").isEmpty()) {
-                for (Store.User r : store.users.values()) {
-                    if (req.get("tjr").equals(r.uidcode) || req.get("tjr").equals(r.ddusername) || req.get("tjr").equals(r.mobile)) {
-                        referrer = r;
-                    }
-                }
-                if (referrer == null) {
-                    return StubServer.reply(-5, "推荐人不存在", null);
-                }
-            }
-            Store.User u = new Store.User();
-            synchronized (store) {
-                u.uid = String.valueOf(1001 + store.users.size());
-                store.users.put(u.uid, u);
-            }
-            u.mobile = mobile;
-            u.ddusername = "u" + mobile.substring(7);
-            u.nickName = req.get("webname").isEmpty() ? u.ddusername : req.get("webname");
-            u.uidcode = "R" + u.uid;
-            u.qq = req.get("qq");
-            u.referrer = referrer == null ? null : referrer.uid;
-            bind(store, req.get("web"), req.get("webid"), req.get("unionid"), u);
-            if (referrer != null) {
-                store.message(referrer.uid, 0, "新好友", u.ddusername + " 接受了您的邀请");
-            }
-            return loggedIn(store, signs, u);
+            return register(store, signs, req, mobile);
         });
+        // the older registration: mobile ("phone"), password and QQ at once, with no code
+        server.api("xfz.user.meanwhileRegister", req -> register(store, signs, req, req.get("phone")));
         server.api("xfz.user.forgotPwdCode", req -> {
             String mobile = req.get("mobile");
             if (store.find(mobile) == null || !(use(store, mobile, "2", req.get("code")) || use(store, mobile, "1", req.get("code")))) {
@@ -270,6 +243,44 @@ final class AccountApi {
                 store.binds.put(platform.toLowerCase() + ":" + unionid, u.uid);
             }
         }
+    }
+
+    /** A new user of the mobile, with the referrer ("tjr") and sign-in of the request, signed in. */
+    private static Map<String, Object> register(Store store, Map<String, String> signs, StubServer.Req req, String mobile) {
+        if (!mobile.matches("1\\d{10}")) {
+            return StubServer.reply(-4, "手机号格式不正确", null);
+        }
+        if (store.find(mobile) != null) {
+            return StubServer.reply(-3, "该手机号已注册", null);
+        }
+        Store.User referrer = null;
+        if (!req.get("tjr").isEmpty()) {
+            for (Store.User r : store.users.values()) {
+                if (req.get("tjr").equals(r.uidcode) || req.get("tjr").equals(r.ddusername) || req.get("tjr").equals(r.mobile)) {
+                    referrer = r;
+                }
+            }
+            if (referrer == null) {
+                return StubServer.reply(-5, "推荐人不存在", null);
+            }
+        }
+        Store.User u = new Store.User();
+        synchronized (store) {
+            u.uid = String.valueOf(1001 + store.users.size());
+            store.users.put(u.uid, u);
+        }
+        u.mobile = mobile;
+        u.ddusername = "u" + mobile.substring(7);
+        u.nickName = req.get("webname").isEmpty() ? u.ddusername : req.get("webname");
+        u.uidcode = "R" + u.uid;
+        u.qq = req.get("qq");
+        u.pwd = req.get("pwd").isEmpty() ? null : req.get("pwd");
+        u.referrer = referrer == null ? null : referrer.uid;
+        bind(store, req.get("web"), req.get("webid"), req.get("unionid"), u);
+        if (referrer != null) {
+            store.message(referrer.uid, 0, "新好友", u.ddusername + " 接受了您的邀请");
+        }
+        return loggedIn(store, signs, u);
     }
 
     /** A new session for the user, handed over through a one-shot sign (JsonInfo). */

@@ -19,15 +19,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.BindingMobileActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.ChangeActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.FreightFreeActivity;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.JoinActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.NativeSeekActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.SeekCircleOfFriendsActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.SetAccountActivity;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.ShareDownloadActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.SuperReturnActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.dialog.DoubleEleven;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.dialog.InputDialog;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.dialog.ShareCommodityInfo;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.dimens.generator.DimenGenerator;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.entites.CommodityInfo;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.util.aes.StorageUserInfo;
 
 /**
  * Parts of the first commit that nothing in the app opens, run as they are meant to run: the
@@ -80,12 +83,14 @@ public class LeftoversTest extends AppTest {
     }
 
     @Test
-    public void freeShippingListShowsTheNineNineGoodsOfEachCategory() throws Exception {
+    public void freeShippingListShowsTheNineNineGoodsOfTheCategoryPicked() throws Exception {
         Activity screen = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), FreightFreeActivity.class));
         AppRunner.idleUntil(() -> goods(screen).contains("T恤"));
         String clothes = goods(screen);
         assertTrue(clothes, !clothes.contains("防晒衣") && !clothes.contains("拖鞋"));
-        ((android.support.v4.view.ViewPager) screen.findViewById(R.id.page_vp)).setCurrentItem(3);
+        screen.findViewById(R.id.switch_classification_layout).performClick();
+        android.app.Dialog categories = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        categories.findViewById(3).performClick();
         AppRunner.idleUntil(() -> AppRunner.texts(screen.findViewById(R.id.page_vp)).contains("拼图"));
     }
 
@@ -108,6 +113,32 @@ public class LeftoversTest extends AppTest {
         AppRunner.idleUntil(() -> unbound.findViewById(R.id.mobile_number_text).getVisibility() == android.view.View.GONE);
         unbound.findViewById(R.id.QQ_layout).performClick();
         assertEquals(2, AppRunner.started(unbound, BindingMobileActivity.class).getIntExtra("type", 0));
+    }
+
+    @Test
+    public void joiningRegistersTheMobileWithItsReferrerAndSignsIn() throws Exception {
+        Activity join = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), JoinActivity.class));
+        ((EditText) join.findViewById(R.id.QQ_edit)).setText("20210021");
+        ((EditText) join.findViewById(R.id.number_edit)).setText("13800000021");
+        ((EditText) join.findViewById(R.id.password_edit)).setText("pw2021");
+        ((EditText) join.findViewById(R.id.referrer_edit)).setText("nobody");
+        join.findViewById(R.id.register_btn).performClick();
+        AppRunner.idleUntil(() -> "推荐人不存在".equals(AppRunner.lastToast()));
+
+        ((EditText) join.findViewById(R.id.referrer_edit)).setText("13800000001");
+        join.findViewById(R.id.register_btn).performClick();
+        AppRunner.idleUntil(join::isFinishing);
+        server.Store.User user = server.store().find("13800000021");
+        assertEquals("1001", user.referrer);
+        assertEquals("pw2021", user.pwd);
+        assertEquals(user.uid, StorageUserInfo.getUID());
+    }
+
+    @Test
+    public void sharingTheAppToWeChat() throws Exception {
+        Activity share = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), ShareDownloadActivity.class));
+        share.findViewById(R.id.WX_img).performClick();
+        assertEquals(share.getString(R.string.share_succeed), AppRunner.lastToast());
     }
 
     @Test

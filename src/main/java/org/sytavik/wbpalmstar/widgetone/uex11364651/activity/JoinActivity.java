@@ -106,13 +106,14 @@ public class JoinActivity extends Activity implements View.OnClickListener {
                     @Override
                     public void run() {
                         if (jsonInfo != null) {
-                            if (Integer.parseInt(jsonInfo.code) == 200) {
+                            if (jsonInfo.code == 200) {
                                 // Sets the result before finishing, so the caller receives
                                 // RESULT_OK only after a code-200 registration.
                                 setResult(RESULT_OK);
                                 // The returned name, uid, token, ecode and is_exist are stored
-                                // before the screen closes.
-                                Util.applyUser(jsonInfo.data.name, jsonInfo.data.uid, jsonInfo.data.token, jsonInfo.data.ecode, jsonInfo.data.is_exist, JoinActivity.this);
+                                // before the screen closes; this registration gives no access
+                                // token.
+                                Util.applyUser(jsonInfo.data.name, jsonInfo.data.uid, jsonInfo.data.token, jsonInfo.data.ecode, jsonInfo.data.is_exist, "", JoinActivity.this);
                                 finish();
                             } else {
                                 Util.show(jsonInfo.msg);

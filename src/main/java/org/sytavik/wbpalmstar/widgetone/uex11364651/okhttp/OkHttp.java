@@ -14,6 +14,7 @@ import org.sytavik.wbpalmstar.widgetone.uex11364651.data.RetrofitUrlManager;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.entites.AddBrowseHistoryInfo;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.entites.CommodityInfo;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.entites.HelpRealInfo;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.entites.JsonInfo;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.entites.MobilePhoneInfo;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.entites.SubordinateInfo;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.entites.UserIndentInfo;
@@ -55,6 +56,14 @@ public class OkHttp {
      */
     public static MobilePhoneInfo bindPhone(Map<String, String> map, String uid, String token, String ecode) {
         return post("xfz.user.smsCode", map, uid, token, ecode, MobilePhoneInfo.class);
+    }
+
+    /**
+     * Registers a mobile ("phone") with its password, QQ and referrer ("tjr") at once, and signs
+     * the new user in.
+     */
+    public static JsonInfo postMeanwhileRegister(Map<String, String> map) {
+        return post("xfz.user.meanwhileRegister", map, null, null, null, JsonInfo.class);
     }
 
     /**
