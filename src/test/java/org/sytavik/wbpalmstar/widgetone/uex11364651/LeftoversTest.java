@@ -57,6 +57,10 @@ public class LeftoversTest extends AppTest {
         String first = goods(screen);
         assertTrue(first, first.indexOf("拖鞋") < first.indexOf("防晒衣") && first.indexOf("防晒衣") < first.indexOf("T恤"));
         assertTrue(first, !first.contains("马克杯"));
+        ListView rows = screen.findViewById(R.id.listview);
+        AppRunner.idleUntil(() -> rows.getChildCount() > 0);
+        // the row first drawn for the loading goods without a coupon is used again for one with
+        assertTrue(AppRunner.texts(rows.getChildAt(0)), AppRunner.texts(rows.getChildAt(0)).contains("券后"));
 
         screen.findViewById(R.id.sales_volume).performClick();
         AppRunner.idleUntil(() -> {
@@ -73,7 +77,6 @@ public class LeftoversTest extends AppTest {
         shadowOf(screen).receiveResult(request, shadowOf(seek).getResultCode(), shadowOf(seek).getResultIntent());
         AppRunner.idleUntil(() -> goods(screen).equals("夏季纯棉短袖T恤男宽松百搭\n"));
 
-        ListView rows = screen.findViewById(R.id.listview);
         shadowOf(screen).clearNextStartedActivities();
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         AppRunner.idleUntil(() -> server.store().users.get("1001").tracks.contains("558010001"));

@@ -364,6 +364,7 @@ public class NewListViewFragment extends LazyFragment {
                 viewHold.discount_price.setTextSize(13);
             } else {
                 viewHold.discount_coupon.setVisibility(View.VISIBLE);
+                viewHold.discount_price.setText(R.string.after_coupon);
             }
             // Errors in these lines are only logged, so one bad row does not stop the list from
             // drawing.
