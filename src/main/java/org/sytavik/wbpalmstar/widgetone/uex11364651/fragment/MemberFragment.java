@@ -354,7 +354,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
                     break;
                 case R.id.find_indent:
                     intent.setClass(mContext, FindIndentActivity.class);
-                    intent.putExtra("type", 0);
+                    intent.putExtra("TAG", 0);
                     startActivity(intent);
                     MobEventUtil.MobEvent("new_find_indent", "sum", "count");
                     break;
