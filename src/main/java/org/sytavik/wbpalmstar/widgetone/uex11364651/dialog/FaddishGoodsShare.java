@@ -3,11 +3,8 @@ package org.sytavik.wbpalmstar.widgetone.uex11364651.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
-import android.view.WindowManager;
-import android.widget.TextView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -35,15 +32,7 @@ public class FaddishGoodsShare extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.share_dialog);
-        Window window = getWindow();
-        window.setGravity(Gravity.BOTTOM);
-        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        ((TextView) findViewById(R.id.tv_share_title)).setText(title);
-        findViewById(R.id.WX_img).setOnClickListener(this);
-        findViewById(R.id.friend_img).setOnClickListener(this);
-        findViewById(R.id.QQ_img).setOnClickListener(this);
-        findViewById(R.id.cancel).setOnClickListener(this);
+        ShareDialog.layOutSheet(this, title, this);
     }
 
     @Override

@@ -59,15 +59,23 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.share_dialog);
-        Window window = getWindow();
+        layOutSheet(this, title, this);
+    }
+
+    /**
+     * The share sheet at the bottom of the screen with its title; its three platforms and cancel
+     * go to the listener.
+     */
+    static void layOutSheet(Dialog dialog, String title, View.OnClickListener listener) {
+        dialog.setContentView(R.layout.share_dialog);
+        Window window = dialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        ((TextView) findViewById(R.id.tv_share_title)).setText(title);
-        findViewById(R.id.WX_img).setOnClickListener(this);
-        findViewById(R.id.friend_img).setOnClickListener(this);
-        findViewById(R.id.QQ_img).setOnClickListener(this);
-        findViewById(R.id.cancel).setOnClickListener(this);
+        ((TextView) dialog.findViewById(R.id.tv_share_title)).setText(title);
+        dialog.findViewById(R.id.WX_img).setOnClickListener(listener);
+        dialog.findViewById(R.id.friend_img).setOnClickListener(listener);
+        dialog.findViewById(R.id.QQ_img).setOnClickListener(listener);
+        dialog.findViewById(R.id.cancel).setOnClickListener(listener);
     }
 
     @Override
