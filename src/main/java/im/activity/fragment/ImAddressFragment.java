@@ -300,10 +300,10 @@ public class ImAddressFragment extends BaseFragment implements View.OnClickListe
                                 mListView.setVisibility(View.GONE);
                             }else {
                                 mListView.setVisibility(View.VISIBLE);
-                                // Assumes 10 items per page: with a total of 25, page 2 gives 25 -
-                                // 20 = 5 and still appends, while page 3 gives 25 - 30 = -5 and
+                                // Assumes 10 items per page: with a total of 25, page 3 gives 25 -
+                                // 20 = 5 and still appends, while page 4 gives 25 - 30 = -5 and
                                 // sets hasMore to false.
-                                if ((type==1)&&((Integer.parseInt(subordinateInfo.data.total))-(10*toPage)<=0)){
+                                if ((type==1)&&((Integer.parseInt(subordinateInfo.data.total))-(10*(toPage-1))<=0)){
                                     hasMore=false;
                                     Util.show("已经没有更多数据了");
                                 }else {

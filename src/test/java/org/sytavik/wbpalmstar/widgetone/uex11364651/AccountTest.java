@@ -152,7 +152,11 @@ public class AccountTest extends AppTest {
         assertEquals(FindPassWordActivity.class, find.getClass());
         type(find.getWindow().getDecorView(), R.id.number_edit, "13800000002");
         click(find.findViewById(R.id.gain_verification_btn));
-        type(find.getWindow().getDecorView(), R.id.verification_code_edit, smsCode("13800000002", "1"));
+        String code = smsCode("13800000002", "1");
+        type(find.getWindow().getDecorView(), R.id.verification_code_edit, "000000".equals(code) ? "111111" : "000000");
+        click(find.findViewById(R.id.next_btn));
+        AppRunner.idleUntil(() -> "验证码错误".equals(AppRunner.lastToast()));
+        type(find.getWindow().getDecorView(), R.id.verification_code_edit, code);
         click(find.findViewById(R.id.next_btn));
         AppRunner.idleUntil(find::isFinishing);
         Activity reset = AppRunner.start(AppRunner.started(find, FinishModificationActivity.class));

@@ -43,7 +43,9 @@ public class HomePopupsTest extends AppTest {
         server.store().users.get("1001").lastPopupTime = 0;
         AppRunner.launchToMain();
         AppRunner.idleUntil(() -> shown(PromotionDialog.class) != null);
-        shown(PromotionDialog.class).dismiss();
+        PromotionDialog promotion = shown(PromotionDialog.class);
+        promotion.findViewById(R.id.iv_close).performClick();
+        AppRunner.idleUntil(() -> !promotion.isShowing());
         AppRunner.idleUntil(() -> server.store().users.get("1001").lastPopupTime > 0);
 
         ShadowDialog.reset();

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -13,6 +15,7 @@ import org.robolectric.Robolectric;
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.model.Conversation;
 import im.activity.fragment.ImFragment;
+import server.Store;
 
 /**
  * The IM pages, which nothing in the app opens, hosted as a screen would host them: the
@@ -44,5 +47,42 @@ public class ImTest extends AppTest {
             names.append(AppRunner.texts(contacts.getAdapter().getView(i, null, contacts)));
         }
         assertEquals("阿强\nBob\n小丽\n", names.toString());
+    }
+
+    @Test
+    public void contactsArePagedToTheLastOne() throws Exception {
+        // a user with 13 friends: a page of 10, then the last 3
+        for (int i = 0; i <= 13; i++) {
+            Store.User user = new Store.User();
+            user.uid = String.valueOf(3000 + i);
+            user.ddusername = "friend" + i;
+            user.nickName = "好友" + i;
+            user.referrer = i == 0 ? null : "3000";
+            server.store().users.put(user.uid, user);
+        }
+        AppRunner.login(server, "3000");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ImFragment()).commitNow();
+        ViewPager pages = host.findViewById(R.id.viewPage);
+        AppRunner.idleUntil(() -> pages.getChildCount() == 2);
+        host.findViewById(R.id.linkman_layout).performClick();
+        ListView contacts = pages.getChildAt(1).findViewById(R.id.listView);
+        AppRunner.idleUntil(() -> contacts.getAdapter() != null && contacts.getAdapter().getCount() == 10);
+        scrollToEnd(contacts);
+        AppRunner.idleUntil(() -> contacts.getAdapter().getCount() == 13);
+        scrollToEnd(contacts);
+        AppRunner.idleUntil(() -> "已经没有更多数据了".equals(AppRunner.lastToast()));
+        assertEquals(13, contacts.getAdapter().getCount());
+    }
+
+    /** The user flings the list to its last row and lets it come to rest. */
+    private static void scrollToEnd(ListView list) throws Exception {
+        list.setSelection(list.getCount() - 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 480);
+        java.lang.reflect.Method report = AbsListView.class.getDeclaredMethod("reportScrollStateChange", int.class);
+        report.setAccessible(true);
+        report.invoke(list, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+        report.invoke(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 }

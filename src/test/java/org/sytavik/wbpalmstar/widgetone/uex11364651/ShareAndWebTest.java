@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -89,6 +90,22 @@ public class ShareAndWebTest extends AppTest {
         AppRunner.idleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent web = AppRunner.started(detail, X5WebViewActivity.class);
         assertTrue(web.getStringExtra(X5WebViewActivity.URL).contains("go/3/880010013"));
+    }
+
+    @Test
+    public void safeModePddGoodsIsBoughtInThePddApp() throws Exception {
+        AppRunner.login(server, "1001");
+        MainApplication.isSafeMode = true;
+        PackageInfo pdd = new PackageInfo();
+        pdd.packageName = "com.xunmeng.pinduoduo";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pdd);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PTCommodityDetail.class).putExtra("shopId", "880010013").putExtra("image", "");
+        Activity detail = AppRunner.start(intent);
+        AppRunner.idleUntil(() -> server.served("xfz.pdd.goodsinfo") > 0);
+        detail.findViewById(R.id.APP_purchase).performClick();
+        AppRunner.idleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        String link = shadowOf(detail).getNextStartedActivity().getDataString();
+        assertTrue(link, link.startsWith("pinduoduo://com.xunmeng.pinduoduo/duo_coupon_landing.html?goods_id=880010013"));
     }
 
     @Test

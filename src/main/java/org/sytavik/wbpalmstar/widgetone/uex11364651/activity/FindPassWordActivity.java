@@ -15,14 +15,11 @@ import org.sytavik.wbpalmstar.widgetone.uex11364651.MainApplication;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.R;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.entites.BindingInfo;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.entites.JsonInfo;
-import org.sytavik.wbpalmstar.widgetone.uex11364651.entites.BasicInfo;
-import org.sytavik.wbpalmstar.widgetone.uex11364651.data.DataManager;
-import org.sytavik.wbpalmstar.widgetone.uex11364651.data.api.IHttpResponseListener;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.entites.MobilePhoneInfo;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.okhttp.OkHttp;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.util.Util;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.view.TimeButton;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.view.await.KProgressHUD;
-
-import retrofit2.Call;
 
 /**
  * Password recovery screen: requests a verification code for the entered number, checks the code
@@ -92,38 +89,45 @@ public class FindPassWordActivity extends Activity implements View.OnClickListen
      * 效验下一步提交下一个界面
      */
     private void Request() {
+        // Network calls run on a worker thread; every view update is posted back with
+        // runOnUiThread.
         hud.show();
-        Map<String, String> map = new TreeMap<String, String>();
-        // Spaces are stripped from the code and the number, so formatted input such as
-        // "138 0000 0000" is sent as one run of digits.
-        map.put("code", mVerification_code_edit.getText().toString().replace(" ", ""));
-        map.put("mobile", mNumber_edit.getText().toString().replace(" ", ""));
-        DataManager.getInstance().getTokenForPwd(map, new IHttpResponseListener<JsonInfo>() {
+        new Thread() {
             @Override
-            public void onSuccess(JsonInfo jsonInfo) {
+            public void run() {
+                Map<String, String> map = new TreeMap<String, String>();
+                // Spaces are stripped from the code and the number, so formatted input such as
+                // "138 0000 0000" is sent as one run of digits.
+                map.put("code", mVerification_code_edit.getText().toString().replace(" ", ""));
+                map.put("mobile", mNumber_edit.getText().toString().replace(" ", ""));
+                final JsonInfo jsonInfo = OkHttp.forgotPwdCode(map);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (jsonInfo != null) {
+                            // Only code 200 counts as success. Any other code shows the
+                            // server's msg, and a null result shows a generic error.
+                            if (jsonInfo.code == 200) {
+                                Intent intent = new Intent(FindPassWordActivity.this, FinishModificationActivity.class);
+                                intent.putExtra("token", jsonInfo.data.token);
+                                intent.putExtra("mobile", mNumber_edit.getText().toString().replace(" ", ""));
+                                startActivity(intent);
+                                // The result is set before finish() so the calling screen sees
+                                // RESULT_OK.
+                                setResult(RESULT_OK);
+                                finish();
+                            } else {
+                                Util.show(jsonInfo.msg);
+                            }
+                        } else {
+                            Util.show("未知错误");
+                        }
+                    }
+                });
                 // The progress dialog is dismissed once the request returns, whatever the outcome.
                 hud.dismiss();
-                // Only 200 counts as success. Any other code shows the server's msg.
-                if (jsonInfo.code == 200) {
-                    Intent intent = new Intent(FindPassWordActivity.this, FinishModificationActivity.class);
-                    intent.putExtra("token", jsonInfo.data.token);
-                    intent.putExtra("mobile", mNumber_edit.getText().toString().replace(" ", ""));
-                    startActivity(intent);
-                    // The result is set before finish() so the calling screen sees
-                    // RESULT_OK.
-                    setResult(RESULT_OK);
-                    finish();
-                } else {
-                    Util.show(jsonInfo.msg);
-                }
             }
-
-            @Override
-            public void onFailed(Call<JsonInfo> call, Throwable t) {
-                hud.dismiss();
-                Util.show("未知错误");
-            }
-        });
+        }.start();
 
     }
 
@@ -132,25 +136,36 @@ public class FindPassWordActivity extends Activity implements View.OnClickListen
      */
     private void qqrobot() {
         hud.show();
-        // This request sends no parameters.
-        DataManager.getInstance().getQQRobotInfo(new IHttpResponseListener<BindingInfo>() {
+        new Thread() {
             @Override
-            public void onSuccess(BindingInfo bindingInfo) {
+            public void run() {
+                Map<String, String> map = new TreeMap<String, String>();
+                // This request sends no parameters.
+                final BindingInfo bindingInfo = OkHttp.qqrobot(map);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (bindingInfo != null) {
+                            if (bindingInfo.code == 200) {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        // The QQ number comes from the response and is only used
+                                        // when code is 200.
+                                        Util.isQQClientAvailable(FindPassWordActivity.this, bindingInfo.data.qq);
+                                    }
+                                });
+                            } else {
+                                Util.show(bindingInfo.msg);
+                            }
+                        } else {
+                            Util.show("未知错误");
+                        }
+                    }
+                });
                 hud.dismiss();
-                if (bindingInfo.code == 200) {
-                    // The QQ number comes from the response and is only used when code is 200.
-                    Util.isQQClientAvailable(FindPassWordActivity.this, bindingInfo.data.qq);
-                } else {
-                    Util.show(bindingInfo.msg);
-                }
             }
-
-            @Override
-            public void onFailed(Call<BindingInfo> call, Throwable t) {
-                hud.dismiss();
-                Util.show("未知错误");
-            }
-        });
+        }.start();
     }
 
     /**
@@ -158,29 +173,33 @@ public class FindPassWordActivity extends Activity implements View.OnClickListen
      */
     private void verification() {
         hud.show();
-        Map<String, String> map = new TreeMap<String, String>();
-        map.put("type", "1");
-        map.put("phone", mNumber_edit.getText().toString().replace(" ", ""));
-        DataManager.getInstance().getSMSCode(map, new IHttpResponseListener<BasicInfo>() {
+        new Thread() {
             @Override
-            public void onSuccess(BasicInfo basicInfo) {
+            public void run() {
+                Map<String, String> map = new TreeMap<String, String>();
+                map.put("type", "1");
+                map.put("mobile", mNumber_edit.getText().toString().replace(" ", ""));
+                final MobilePhoneInfo mobilePhoneInfo = OkHttp.postMobilePhone(map);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mobilePhoneInfo != null) {
+                            if (mobilePhoneInfo.code.equals("200")) {
+                                // The countdown starts only after the server accepts the request,
+                                // so after a failure the button can be pressed again at once.
+                                gain_verification_btn.startTime(FindPassWordActivity.this, gain_verification_btn);
+                                Util.show(getString(R.string.code_succeed));
+                            } else {
+                                Util.show(mobilePhoneInfo.msg);
+                            }
+                        } else {
+                            Util.show("未知错误");
+                        }
+                    }
+                });
                 hud.dismiss();
-                if (basicInfo.code == 200) {
-                    // The countdown starts only after the server accepts the request,
-                    // so after a failure the button can be pressed again at once.
-                    gain_verification_btn.startTime(FindPassWordActivity.this, gain_verification_btn);
-                    Util.show(getString(R.string.code_succeed));
-                } else {
-                    Util.show(basicInfo.msg);
-                }
             }
-
-            @Override
-            public void onFailed(Call<BasicInfo> call, Throwable t) {
-                hud.dismiss();
-                Util.show("未知错误");
-            }
-        });
+        }.start();
     }
 
     @Override

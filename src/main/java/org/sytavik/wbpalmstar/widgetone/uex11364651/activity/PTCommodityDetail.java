@@ -408,6 +408,7 @@ public class PTCommodityDetail extends BaseActivity implements BGABanner.Adapter
                     // One goods id is requested, so only the first entry is read.
                     ptUrlInfo.data.mobile_shorturl = info.goods_promotion_url_generate_response.goods_promotion_url_list.get(0).mobile_short_url;
                     ptUrlInfo.data.shorturl = info.goods_promotion_url_generate_response.goods_promotion_url_list.get(0).short_url;
+                    ptUrlInfo.data.mobile_url = info.goods_promotion_url_generate_response.goods_promotion_url_list.get(0).mobile_url;
                 }
 
                 if (ptUrlInfo.code == 200) {

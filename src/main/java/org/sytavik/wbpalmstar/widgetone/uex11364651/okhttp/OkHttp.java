@@ -12,6 +12,7 @@ import okhttp3.Response;
 
 import org.sytavik.wbpalmstar.widgetone.uex11364651.data.RetrofitUrlManager;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.entites.AddBrowseHistoryInfo;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.entites.BindingInfo;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.entites.CommodityInfo;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.entites.HelpRealInfo;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.entites.JsonInfo;
@@ -101,6 +102,27 @@ public class OkHttp {
      */
     public static SubordinateInfo subordinate(Map<String, String> map, String uid, String token, String ecode) {
         return post("xfz.friends.xiaji", map, uid, token, ecode, SubordinateInfo.class);
+    }
+
+    /**
+     * Sends a code to the mobile ("mobile") for the purpose ("type", 1 a forgotten password).
+     */
+    public static MobilePhoneInfo postMobilePhone(Map<String, String> map) {
+        return post("xfz.user.smsCode", map, null, null, null, MobilePhoneInfo.class);
+    }
+
+    /**
+     * Checks the code sent to the mobile and answers the token that sets a new password.
+     */
+    public static JsonInfo forgotPwdCode(Map<String, String> map) {
+        return post("xfz.user.forgotPwdCode", map, null, null, null, JsonInfo.class);
+    }
+
+    /**
+     * The QQ of the service robot that helps a user who gets no code.
+     */
+    public static BindingInfo qqrobot(Map<String, String> map) {
+        return post("xfz.message.qqrobot", map, null, null, null, BindingInfo.class);
     }
 
     private static <T> T post(String api, Map<String, String> map, String uid, String token, String ecode, Class<T> type) {

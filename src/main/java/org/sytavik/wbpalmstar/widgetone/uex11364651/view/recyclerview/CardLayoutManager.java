@@ -7,7 +7,8 @@ import android.view.View;
 
 /**
  * Lays the items out as a stack of cards, the first item on top, each card below a little
- * smaller and lower. When the last card is gone, a short animation runs and its listener is told.
+ * smaller and lower. When the last card is gone, or the stack is scrolled, a short animation runs
+ * and its listener is told.
  */
 public class CardLayoutManager extends RecyclerView.LayoutManager {
     private static final int SHOWN = 3;
@@ -29,11 +30,8 @@ public class CardLayoutManager extends RecyclerView.LayoutManager {
         detachAndScrapAttachedViews(recycler);
         int count = getItemCount();
         if (count == 0) {
-            if (hadItems && animatorListener != null) {
-                hadItems = false;
-                ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f).setDuration(200);
-                animator.addListener(animatorListener);
-                animator.start();
+            if (hadItems) {
+                close();
             }
             return;
         }
@@ -51,6 +49,26 @@ public class CardLayoutManager extends RecyclerView.LayoutManager {
             view.setScaleX(scale);
             view.setScaleY(scale);
             view.setTranslationY(position * height * 0.03f);
+        }
+    }
+
+    /**
+     * Scrolling the stack to a card takes the cards off one after another, and the stack closes.
+     */
+    @Override
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).animate().translationX(getWidth()).alpha(0f).setStartDelay(i * 50L).setDuration(200);
+        }
+        close();
+    }
+
+    private void close() {
+        hadItems = false;
+        if (animatorListener != null) {
+            ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f).setDuration(200 + getChildCount() * 50L);
+            animator.addListener(animatorListener);
+            animator.start();
         }
     }
 }
