@@ -122,6 +122,11 @@ final class AccountApi {
         });
         server.api("xfz.user.mobileRegister", req -> {
             String mobile = req.get("mobile");
+            // a refused mobile or referrer is told before the code is used, so the code stays good
+            Map<String, Object> refused = refusal(store, req, mobile);
+            if (refused != null) {
+                return refused;
+            }
             if (!use(store, mobile, "6", req.get("code"))) {
                 return StubServer.reply(-2, "验证码错误", null);
             }
@@ -247,23 +252,11 @@ final class AccountApi {
 
     /** A new user of the mobile, with the referrer ("tjr") and sign-in of the request, signed in. */
     private static Map<String, Object> register(Store store, Map<String, String> signs, StubServer.Req req, String mobile) {
-        if (!mobile.matches("1\\d{10}")) {
-            return StubServer.reply(-4, "手机号格式不正确", null);
+        Map<String, Object> refused = refusal(store, req, mobile);
+        if (refused != null) {
+            return refused;
         }
-        if (store.find(mobile) != null) {
-            return StubServer.reply(-3, "该手机号已注册", null);
-        }
-        Store.User referrer = null;
-        if (!req.get("tjr").isEmpty()) {
-            for (Store.User r : store.users.values()) {
-                if (req.get("tjr").equals(r.uidcode) || req.get("tjr").equals(r.ddusername) || req.get("tjr").equals(r.mobile)) {
-                    referrer = r;
-                }
-            }
-            if (referrer == null) {
-                return StubServer.reply(-5, "推荐人不存在", null);
-            }
-        }
+        Store.User referrer = referrer(store, req.get("tjr"));
         Store.User u = new Store.User();
         synchronized (store) {
             u.uid = String.valueOf(1001 + store.users.size());
@@ -281,6 +274,31 @@ final class AccountApi {
             store.message(referrer.uid, 0, "新好友", u.ddusername + " 接受了您的邀请");
         }
         return loggedIn(store, signs, u);
+    }
+
+    /** Why the mobile and referrer ("tjr") of the request can't register, or null when they can. */
+    private static Map<String, Object> refusal(Store store, StubServer.Req req, String mobile) {
+        if (!mobile.matches("1\\d{10}")) {
+            return StubServer.reply(-4, "手机号格式不正确", null);
+        }
+        if (store.find(mobile) != null) {
+            return StubServer.reply(-3, "该手机号已注册", null);
+        }
+        if (!req.get("tjr").isEmpty() && referrer(store, req.get("tjr")) == null) {
+            return StubServer.reply(-5, "推荐人不存在", null);
+        }
+        return null;
+    }
+
+    /** The user of an invitation code, account name or mobile, or null. */
+    private static Store.User referrer(Store store, String tjr) {
+        Store.User referrer = null;
+        for (Store.User r : store.users.values()) {
+            if (!tjr.isEmpty() && (tjr.equals(r.uidcode) || tjr.equals(r.ddusername) || tjr.equals(r.mobile))) {
+                referrer = r;
+            }
+        }
+        return referrer;
     }
 
     /** A new session for the user, handed over through a one-shot sign (JsonInfo). */

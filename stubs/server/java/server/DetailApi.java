@@ -34,8 +34,10 @@ public class DetailApi {
             return new StubServer.Raw((req.get("callback") + "(" + StubServer.GSON.toJson(desc) + ")").getBytes(StandardCharsets.UTF_8),
                     "application/javascript; charset=utf-8");
         });
+        // a purchase click on a goods, counted apart from the goods the user viewed
         server.api("xfz.track.buylog", req -> {
-            store.track(store.user(req), req.get("pid"));
+            Store.User user = store.user(req);
+            store.clicked("buy:" + (user == null ? "" : user.uid) + ":" + req.get("pid"));
             return StubServer.ok("");
         });
         // the page that authorizes the app on Taobao; "authorize" grants it and goes back to the app

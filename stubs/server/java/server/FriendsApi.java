@@ -4,6 +4,7 @@
  */
 package server;
 
+import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -37,7 +38,8 @@ public class FriendsApi {
                 String sort = req.get("sort").isEmpty() ? "c.total_money" : req.get("sort");
                 String key = sort.substring(2);
                 for (Map<String, Object> m : team) {
-                    double value = Double.parseDouble(String.valueOf(m.get(key)));
+                    // money is sent in fen, the range is asked in yuan
+                    double value = Double.parseDouble(String.valueOf(m.get(key))) / (key.endsWith("money") ? 100 : 1);
                     boolean inRange = (req.get("low").isEmpty() || value >= Double.parseDouble(req.get("low")))
                             && (req.get("high").isEmpty() || value <= Double.parseDouble(req.get("high")));
                     if ((daishu.isEmpty() || daishu.equals("0") || daishu.equals(m.get("daishu"))) && inRange) {
@@ -102,16 +104,12 @@ public class FriendsApi {
         return p;
     }
 
-    /** A member of the team with their orders, incomes and friends counted. */
+    /**
+     * A member of the team with their orders, incomes and friends counted for this month (no
+     * suffix), last month ("_1") and the month before ("_2"); money in fen, the Taobao share
+     * bonus (sharebonuses) in yuan.
+     */
     private static Map<String, Object> member(Store store, Store.User f, String daishu) {
-        Map<String, Integer> times = new LinkedHashMap<>();
-        for (Store.Order o : store.orders) {
-            if (f.uid.equals(o.uid)) {
-                times.merge(o.platform, 1, Integer::sum);
-            }
-        }
-        int friends = store.friendCount(f);
-        int all = times.values().stream().mapToInt(Integer::intValue).sum();
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id", f.uid);
         m.put("uid", f.uid);
@@ -124,17 +122,63 @@ public class FriendsApi {
         m.put("email", f.email);
         m.put("qq", f.qq);
         m.put("regtime", f.regtime);
-        m.put("lastlogintime", f.regtime);
-        m.put("loginnum", "1");
-        m.put("times", String.valueOf(all));
-        m.put("totaltimes", String.valueOf(all));
-        m.put("shoppingtimes", String.valueOf(times.getOrDefault("tb", 0)));
-        m.put("jd_times", String.valueOf(times.getOrDefault("mall", 0)));
-        m.put("pdd_times", String.valueOf(times.getOrDefault("pdd", 0)));
-        m.put("total_money", WalletApi.round(store.earned(f)));
-        m.put("members", String.valueOf(friends));
-        m.put("members_total", String.valueOf(friends));
-        m.put("friends_total", String.valueOf(friends));
+        m.put("lastlogintime", f.lastlogintime == null ? f.regtime : f.lastlogintime);
+        m.put("loginnum", String.valueOf(f.loginnum));
+        int allTimes = 0;
+        for (Store.Order o : store.orders) {
+            allTimes += f.uid.equals(o.uid) ? 1 : 0;
+        }
+        m.put("totaltimes", String.valueOf(allTimes));
+        for (int back = 0; back < 3; back++) {
+            String month = YearMonth.now().minusMonths(back).toString();
+            String suffix = back == 0 ? "" : "_" + back;
+            Map<String, Integer> times = new LinkedHashMap<>();
+            for (Store.Order o : store.orders) {
+                if (f.uid.equals(o.uid) && o.createTime.startsWith(month)) {
+                    times.merge(o.platform, 1, Integer::sum);
+                }
+            }
+            Map<String, Double> money = new LinkedHashMap<>();
+            for (Store.Income i : f.incomes) {
+                if (i.time.startsWith(month)) {
+                    money.merge(i.platform, i.money, Double::sum);
+                }
+            }
+            // friends: those the member brought, valid when they bought in the month; the team:
+            // their friends too
+            int friends = 0, valid = 0, team = 0, teamJoined = 0;
+            for (Store.User g : store.users.values()) {
+                boolean own = f.uid.equals(g.referrer);
+                boolean second = g.referrer != null && f.uid.equals(store.users.get(g.referrer).referrer);
+                if ((own || second) && g.regtime.substring(0, 7).compareTo(month) <= 0) {
+                    team++;
+                    teamJoined += g.regtime.startsWith(month) ? 1 : 0;
+                    friends += own ? 1 : 0;
+                    valid += own && bought(store, g, month) ? 1 : 0;
+                }
+            }
+            m.put("times" + suffix, String.valueOf(times.values().stream().mapToInt(Integer::intValue).sum()));
+            m.put("shoppingtimes" + suffix, String.valueOf(times.getOrDefault("tb", 0)));
+            m.put("jd_times" + suffix, String.valueOf(times.getOrDefault("mall", 0)));
+            m.put("pdd_times" + suffix, String.valueOf(times.getOrDefault("pdd", 0)));
+            m.put("total_money" + suffix, Math.round(money.values().stream().mapToDouble(Double::doubleValue).sum() * 100));
+            m.put("sharebonuses" + suffix, WalletApi.money(money.getOrDefault("tb", 0.0)));
+            m.put("jd_money" + suffix, Math.round(money.getOrDefault("mall", 0.0) * 100));
+            m.put("pdd_money" + suffix, Math.round(money.getOrDefault("pdd", 0.0) * 100));
+            m.put("members" + suffix, String.valueOf(valid));
+            m.put("members_total" + suffix, String.valueOf(friends));
+            m.put("friends" + suffix, String.valueOf(teamJoined));
+            m.put("friends_total" + suffix, String.valueOf(team));
+        }
         return m;
+    }
+
+    private static boolean bought(Store store, Store.User user, String month) {
+        for (Store.Order o : store.orders) {
+            if (user.uid.equals(o.uid) && o.createTime.startsWith(month)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

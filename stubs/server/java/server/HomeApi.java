@@ -54,9 +54,11 @@ public class HomeApi {
             JsonArray haibao = withImages(server, server.site().getAsJsonArray("haibao"));
             for (JsonElement e : haibao) {
                 JsonObject poster = e.getAsJsonObject();
+                // a shop's poster (choose 5) carries the shop's own goods, the others their board's
+                boolean shop = poster.get("choose").getAsInt() == 5;
                 List<Goods.Good> board = new ArrayList<>();
                 for (Goods.Good g : goods.all) {
-                    if (g.boards.contains(poster.get("cid").getAsInt())) {
+                    if (shop ? g.shop.equals(poster.get("nick").getAsString()) : g.boards.contains(poster.get("cid").getAsInt())) {
                         board.add(g);
                     }
                 }
@@ -129,9 +131,12 @@ public class HomeApi {
             List<Map<String, Object>> items = new ArrayList<>();
             for (JsonObject entry : entries) {
                 Map<String, Object> item = new LinkedHashMap<>();
-                for (String key : new String[]{"baokuan_id", "title", "contents", "type", "addtime"}) {
+                for (String key : new String[]{"baokuan_id", "title", "contents", "type"}) {
                     item.put(key, entry.get(key).getAsString());
                 }
+                // the row shows the time as it is sent
+                item.put("addtime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT)
+                        .format(new java.util.Date(entry.get("addtime").getAsLong() * 1000)));
                 item.put("shareimg", server.baseUrl() + entry.get("shareimg").getAsString());
                 List<Map<String, Object>> goodsInfo = new ArrayList<>();
                 for (JsonElement id : entry.getAsJsonArray("goods")) {
@@ -265,7 +270,11 @@ public class HomeApi {
         };
         server.api("xfz.mall.jd", jdLink);
         server.api("xfz.mall.youlincoupon", jdLink);
-        server.api("xfz.content.pddPoint", req -> StubServer.ok(""));
+        // PDD actions counted by their type
+        server.api("xfz.content.pddPoint", req -> {
+            store.clicked("pdd:" + req.get("type"));
+            return StubServer.ok("");
+        });
         server.prefix("/img/", req -> new StubServer.Raw(StubServer.PNG, "image/png"));
         server.prefix("/go/", req -> DetailApi.page(req.path));
     }

@@ -1,3 +1,7 @@
+/*
+ * Part of the stand-in server (see StubServer): the mall rebate tab: its categories, the malls of
+ * each, and the jump links into a mall.
+ */
 package server;
 
 import com.google.gson.JsonElement;
@@ -8,7 +12,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Mall rebate: the mall categories and malls of the site data, and a mall's jump link. */
 final class MallApi {
     private MallApi() {
     }

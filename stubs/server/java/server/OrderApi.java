@@ -166,7 +166,8 @@ public class OrderApi {
             item.put("price", o.price);
             item.put("createTime", o.createTime);
             item.put("orderId", o.orderId);
-            item.put("status", String.valueOf(o.status));
+            // the mall's rows read -1 invalid, 0 paid, 1 settled
+            item.put("status", String.valueOf(!platform.equals("mall") ? o.status : o.status == 4 ? -1 : o.status == 5 ? 1 : 0));
             item.put("mallName", o.shop);
             item.put("shop", o.shop);
             item.put("money", WalletApi.money(o.money));

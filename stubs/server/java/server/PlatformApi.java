@@ -64,8 +64,10 @@ public class PlatformApi {
                 case "taobao.tbk.dg.material.optional": {
                     List<Goods.Good> list = SearchApi.search(goods, 1, req.get("q"), "true".equals(req.get("has_coupon")) ? "1" : "",
                             req.get("start_price"), req.get("end_price"));
-                    HomeApi.sort(list, req.get("sort").startsWith("total_sales") ? "sell_desc"
-                            : "price_asc".equals(req.get("sort")) ? "price_asc" : "price_desc".equals(req.get("sort")) ? "price_desc" : "");
+                    // the sort as asked: total_sales_asc, total_sales_des, price_asc, price_des
+                    String sort = req.get("sort");
+                    HomeApi.sort(list, !sort.matches("(total_sales|price)_(asc|des)") ? ""
+                            : (sort.startsWith("price") ? "price" : "sell") + (sort.endsWith("asc") ? "_asc" : "_desc"));
                     List<Map<String, Object>> results = new ArrayList<>();
                     for (Goods.Good g : Goods.page(list, req.get("page_no"), req.get("page_size"))) {
                         Map<String, Object> r = new LinkedHashMap<>();

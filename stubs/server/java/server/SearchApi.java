@@ -70,7 +70,6 @@ public class SearchApi {
             if (q.trim().isEmpty()) {
                 return StubServer.reply(-1, "请输入搜索内容", null);
             }
-            store.searched(q);
             JsonObject settings = server.site().getAsJsonObject("settings");
             for (Map.Entry<String, com.google.gson.JsonElement> e : server.site().getAsJsonObject("blocked_words").entrySet()) {
                 if (q.contains(e.getKey())) {
@@ -82,6 +81,8 @@ public class SearchApi {
             if (forbidden(server, q) != null) {
                 return StubServer.reply(-20003, "含有违禁词", null);
             }
+            // only searches that are served count towards the hot words
+            store.searched(q);
             List<Goods.Good> list = search(goods, 1, q, req.get("dpyhq"), req.get("startPrice"), req.get("endPrice"));
             HomeApi.sort(list, taoOrder(req.get("sortType")));
             List<Map<String, Object>> page = new ArrayList<>();

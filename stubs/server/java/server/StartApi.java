@@ -22,7 +22,8 @@ public class StartApi {
                     data.add("tao_fanli", settings.get("tao_fanli"));
                     break;
                 case "3":
-                    data.add("rate", settings.get("rate"));
+                    // the share of the rebate the site pays on, as the app's formulas take it: a fraction
+                    data.addProperty("rate", settings.get("rate").getAsDouble() / 100);
                     break;
                 case "4":
                     data.add("fzurl", settings.get("fzurl"));

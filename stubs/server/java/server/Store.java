@@ -30,6 +30,9 @@ public class Store {
         public String uidcode;
         public String referrer;
         public String regtime = "2024-01-01 10:00:00";
+        /** the user's last login ("yyyy-MM-dd HH:mm:ss", null before the first) and their count */
+        public String lastlogintime;
+        public int loginnum;
         public boolean chatRegistered;
         public long openAppTime;
         public long lastPopupTime;
@@ -116,6 +119,8 @@ public class Store {
     public final Map<String, String> smsCodes = new LinkedHashMap<>();
     /** "platform:openid" of a third-party sign-in -> uid */
     public final Map<String, String> binds = new LinkedHashMap<>();
+    /** what users clicked ("buy:uid:goods", "pdd:type") -> how often */
+    public final Map<String, Integer> clicks = new LinkedHashMap<>();
 
     public Store() {
         JsonArray list = new JsonParser().parse(new InputStreamReader(
@@ -157,6 +162,9 @@ public class Store {
     public synchronized String login(String uid) {
         String token = UUID.randomUUID().toString().replace("-", "");
         sessions.put(token, uid);
+        User user = users.get(uid);
+        user.lastlogintime = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ROOT).format(new java.util.Date());
+        user.loginnum++;
         return token;
     }
 
@@ -193,6 +201,10 @@ public class Store {
         if (keyword != null && !keyword.trim().isEmpty()) {
             searches.merge(keyword.trim(), 1, Integer::sum);
         }
+    }
+
+    public synchronized void clicked(String what) {
+        clicks.merge(what, 1, Integer::sum);
     }
 
     /** The goods the user looked at, newest first, each once. */
@@ -233,9 +245,14 @@ public class Store {
 
     /** What the user withdrew or is withdrawing (refused withdrawals do not count). */
     public synchronized double withdrawn(User user) {
+        return withdrawn(user, "0") + withdrawn(user, "1");
+    }
+
+    /** The user's withdrawals of one status ("0" under way, "1" paid). */
+    public synchronized double withdrawn(User user, String status) {
         double sum = 0;
         for (Withdrawal w : user.withdrawals) {
-            sum += "2".equals(w.status) ? 0 : w.money;
+            sum += status.equals(w.status) ? w.money : 0;
         }
         return sum;
     }

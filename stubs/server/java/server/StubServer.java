@@ -83,7 +83,8 @@ public class StubServer {
     static final byte[] PNG = java.util.Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAD0lEQVR4nGM4gQMwDC0JAJwulgGh6TLjAAAAAElFTkSuQmCC");
 
-    static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    // no HTML escaping: the app reads links inside JSON strings with "=" and "&" as they are
+    static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     private final Map<String, Handler> apis = new HashMap<>();
     private final Map<String, Handler> paths = new HashMap<>();

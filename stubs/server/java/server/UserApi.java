@@ -154,8 +154,8 @@ public class UserApi {
         m.put("lastlogintime", u.regtime);
         m.put("vip", "0");
         m.put("jifenbao", "0");
-        m.put("money", "0");
         Store store = server.store();
+        m.put("money", WalletApi.money(store.earned(u) - store.withdrawn(u)));
         double share = 0;
         for (Store.Income i : u.incomes) {
             share += "2".equals(i.kind) ? i.money : 0;
@@ -164,10 +164,14 @@ public class UserApi {
         m.put("all_yitixian", WalletApi.money(store.withdrawn(u)));
         m.put("withdraw_money", WalletApi.round(store.earned(u) - store.withdrawn(u)));
         m.put("share", WalletApi.round(share));
-        m.put("yitixian", 0);
-        m.put("tbyitixian", 0);
-        m.put("money_in", 0);
-        m.put("jifenbao_in", 0);
+        // withdrawals paid (yitixian) and under way (money_in) in yuan; the older wallet reads
+        // the same as points, 100 a yuan (tbyitixian, jifenbao_in)
+        double paid = store.withdrawn(u, "1");
+        double pending = store.withdrawn(u, "0");
+        m.put("yitixian", WalletApi.round(paid));
+        m.put("tbyitixian", Math.round(paid * 100));
+        m.put("money_in", WalletApi.round(pending));
+        m.put("jifenbao_in", Math.round(pending * 100));
         m.put("valid_members", "0");
         m.put("haoyou", "0");
         m.put("checkWx", store.boundId(u, "wechat").isEmpty() ? 2 : 1);

@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -96,6 +97,12 @@ public class AccountTest extends AppTest {
         type(mobile, R.id.verification_edit, smsCode("13900000009", "6"));
         click(mobile.findViewById(R.id.finish_btn));
         Activity register = AppRunner.start(AppRunner.waitForStart(login, FreeRegisterShortActivity.class));
+        // a mistyped referrer is refused, and the code still serves
+        type(register.getWindow().getDecorView(), R.id.et_referrer, "nobody");
+        click(register.findViewById(R.id.btn_register));
+        TextView hint = register.findViewById(R.id.tv_hint_referrer);
+        AppRunner.idleUntil(() -> hint.getText().toString().equals("推荐人不存在"));
+        type(register.getWindow().getDecorView(), R.id.et_referrer, "");
         click(register.findViewById(R.id.btn_register));
         AppRunner.idleUntil(register::isFinishing);
         assertTrue(StorageUserInfo.getRegisterState());

@@ -54,6 +54,8 @@ public class FaddishGoodsTest extends AppTest {
         assertEquals("1", entryId(list, 2));
         String texts = AppRunner.texts(list.getChildAt(0));
         assertTrue(texts, texts.contains("纸巾水果囤货清单"));
+        // the time it was posted, as a reader reads it
+        assertTrue(texts, texts.contains(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(1700090000000L))));
     }
 
     @Test

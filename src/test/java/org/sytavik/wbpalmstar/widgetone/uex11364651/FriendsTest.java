@@ -18,6 +18,7 @@ import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.TeamActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.UserInfo;
 
 import im.activity.ChatActivity;
+import server.Store;
 
 /**
  * The user's friends from the member tab (1001 brought 小红, who brought 小刚): the friends
@@ -32,8 +33,20 @@ public class FriendsTest extends AppTest {
         return AppRunner.texts(holder.itemView);
     }
 
+    /** The user earns on the platform in a month (0 this month, 1 the last). */
+    private static void earn(String uid, String platform, double money, int monthsBack) {
+        Store.Income income = new Store.Income();
+        income.platform = platform;
+        income.kind = "1";
+        income.money = money;
+        income.time = java.time.YearMonth.now().minusMonths(monthsBack) + "-01 10:00:00";
+        server.store().users.get(uid).incomes.add(income);
+    }
+
     @Test
     public void friendsCircleOpensAFriendsCardAndChat() throws Exception {
+        earn("1002", "tb", 12.34, 0);
+        earn("1002", "mall", 2.5, 1);
         AppRunner.login(server, "1001");
         Activity main = MemberTest.openTab();
         Activity circle = MemberTest.open(main, R.id.friend_circle, CircleOfFriendsActivity.class);
@@ -46,6 +59,11 @@ public class FriendsTest extends AppTest {
         list.findViewHolderForAdapterPosition(first).itemView.findViewById(R.id.lookUser).performClick();
         Activity card = AppRunner.start(AppRunner.waitForStart(circle, UserInfo.class));
         assertTrue(AppRunner.texts(card.getWindow().getDecorView()).contains("小红"));
+        // this month's income, then last month's from the mall
+        assertTrue(((TextView) card.findViewById(R.id.share_award)).getText().toString().startsWith("12.34"));
+        card.findViewById(R.id.tab2).performClick();
+        AppRunner.idle(); // ButterKnife takes one click per frame
+        assertTrue(((TextView) card.findViewById(R.id.share_award_jd)).getText().toString().startsWith("2.5"));
         card.findViewById(R.id.search_he).performClick();
         Activity chat = AppRunner.start(AppRunner.waitForStart(card, ChatActivity.class));
         ListView messages = chat.findViewById(R.id.lv_messages);
@@ -60,6 +78,7 @@ public class FriendsTest extends AppTest {
 
     @Test
     public void teamIsOrderedAndFilteredAsChosen() throws Exception {
+        earn("1002", "tb", 5, 0);
         AppRunner.login(server, "1001");
         Activity main = MemberTest.openTab();
         Activity team = MemberTest.open(main, R.id.team_management, TeamActivity.class);

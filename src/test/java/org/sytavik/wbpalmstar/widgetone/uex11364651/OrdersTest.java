@@ -69,7 +69,7 @@ public class OrdersTest extends AppTest {
         Activity store = MemberTest.open(main, R.id.store_indent_text, StoreIndentFragmentActivity.class);
         ListView mall = list(store, 0, 2);
         String row = AppRunner.texts(mall.getAdapter().getView(0, null, mall));
-        assertEquals(true, row.contains("1号店") && row.contains("¥59.00"));
+        assertEquals(row, true, row.contains("1号店") && row.contains("¥59.00") && row.contains("订单付款"));
         Activity pdd = MemberTest.open(main, R.id.pingTuan, PtIndentFragmentActivity.class);
         list(pdd, 0, 2);
         list(pdd, 2, 1);

@@ -61,9 +61,13 @@ public class SearchTest extends AppTest {
     }
 
     private static String title(RecyclerView list, int position) {
+        return text(list, position, R.id.iv_title);
+    }
+
+    private static String text(RecyclerView list, int position, int id) {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 4000);
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.iv_title)).getText().toString();
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -94,6 +98,22 @@ public class SearchTest extends AppTest {
         assertEquals(400, intent.getIntExtra("form", 0));
         // the JD goods matching, from the backend's list
         results(intent, 4);
+    }
+
+    @Test
+    public void safeModeTaobaoSearchEarnsAsTheNormalOneAndSortsAsAsked() throws Exception {
+        Intent intent = search(searchScreen(0), "家居良品", SeekCommodityResultActivity.class);
+        RecyclerView normal = results(intent, 2);
+        String gain = text(normal, title(normal, 0).contains("马克杯") ? 0 : 1, R.id.tv_share_gain);
+        MainApplication.isSafeMode = true;
+        RecyclerView safe = results(intent, 2);
+        ViewGroup sorts = (ViewGroup) ((ViewGroup) ((Activity) safe.getContext()).findViewById(R.id.filterBar)).getChildAt(0);
+        // sales high to low: the cup (5321 sold) first, with the rebate of the normal search
+        sorts.getChildAt(1).performClick();
+        AppRunner.idleUntil(() -> title(safe, 0).contains("马克杯"));
+        assertEquals(gain, text(safe, 0, R.id.tv_share_gain));
+        sorts.getChildAt(1).performClick();
+        AppRunner.idleUntil(() -> title(safe, 0).contains("置物架"));
     }
 
     @Test
@@ -137,6 +157,8 @@ public class SearchTest extends AppTest {
         int before = server.served("xfz.tao.forbidword");
         results(intent, 1);
         assertEquals(before + 1, server.served("xfz.tao.forbidword"));
+        // a refused search is no hot word
+        assertFalse(server.store().searches.containsKey("违禁耳机"));
     }
 
     @Test
@@ -160,7 +182,8 @@ public class SearchTest extends AppTest {
             AppRunner.idleUntil(() -> server.served("/routerjson") > 0);
             long opened = System.currentTimeMillis() + 2500;
             AppRunner.idleUntil(() -> System.currentTimeMillis() > opened);
-            assertTrue(AppRunner.started(safe, X5WebViewActivity.class).getStringExtra(X5WebViewActivity.URL).contains("go/2/jd"));
+            String link = AppRunner.started(safe, X5WebViewActivity.class).getStringExtra(X5WebViewActivity.URL);
+            assertTrue(link, link.matches(".*go/2/jd\\?material=[^&]+&union=\\w+"));
             safe.findViewById(R.id.tv_exit_mode).performClick();
             AppRunner.idle();
             assertNotNull(AppRunner.started(safe, MainActivity.class));

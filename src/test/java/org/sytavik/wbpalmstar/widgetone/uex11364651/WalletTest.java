@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.ChangeActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.ExtractRecordActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.MyWallet;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.WithdrawDeposit;
@@ -59,5 +60,10 @@ public class WalletTest extends AppTest {
         AppRunner.idleUntil(() -> list.getAdapter().getCount() == 1);
         String row = AppRunner.texts(list.getAdapter().getView(0, null, list));
         assertTrue(row, row.contains("20.00") && row.contains("提现中"));
+        // with a withdrawal the Alipay account is shown, no longer changed
+        Activity alipay = AppRunner.start(new android.content.Intent(main, ChangeActivity.class).putExtra("TAG", ChangeActivity.CHANGE_ALIPAY));
+        TextView hint = alipay.findViewById(R.id.hintText);
+        AppRunner.idleUntil(() -> hint.getText().toString().equals(alipay.getString(R.string.alipag_hint)));
+        assertEquals(android.view.View.GONE, alipay.findViewById(R.id.submit_btn).getVisibility());
     }
 }

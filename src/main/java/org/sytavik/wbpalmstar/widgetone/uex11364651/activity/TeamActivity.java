@@ -29,6 +29,7 @@ import org.sytavik.wbpalmstar.widgetone.uex11364651.data.DataManager;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.data.api.IHttpResponseListener;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.entites.CircleOfFriendsInfo;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.popup.TeamManagerFilterPopupWindow;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.util.CalculateUtil;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.util.ToastUtil;
 
 import retrofit2.Call;
@@ -171,7 +172,8 @@ public class TeamActivity extends BaseActivity implements TeamManagerFilterPopup
             case TeamManagerFilterPopupWindow.TYPE_VALID_MEMBER:
                 return member.members;
             default:
-                return String.valueOf(member.total_money);
+                // in fen, as the friend's card reads it
+                return CalculateUtil.round2AndSubZeroAndDot(String.valueOf(member.total_money / 100d));
         }
     }
 
