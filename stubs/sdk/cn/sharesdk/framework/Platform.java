@@ -7,6 +7,8 @@ import java.util.HashMap;
 
 public class Platform {
     private static final int ACTION_SHARE = 9;
+    /** What the last share handed over. */
+    public static ShareParams lastShared;
     private PlatformActionListener listener;
 
     public void setPlatformActionListener(PlatformActionListener listener) {
@@ -14,6 +16,7 @@ public class Platform {
     }
 
     public void share(ShareParams params) {
+        lastShared = params;
         if (listener != null) {
             listener.onComplete(this, ACTION_SHARE, new HashMap<String, Object>());
         }

@@ -10,7 +10,9 @@ package com.lcodecore.tkrefreshlayout;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 public class TwinklingRefreshLayout extends FrameLayout {
@@ -102,6 +104,43 @@ public class TwinklingRefreshLayout extends FrameLayout {
         if (bottomView != null) {
             bottomView.onFinish();
         }
+    }
+
+    private float downY;
+
+    /** A drag is taken from the content once it pulls down at the top or up at the end. */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = event.getY();
+        }
+        return event.getActionMasked() == MotionEvent.ACTION_MOVE && pull(event.getY() - downY) != 0;
+    }
+
+    /** Released far enough, a pull down refreshes and a pull up loads more. */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = event.getY();
+        } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            int pull = pull(event.getY() - downY);
+            if (pull > 0) {
+                startRefresh();
+            } else if (pull < 0) {
+                startLoadMore();
+            }
+        }
+        return true;
+    }
+
+    /** 1 for a drag of dy down at the top, -1 up at the end, within the enable switches, else 0. */
+    private int pull(float dy) {
+        View content = targetView == null ? this : targetView;
+        int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+        if (dy > slop && enableRefresh && !content.canScrollVertically(-1)) {
+            return 1;
+        }
+        return dy < -slop && enableLoadmore && !content.canScrollVertically(1) ? -1 : 0;
     }
 
     @Override

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the JMessage IM SDK (cn.jpush.im.*), which no registry here serves. Called members
  * only: users and conversations are kept in memory in the app's process, as the IM server would
- * hold them; register and login succeed for new users and right passwords; sending stores the
- * message and reports success. No connection is made.
+ * hold them; register succeeds for new users, login for right passwords (a user of the site the
+ * IM has not seen yet is taken as registered by the site); sending stores the message and reports
+ * success. No connection is made.
  */
 package cn.jpush.im.android.api;
 
@@ -37,9 +38,11 @@ public class JMessageClient {
     }
 
     public static synchronized void login(String userName, String password, BasicCallback callback) {
+        // the site's server registers every user of the site on the IM
         if (!sPasswords.containsKey(userName)) {
-            callback.gotResult(801003, "user not exist");
-        } else if (!sPasswords.get(userName).equals(password)) {
+            sPasswords.put(userName, password);
+        }
+        if (!sPasswords.get(userName).equals(password)) {
             callback.gotResult(801004, "invalid password");
         } else {
             sMe = user(userName);

@@ -11,8 +11,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.CouponActivity;
@@ -39,7 +37,7 @@ public class HomeFragmentTest extends AppTest {
         Activity main = AppRunner.launchToMain();
         AppRunner.idleUntil(() -> server.served("xfz.index.popularize") > 0);
         int before = server.served("xfz.index.popularize");
-        ((TwinklingRefreshLayout) home(main).findViewById(R.id.refresh_layout)).startRefresh();
+        AppRunner.drag(home(main).findViewById(R.id.refresh_layout), 300);
         AppRunner.idleUntil(() -> server.served("xfz.index.popularize") == before + 1);
     }
 

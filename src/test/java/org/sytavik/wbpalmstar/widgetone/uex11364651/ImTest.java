@@ -1,8 +1,10 @@
 package org.sytavik.wbpalmstar.widgetone.uex11364651;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -11,6 +13,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.SettingActivity;
 
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.model.Conversation;
@@ -47,6 +50,36 @@ public class ImTest extends AppTest {
             names.append(AppRunner.texts(contacts.getAdapter().getView(i, null, contacts)));
         }
         assertEquals("阿强\nBob\n小丽\n", names.toString());
+    }
+
+    /** The conversation list of ImFragment, hosted as a screen would host it. */
+    private static String conversations() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ImFragment()).commitNow();
+        ViewPager pages = host.findViewById(R.id.viewPage);
+        AppRunner.idleUntil(() -> pages.getChildCount() == 2);
+        ListView list = pages.getChildAt(0).findViewById(R.id.listView);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            rows.append(list.getAdapter().getItem(i)).append('\n');
+        }
+        return rows.toString();
+    }
+
+    @Test
+    public void chatsBelongToTheUserLoggedIn() throws Exception {
+        Activity login = AccountTest.loginScreen();
+        AccountTest.passwordLogin(login, "13800000001", "abc123");
+        AppRunner.idleUntil(login::isFinishing);
+        JMessageClient.sendMessage(Conversation.createSingleConversation("xfz_1002", null).createSendTextMessage("周末一起拼单"));
+        assertTrue(conversations().contains("周末一起拼单"));
+        // logged out from the settings, another user logs in
+        Activity settings = MemberTest.open(MemberTest.openTab(), R.id.set_img, SettingActivity.class);
+        settings.findViewById(R.id.exit_account_btn).performClick();
+        Activity again = AccountTest.loginScreen();
+        AccountTest.passwordLogin(again, "13800000003", "abc123");
+        AppRunner.idleUntil(again::isFinishing);
+        assertFalse(conversations().contains("周末一起拼单"));
     }
 
     @Test

@@ -92,5 +92,7 @@ public class IncomeTest extends AppTest {
         invite.findViewById(R.id.tv_share).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.WX_img).performClick();
         AppRunner.idleUntil(() -> invite.getString(R.string.share_succeed).equals(AppRunner.lastToast()));
+        // the user's own invitation link
+        assertTrue(com.umeng.socialize.ShareAction.last.web.url.endsWith("web/register?tjr=1001"));
     }
 }

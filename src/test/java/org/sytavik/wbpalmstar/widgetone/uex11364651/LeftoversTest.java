@@ -142,6 +142,10 @@ public class LeftoversTest extends AppTest {
         Activity share = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), ShareDownloadActivity.class));
         share.findViewById(R.id.WX_img).performClick();
         assertEquals(share.getString(R.string.share_succeed), AppRunner.lastToast());
+        cn.sharesdk.framework.Platform.ShareParams shared = cn.sharesdk.framework.Platform.lastShared;
+        assertEquals(share.getString(R.string.app_name), shared.title);
+        assertEquals(share.getString(R.string.sp_hint), shared.text);
+        assertTrue(shared.url, shared.url.contains("mod=phone_app"));
     }
 
     @Test

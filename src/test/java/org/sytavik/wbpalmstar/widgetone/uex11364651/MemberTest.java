@@ -184,6 +184,11 @@ public class MemberTest extends AppTest {
         tab(main).findViewById(R.id.share_download).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.WX_img).performClick();
         AppRunner.idleUntil(() -> main.getString(R.string.share_succeed).equals(AppRunner.lastToast()));
+        // the app's download page, under the app's name, to WeChat
+        com.umeng.socialize.ShareAction shared = com.umeng.socialize.ShareAction.last;
+        assertEquals(com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN, shared.platform);
+        assertEquals(server.baseUrl() + "web/download", shared.web.url);
+        assertEquals(main.getString(R.string.app_name), shared.web.title);
 
         // the official account's QR picture goes to WeChat's share screen
         tab(main).findViewById(R.id.shareGZH).performClick();

@@ -8,8 +8,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
-
 import org.junit.Test;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.FindIndentActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.SeekResultActivity;
@@ -54,7 +52,10 @@ public class OrdersTest extends AppTest {
         AppRunner.idleUntil(() -> AppRunner.texts(orders.findViewById(R.id.category_strip)).contains("全部(12)"));
         assertEquals("全部(12)\n已付款(5)\n已结算(5)\n已失效(2)\n", AppRunner.texts(orders.findViewById(R.id.category_strip)));
         ListView all = list(orders, 0, 10);
-        ((TwinklingRefreshLayout) all.getParent()).startLoadMore();
+        // the user scrolls to the last order and pulls on
+        all.setSelection(all.getCount() - 1);
+        AppRunner.idleUntil(() -> all.getLastVisiblePosition() == all.getCount() - 1);
+        AppRunner.drag((View) all.getParent(), -300);
         AppRunner.idleUntil(() -> all.getAdapter().getCount() == 12);
         ListView paid = list(orders, 1, 5);
         String row = AppRunner.texts(paid.getAdapter().getView(0, null, paid));

@@ -18,6 +18,9 @@ import android.widget.ImageView;
 
 import java.util.Arrays;
 
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.PTCommodityDetail;
@@ -78,6 +81,11 @@ public class ShareAndWebTest extends AppTest {
         share.findViewById(R.id.tv_qq).performClick();
         AppRunner.idle();
         assertEquals(share.getString(R.string.share_succeed), AppRunner.lastToast());
+        // the goods' link, title and text went to QQ
+        assertEquals(SHARE_MEDIA.QQ, ShareAction.last.platform);
+        assertEquals(server.baseUrl() + "go/1/558010001?u=1001&t=2", ShareAction.last.web.url);
+        assertEquals("夏季纯棉短袖T恤男宽松百搭", ShareAction.last.web.title);
+        assertTrue(ShareAction.last.web.description, ShareAction.last.web.description.contains("夏季纯棉短袖T恤男宽松百搭"));
     }
 
     @Test

@@ -56,6 +56,8 @@ public class HelpActivity extends Activity implements View.OnClickListener {
         mFrequently_title.setVisibility(View.VISIBLE);
         mTitle_text.setText(R.string.green_hands_help);
         mBack_btn.setOnClickListener(this);
+        // the layout's title bar is hidden until a screen sets it up
+        ((View) mBack_btn.getParent()).setVisibility(View.VISIBLE);
         refreshLayout = (TwinklingRefreshLayout) findViewById(R.id.refresh);
         ProgressLayout headerView = new ProgressLayout(this);
         refreshLayout.setHeaderHeight(50);
