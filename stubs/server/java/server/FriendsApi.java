@@ -113,6 +113,7 @@ public class FriendsApi {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id", f.uid);
         m.put("uid", f.uid);
+        m.put("d_id", f.uid);
         m.put("ddusername", f.ddusername);
         m.put("webname", f.nickName);
         m.put("uidcode", f.uidcode == null ? "" : f.uidcode);

@@ -76,7 +76,15 @@ public class AccountTest extends AppTest {
     @Test
     public void passwordLoginStoresTheUserAndRefusesAWrongPassword() throws Exception {
         Activity login = loginScreen();
+        // each tab shows its own page, laid out on the screen
+        android.support.v4.view.ViewPager pages = login.findViewById(R.id.viewPage);
+        click(login.findViewById(R.id.mobile_phone_layout));
+        assertEquals(1, pages.getCurrentItem());
+        click(login.findViewById(R.id.account_password_layout));
+        assertEquals(0, pages.getCurrentItem());
         View account = page(login, AccountRegisterFragment.class);
+        assertTrue(((android.support.v4.app.FragmentPagerAdapter) pages.getAdapter()).getItem(0) instanceof AccountRegisterFragment);
+        AppRunner.idleUntil(() -> account.findViewById(R.id.finish_btn).getHeight() > 0);
         type(account, R.id.number_edit, "xiaoming_88");
         assertFalse(account.findViewById(R.id.finish_btn).isEnabled());
         passwordLogin(login, "xiaoming_88", "wrong1");

@@ -61,6 +61,11 @@ public class CouponTabTest extends AppTest {
     public void superCouponEntryOpensTheCouponTabWithItsCategories() throws Exception {
         Activity main = openFromHome();
         assertTrue(AppRunner.texts(tab(main, 2)).contains(main.getString(R.string.discount_coupon)));
+        // the category names have room in the strip
+        android.view.ViewGroup strip = (android.view.ViewGroup) ((android.view.ViewGroup) tab(main, 2).findViewById(R.id.category_strip)).getChildAt(0);
+        AppRunner.idleUntil(() -> strip.getChildCount() > 0 && strip.getChildAt(0).getHeight() > 0);
+        android.widget.TextView name = (android.widget.TextView) strip.getChildAt(0);
+        assertTrue(name.getHeight() - name.getPaddingTop() - name.getPaddingBottom() >= name.getLineHeight());
         GridView first = page(main);
         ((ViewPager) tab(main, 2).findViewById(R.id.page_vp)).setCurrentItem(1);
         GridView second = page(main);

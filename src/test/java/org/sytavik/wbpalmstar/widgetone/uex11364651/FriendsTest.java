@@ -74,6 +74,14 @@ public class FriendsTest extends AppTest {
         java.util.List<cn.jpush.im.android.api.model.Message> stored =
                 cn.jpush.im.android.api.JMessageClient.getSingleConversation("xfz_1002", null).getAllMessage();
         assertEquals("在吗", stored.get(stored.size() - 1).getText());
+
+        // the filter: friends of the second generation only
+        circle.findViewById(R.id.showTv).performClick();
+        android.widget.PopupWindow menu = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView choices = (ListView) menu.getContentView();
+        choices.performItemClick(null, 2, 2);
+        AppRunner.idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("好友", ((TextView) circle.findViewById(R.id.showTv)).getText().toString());
     }
 
     @Test
@@ -105,6 +113,11 @@ public class FriendsTest extends AppTest {
         seek.findViewById(R.id.tv_search).performClick();
         ListView found = seek.findViewById(R.id.listView);
         AppRunner.idleUntil(() -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < found.getAdapter().getCount(); i++) {
+            rows.append(AppRunner.texts(found.getAdapter().getView(i, null, found)));
+        }
+        assertTrue(rows.toString(), rows.toString().contains("xiaogang"));
     }
 
     /** Waits for the robots under the header of the apply tab; the apply buttons work from then. */

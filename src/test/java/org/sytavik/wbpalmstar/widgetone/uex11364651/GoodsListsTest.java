@@ -1,10 +1,12 @@
 package org.sytavik.wbpalmstar.widgetone.uex11364651;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
@@ -12,6 +14,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.CommodityList;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.CouponActivity;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.CouponCategoryActivity;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.SeekCommodityResultActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.PromotionPosterActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.PromotionShopActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.SelectPromotion;
@@ -39,6 +43,24 @@ public class GoodsListsTest extends AppTest {
             Activity list = open(CouponActivity.class, new Intent().putExtra("form", form[0]));
             waitForItems(list.findViewById(R.id.rv_commodity), 1 + form[1]);
         }
+    }
+
+    @Test
+    public void couponCategoryCellsOpenTheirLists() throws Exception {
+        Activity list = open(CouponActivity.class, new Intent().putExtra("form", 100));
+        RecyclerView goods = list.findViewById(R.id.rv_commodity);
+        waitForItems(goods, 8);
+        RecyclerView categories = goods.getLayoutManager().findViewByPosition(0).findViewById(R.id.rv_category);
+        // seven categories and "more"
+        assertEquals(8, categories.getAdapter().getItemCount());
+        View seventh = categories.getLayoutManager().findViewByPosition(6);
+        assertEquals("美妆", ((android.widget.TextView) seventh.findViewById(R.id.tv_title)).getText().toString());
+        seventh.performClick();
+        Intent result = AppRunner.waitForStart(list, SeekCommodityResultActivity.class);
+        assertEquals("7", result.getStringExtra("SEEK"));
+        AppRunner.idle();
+        categories.getLayoutManager().findViewByPosition(7).performClick();
+        AppRunner.waitForStart(list, CouponCategoryActivity.class);
     }
 
     @Test

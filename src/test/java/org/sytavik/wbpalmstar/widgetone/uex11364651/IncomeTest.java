@@ -83,6 +83,8 @@ public class IncomeTest extends AppTest {
         Activity award = MemberTest.open(main, R.id.view3, ShareAward.class);
         ListView awards = award.findViewById(R.id.listView);
         AppRunner.idleUntil(() -> awards.getAdapter() != null && awards.getAdapter().getCount() >= 2);
+        award.findViewById(R.id.enter_income_detail).performClick();
+        AppRunner.waitForStart(award, IncomeDetailFragmentActivity.class);
         // the invitation screen the share award offers
         award.findViewById(R.id.share).performClick();
         Activity invite = AppRunner.start(AppRunner.waitForStart(award, ShareRegisterActivity.class));

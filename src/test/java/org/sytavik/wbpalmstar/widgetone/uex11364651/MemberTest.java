@@ -113,6 +113,9 @@ public class MemberTest extends AppTest {
         Activity help = AppRunner.start(AppRunner.waitForStart(settings, HelpActivity.class));
         android.widget.ListView questions = help.findViewById(R.id.listView);
         AppRunner.idleUntil(() -> questions.getAdapter() != null && questions.getAdapter().getCount() == 3);
+        // the rows are on the screen, under the screen's title
+        AppRunner.idleUntil(() -> questions.getChildCount() > 0 && questions.getChildAt(0).getHeight() > 0);
+        assertEquals(View.VISIBLE, ((View) help.findViewById(R.id.back_btn).getParent()).getVisibility());
         assertTrue(AppRunner.texts(questions.getAdapter().getView(0, null, questions)).startsWith("怎样拿到返利？"));
     }
 

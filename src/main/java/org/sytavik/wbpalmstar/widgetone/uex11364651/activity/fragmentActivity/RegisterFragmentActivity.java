@@ -129,8 +129,8 @@ public class RegisterFragmentActivity extends BaseActivity implements View.OnCli
     private void init() {
         MobilePhoneFragment mobileFragment = new MobilePhoneFragment();
         AccountRegisterFragment accountFragment = new AccountRegisterFragment();
-        mFragmentList.add(mobileFragment);
         mFragmentList.add(accountFragment);
+        mFragmentList.add(mobileFragment);
 
         mPageVp.setAdapter(new FragmentAdapter(getSupportFragmentManager(), mFragmentList));
         // Deferred with post() so it runs after layout. Before the first layout pass, getLeft()

@@ -26,8 +26,9 @@ public class CategoryTabStrip extends HorizontalScrollView {
     public CategoryTabStrip(Context context, AttributeSet attrs) {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);
+        setFillViewport(true);
         tabs = new LinearLayout(context);
-        addView(tabs);
+        addView(tabs, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
     }
 
     public void setViewPager(ViewPager pager) {
@@ -38,7 +39,9 @@ public class CategoryTabStrip extends HorizontalScrollView {
             TextView tab = new TextView(getContext());
             tab.setText(adapter.getPageTitle(i));
             tab.setGravity(Gravity.CENTER);
-            tab.setPadding(30, 20, 30, 20);
+            // the tab takes the strip's height; only its sides are padded
+            int side = (int) (12 * getResources().getDisplayMetrics().density);
+            tab.setPadding(side, 0, side, 0);
             final int index = i;
             tab.setOnClickListener(new OnClickListener() {
                 @Override
@@ -46,7 +49,7 @@ public class CategoryTabStrip extends HorizontalScrollView {
                     CategoryTabStrip.this.pager.setCurrentItem(index);
                 }
             });
-            tabs.addView(tab);
+            tabs.addView(tab, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
         }
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
