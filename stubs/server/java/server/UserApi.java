@@ -155,14 +155,15 @@ public class UserApi {
         m.put("vip", "0");
         m.put("jifenbao", "0");
         Store store = server.store();
-        m.put("money", WalletApi.money(store.earned(u) - store.withdrawn(u)));
+        double balance = store.earned(u) - store.withdrawn(u);
+        m.put("money", WalletApi.money(balance));
         double share = 0;
         for (Store.Income i : u.incomes) {
             share += "2".equals(i.kind) ? i.money : 0;
         }
         m.put("all_money", WalletApi.money(store.earned(u)));
         m.put("all_yitixian", WalletApi.money(store.withdrawn(u)));
-        m.put("withdraw_money", WalletApi.round(store.earned(u) - store.withdrawn(u)));
+        m.put("withdraw_money", WalletApi.round(balance));
         m.put("share", WalletApi.round(share));
         // withdrawals paid (yitixian) and under way (money_in) in yuan; the older wallet reads
         // the same as points, 100 a yuan (tbyitixian, jifenbao_in)

@@ -31,10 +31,7 @@ public class ImTest extends AppTest {
         AppRunner.login(server, "1004");
         Conversation talk = Conversation.createSingleConversation("xfz_1008", null);
         JMessageClient.sendMessage(talk.createSendTextMessage("明天见"));
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ImFragment()).commitNow();
-        ViewPager pages = host.findViewById(R.id.viewPage);
-        AppRunner.idleUntil(() -> pages.getChildCount() == 2);
+        ViewPager pages = hostImFragment();
         ListView conversations = pages.getChildAt(0).findViewById(R.id.listView);
         java.util.List<Object> rows = new java.util.ArrayList<>();
         for (int i = 0; i < conversations.getAdapter().getCount(); i++) {
@@ -42,7 +39,7 @@ public class ImTest extends AppTest {
         }
         assertTrue(rows.toString(), rows.contains("xfz_1008\n明天见"));
 
-        host.findViewById(R.id.linkman_layout).performClick();
+        pages.getRootView().findViewById(R.id.linkman_layout).performClick();
         ListView contacts = pages.getChildAt(1).findViewById(R.id.listView);
         AppRunner.idleUntil(() -> contacts.getAdapter() != null && contacts.getAdapter().getCount() == 3);
         StringBuilder names = new StringBuilder();
@@ -52,12 +49,18 @@ public class ImTest extends AppTest {
         assertEquals("阿强\nBob\n小丽\n", names.toString());
     }
 
-    /** The conversation list of ImFragment, hosted as a screen would host it. */
-    private static String conversations() throws Exception {
+    /** ImFragment hosted as a screen would host it; its pager once both pages are there. */
+    private static ViewPager hostImFragment() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ImFragment()).commitNow();
         ViewPager pages = host.findViewById(R.id.viewPage);
         AppRunner.idleUntil(() -> pages.getChildCount() == 2);
+        return pages;
+    }
+
+    /** The conversation list of ImFragment. */
+    private static String conversations() throws Exception {
+        ViewPager pages = hostImFragment();
         ListView list = pages.getChildAt(0).findViewById(R.id.listView);
         StringBuilder rows = new StringBuilder();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
@@ -94,11 +97,8 @@ public class ImTest extends AppTest {
             server.store().users.put(user.uid, user);
         }
         AppRunner.login(server, "3000");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ImFragment()).commitNow();
-        ViewPager pages = host.findViewById(R.id.viewPage);
-        AppRunner.idleUntil(() -> pages.getChildCount() == 2);
-        host.findViewById(R.id.linkman_layout).performClick();
+        ViewPager pages = hostImFragment();
+        pages.getRootView().findViewById(R.id.linkman_layout).performClick();
         ListView contacts = pages.getChildAt(1).findViewById(R.id.listView);
         AppRunner.idleUntil(() -> contacts.getAdapter() != null && contacts.getAdapter().getCount() == 10);
         scrollToEnd(contacts);
