@@ -266,6 +266,7 @@ final class AccountApi {
         u.ddusername = "u" + mobile.substring(7);
         u.nickName = req.get("webname").isEmpty() ? u.ddusername : req.get("webname");
         u.uidcode = "R" + u.uid;
+        u.regtime = Store.now();
         u.qq = req.get("qq");
         u.pwd = req.get("pwd").isEmpty() ? null : req.get("pwd");
         u.referrer = referrer == null ? null : referrer.uid;

@@ -379,7 +379,7 @@ public class HomeApi {
         data.put("if_see", server.site().getAsJsonObject("settings").get("if_see").getAsInt());
         data.put("items", server.goods().items(server.baseUrl(), Goods.page(list, req.get("page"), req.get("pageSize"))));
         JsonElement nav = server.site().getAsJsonObject("nav").get(req.get("type").isEmpty() ? "1" : req.get("type"));
-        data.put("nav", nav == null ? server.site().getAsJsonObject("nav").get("1") : nav);
+        data.put("nav", withImages(server, (nav == null ? server.site().getAsJsonObject("nav").get("1") : nav).getAsJsonArray()));
         return StubServer.ok(data);
     }
 

@@ -108,7 +108,7 @@ public class SearchApi {
         });
         server.api("xfz.pdd.search", req -> {
             String q = req.get("q");
-            store.searched(q);
+            searched(server, q);
             List<Goods.Good> list = search(goods, 3, q, req.get("dpyhq"), req.get("startPrice"), req.get("endPrice"));
             HomeApi.sort(list, pddOrder(req.get("sortType")));
             String page = req.get("toPage").isEmpty() ? req.get("page") : req.get("toPage");
@@ -121,7 +121,7 @@ public class SearchApi {
         // a JD goods link gives its rebate link; a keyword the JD search page
         server.api("xfz.mall.jdsearch", req -> {
             String url = req.get("url");
-            store.searched(url);
+            searched(server, url);
             Store.User user = store.user(req);
             Map<String, Object> data = new LinkedHashMap<>();
             Goods.Good g = null;
@@ -169,7 +169,7 @@ public class SearchApi {
             StubServer.setCookie(req, "_tb_token_", Long.toString(System.nanoTime(), 36));
             List<Map<String, Object>> page = new ArrayList<>();
             if (!req.get("q").isEmpty()) {
-                store.searched(req.get("q"));
+                searched(server, req.get("q"));
                 List<Goods.Good> list = search(goods, 1, req.get("q"), req.get("dpyhq"), req.get("startPrice"), req.get("endPrice"));
                 HomeApi.sort(list, taoOrder(req.get("sortType")));
                 for (Goods.Good g : Goods.page(list, req.get("toPage"), req.get("perPageSize"))) {
@@ -183,6 +183,18 @@ public class SearchApi {
             reply.put("info", Collections.singletonMap("ok", true));
             return reply;
         });
+    }
+
+    /** Counts a search towards the hot words unless the site blocks or forbids its keyword. */
+    static void searched(StubServer server, String keyword) {
+        for (String blocked : server.site().getAsJsonObject("blocked_words").keySet()) {
+            if (keyword.contains(blocked)) {
+                return;
+            }
+        }
+        if (forbidden(server, keyword) == null) {
+            server.store().searched(keyword);
+        }
     }
 
     /** The first forbidden word in the keyword, or null. */

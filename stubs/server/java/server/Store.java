@@ -158,12 +158,17 @@ public class Store {
         return list;
     }
 
+    /** The time now as the site writes it ("yyyy-MM-dd HH:mm:ss"). */
+    public static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ROOT).format(new java.util.Date());
+    }
+
     /** Starts a session for the user and returns its token. */
     public synchronized String login(String uid) {
         String token = UUID.randomUUID().toString().replace("-", "");
         sessions.put(token, uid);
         User user = users.get(uid);
-        user.lastlogintime = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ROOT).format(new java.util.Date());
+        user.lastlogintime = now();
         user.loginnum++;
         return token;
     }

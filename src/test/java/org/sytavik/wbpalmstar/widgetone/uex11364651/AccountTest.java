@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.BindingRegister;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.FindPassWordActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.ChangeActivity;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.CircleOfFriendsActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.FinishModificationActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.FreeRegisterShortActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.fragmentActivity.RegisterFragmentActivity;
@@ -110,11 +112,18 @@ public class AccountTest extends AppTest {
         click(register.findViewById(R.id.btn_register));
         TextView hint = register.findViewById(R.id.tv_hint_referrer);
         AppRunner.idleUntil(() -> hint.getText().toString().equals("推荐人不存在"));
-        type(register.getWindow().getDecorView(), R.id.et_referrer, "");
+        type(register.getWindow().getDecorView(), R.id.et_referrer, "13800000001");
         click(register.findViewById(R.id.btn_register));
         AppRunner.idleUntil(register::isFinishing);
         assertTrue(StorageUserInfo.getRegisterState());
         assertEquals("13900000009", server.store().users.get(StorageUserInfo.getUID()).mobile);
+        // the referrer's friends circle shows the new friend joined today
+        AppRunner.login(server, "1001");
+        Activity circle = MemberTest.open(MemberTest.openTab(), R.id.friend_circle, CircleOfFriendsActivity.class);
+        RecyclerView friends = circle.findViewById(R.id.recyclerView);
+        AppRunner.idleUntil(() -> friends.getAdapter() != null && friends.getAdapter().getItemCount() == 3);
+        String rows = FriendsTest.row(friends, 0) + FriendsTest.row(friends, 1) + FriendsTest.row(friends, 2);
+        assertTrue(rows, rows.contains("u0009") && rows.contains(java.time.LocalDate.now().toString()));
     }
 
     @Test

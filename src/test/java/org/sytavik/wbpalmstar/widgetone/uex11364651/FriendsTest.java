@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.ApplyRobotActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.CircleOfFriendsActivity;
@@ -27,7 +28,7 @@ import server.Store;
  */
 public class FriendsTest extends AppTest {
 
-    private static String row(RecyclerView list, int position) {
+    static String row(RecyclerView list, int position) {
         RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(position));
         list.getAdapter().bindViewHolder(holder, position);
         return AppRunner.texts(holder.itemView);
@@ -41,6 +42,12 @@ public class FriendsTest extends AppTest {
         income.money = money;
         income.time = java.time.YearMonth.now().minusMonths(monthsBack) + "-01 10:00:00";
         server.store().users.get(uid).incomes.add(income);
+    }
+
+    /** Each test's figures are its own: what a test earned is gone before the next. */
+    @After
+    public void forgetEarnings() {
+        server.store().users.get("1002").incomes.removeIf(income -> income.order == null);
     }
 
     @Test

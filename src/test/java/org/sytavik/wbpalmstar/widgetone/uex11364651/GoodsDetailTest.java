@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.CommodityDetail;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.ShareCommodityActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.fragmentActivity.RegisterFragmentActivity;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.entites.ShareInfo;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.x5.X5WebViewActivity;
 
 import server.Goods;
@@ -35,7 +36,7 @@ import server.Goods;
 public class GoodsDetailTest extends AppTest {
     private static final String TSHIRT = "558010001";
 
-    private static Activity detail(String id) throws Exception {
+    static Activity detail(String id) throws Exception {
         Goods.Good g = server.goods().find(id);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommodityDetail.class)
                 .putExtra("image", "").putExtra("shopName", g.title).putExtra("price", g.price)
@@ -102,8 +103,10 @@ public class GoodsDetailTest extends AppTest {
         Activity detail = detail(TSHIRT);
         detail.findViewById(R.id.share).performClick();
         AppRunner.idleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
-        Intent share = AppRunner.started(detail, ShareCommodityActivity.class);
-        assertNotNull(share);
+        ShareInfo info = (ShareInfo) AppRunner.started(detail, ShareCommodityActivity.class).getSerializableExtra("shareInfo");
+        // the server's link for this user and goods, and the goods' title
+        assertEquals(server.baseUrl() + "go/1/" + TSHIRT + "?u=1001&t=2", info.url);
+        assertEquals("夏季纯棉短袖T恤男宽松百搭", info.title);
     }
 
     @Test

@@ -60,7 +60,14 @@ public class GoodsListsTest extends AppTest {
         assertEquals("7", result.getStringExtra("SEEK"));
         AppRunner.idle();
         categories.getLayoutManager().findViewByPosition(7).performClick();
-        AppRunner.waitForStart(list, CouponCategoryActivity.class);
+        // the 更多 page names every category, with its icon
+        RecyclerView all = AppRunner.start(AppRunner.waitForStart(list, CouponCategoryActivity.class)).findViewById(R.id.recyclerView);
+        waitForItems(all, 10);
+        all.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        all.layout(0, 0, 480, 2000);
+        View eighth = all.getLayoutManager().findViewByPosition(7);
+        assertEquals("百货", ((android.widget.TextView) eighth.findViewById(R.id.tv_title)).getText().toString());
+        AppRunner.idleUntil(() -> ((android.widget.ImageView) eighth.findViewById(R.id.iv_img)).getDrawable() != null);
     }
 
     @Test

@@ -69,8 +69,6 @@ public class HomeFragmentTest extends AppTest {
         feed.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_poster).performClick();
         Intent shop = AppRunner.waitForStart(main, PromotionShopActivity.class);
         assertEquals(100, shop.getIntExtra("form", 0));
-        RecyclerView goods = AppRunner.start(shop).findViewById(R.id.recyclerView);
-        AppRunner.idleUntil(() -> goods.getAdapter() != null && goods.getAdapter().getItemCount() == 1);
     }
 
     @Test

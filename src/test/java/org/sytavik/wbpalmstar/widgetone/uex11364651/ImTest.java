@@ -82,7 +82,11 @@ public class ImTest extends AppTest {
         Activity again = AccountTest.loginScreen();
         AccountTest.passwordLogin(again, "13800000003", "abc123");
         AppRunner.idleUntil(again::isFinishing);
-        assertFalse(conversations().contains("周末一起拼单"));
+        JMessageClient.sendMessage(Conversation.createSingleConversation("xfz_1001", null).createSendTextMessage("收到"));
+        // the list loaded, with this user's chat and not the other's
+        String rows = conversations();
+        assertTrue(rows, rows.contains("收到"));
+        assertFalse(rows, rows.contains("周末一起拼单"));
     }
 
     @Test

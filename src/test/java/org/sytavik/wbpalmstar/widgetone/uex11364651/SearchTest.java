@@ -15,6 +15,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.CouponActivity;
@@ -137,28 +140,43 @@ public class SearchTest extends AppTest {
         assertTrue(DataManager.getInstance().getSeekRecordList().isEmpty());
     }
 
+    /** The hot words the search screen shows on the tab's page. */
+    private static List<Object> hotWords(Activity seek, int tab) throws InterruptedException {
+        View page = ((FragmentActivity) seek).getSupportFragmentManager().getFragments().get(tab).getView();
+        final FlowTagLayout hot = page.findViewById(R.id.flowTagLayout_hot);
+        AppRunner.idleUntil(() -> hot.getChildCount() > 0);
+        List<Object> words = new ArrayList<>();
+        for (int i = 0; i < hot.getAdapter().getCount(); i++) {
+            words.add(hot.getAdapter().getView(i, null, null).getTag());
+        }
+        return words;
+    }
+
     @Test
     public void hotWordsComeFromTheSearchesMade() throws Exception {
         for (int i = 0; i < 40; i++) {
             server.store().searched("新款手机壳");
         }
         // hot words show on the JD and PDD tabs
-        Activity seek = searchScreen(1);
-        View jdPage = ((FragmentActivity) seek).getSupportFragmentManager().getFragments().get(1).getView();
-        final FlowTagLayout hot = jdPage.findViewById(R.id.flowTagLayout_hot);
-        AppRunner.idleUntil(() -> hot.getChildCount() > 0);
-        assertEquals("新款手机壳", hot.getAdapter().getView(0, null, null).getTag());
+        assertEquals("新款手机壳", hotWords(searchScreen(1), 1).get(0));
     }
 
     @Test
     public void forbiddenWordsAreDroppedAndTheRestIsSearched() throws Exception {
+        server.store().searches.clear();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SeekCommodityResultActivity.class)
                 .putExtra("form", 100).putExtra("SEEK", "违禁耳机");
         int before = server.served("xfz.tao.forbidword");
         results(intent, 1);
         assertEquals(before + 1, server.served("xfz.tao.forbidword"));
-        // a refused search is no hot word
-        assertFalse(server.store().searches.containsKey("违禁耳机"));
+        // a word the site blocks, searched on the PDD tab
+        int pdd = server.served("xfz.pdd.search");
+        AppRunner.start(search(searchScreen(2), "香烟", SeekCommodityResultActivity.class));
+        AppRunner.idleUntil(() -> server.served("xfz.pdd.search") > pdd);
+        // the hot words are the searches served, not the refused or blocked ones
+        List<Object> hot = hotWords(searchScreen(2), 2);
+        assertTrue(hot.toString(), hot.contains("耳机"));
+        assertFalse(hot.toString(), hot.contains("违禁耳机") || hot.contains("香烟"));
     }
 
     @Test

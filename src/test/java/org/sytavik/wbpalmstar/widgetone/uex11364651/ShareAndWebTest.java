@@ -1,7 +1,6 @@
 package org.sytavik.wbpalmstar.widgetone.uex11364651;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +15,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
-import java.util.Arrays;
-
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -26,32 +23,27 @@ import org.robolectric.RuntimeEnvironment;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.PTCommodityDetail;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.ShareCommodityActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.dialog.ShareDialog;
-import org.sytavik.wbpalmstar.widgetone.uex11364651.entites.ShareInfo;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.x5.X5WebViewActivity;
 
 /**
  * Sharing a goods, a PDD goods bought through its web page, and the app's web pages.
  */
 public class ShareAndWebTest extends AppTest {
+    /** The share screen as the goods page opens it, with the ShareInfo the app computed. */
     private static Activity shareScreen() throws Exception {
         AppRunner.login(server, "1001");
-        ShareInfo info = new ShareInfo();
-        info.pics = Arrays.asList(server.baseUrl() + "img/goods/558010001_1.png", server.baseUrl() + "img/goods/558010001_2.png");
-        info.poster_img = info.pics.get(0);
-        info.title = "夏季纯棉短袖T恤男宽松百搭";
-        info.price = 59;
-        info.coupon = 20;
-        info.fanli = "4.39";
-        info.url = server.baseUrl() + "go/1/558010001?u=1001&t=2";
-        info.commodityType = 1;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareCommodityActivity.class).putExtra("shareInfo", info);
-        return AppRunner.start(intent);
+        server.store().users.get("1001").relationAuth = "2";
+        Activity detail = GoodsDetailTest.detail("558010001");
+        AppRunner.idleUntil(() -> server.served("xfz.tao.taoImg") > 0);
+        detail.findViewById(R.id.share).performClick();
+        AppRunner.idleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        return AppRunner.start(AppRunner.started(detail, ShareCommodityActivity.class));
     }
 
     @Test
     public void shareScreenShowsThePicturesTheQrPosterAndCopiesTheText() throws Exception {
         Activity share = shareScreen();
-        assertEquals(2, ((RecyclerView) share.findViewById(R.id.rv_pic)).getAdapter().getItemCount());
+        assertEquals(3, ((RecyclerView) share.findViewById(R.id.rv_pic)).getAdapter().getItemCount());
         assertTrue(((ImageView) share.findViewById(R.id.iv_qrcode)).getDrawable() instanceof BitmapDrawable);
         share.findViewById(R.id.tv_copy).performClick();
         AppRunner.idle();
@@ -126,8 +118,14 @@ public class ShareAndWebTest extends AppTest {
         Object bridge = shadowOf(view).getJavascriptInterface("AndroidWebView");
         java.lang.reflect.Method method = bridge.getClass().getMethod("shouShareDialog", String.class, String.class, String.class, String.class);
         method.setAccessible(true);
-        method.invoke(bridge, "邀请有礼", "一起省钱", url, url);
+        String link = server.baseUrl() + "web/invite?u=1001";
+        method.invoke(bridge, "邀请有礼", "一起省钱", link, server.baseUrl() + "img/invite.png");
         AppRunner.idle();
-        assertNotNull(HomePopupsTest.shown(ShareDialog.class));
+        HomePopupsTest.shown(ShareDialog.class).findViewById(R.id.WX_img).performClick();
+        AppRunner.idle();
+        // the page's title and link went to WeChat
+        assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.last.platform);
+        assertEquals(link, ShareAction.last.web.url);
+        assertEquals("邀请有礼", ShareAction.last.web.title);
     }
 }
