@@ -1,6 +1,7 @@
 package org.sytavik.wbpalmstar.widgetone.uex11364651;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -49,11 +50,14 @@ public class IncomeTest extends AppTest {
         ListView all = list(detail, 5);
         assertEquals("拼多多好友购物收益", item(all, 0).shijian);
         assertEquals("32.00", item(all, 0).leave_je);
+        // all has no switches between purchase award and income
+        assertFalse(((View) all.getParent().getParent()).findViewById(R.id.tv_income).isShown());
 
         ((ViewPager) detail.findViewById(R.id.viewPager)).setCurrentItem(1);
         ListView tb = list(detail, 1);
         assertEquals("12.50", item(tb, 0).money);
         View page = (View) tb.getParent().getParent();
+        assertEquals("收入", ((TextView) page.findViewById(R.id.tv_income)).getText().toString());
         page.findViewById(R.id.tv_income).performClick();
         AppRunner.idleUntil(() -> "3.20".equals(item(tb, 0).money));
         assertEquals("小红", item(tb, 0).haoyou);
