@@ -71,12 +71,11 @@ public class SearchApi {
                 return StubServer.reply(-1, "请输入搜索内容", null);
             }
             JsonObject settings = server.site().getAsJsonObject("settings");
-            for (Map.Entry<String, com.google.gson.JsonElement> e : server.site().getAsJsonObject("blocked_words").entrySet()) {
-                if (q.contains(e.getKey())) {
-                    JsonObject data = server.site().getAsJsonObject("blocked_download").deepCopy();
-                    data.addProperty("content", e.getValue().getAsString());
-                    return StubServer.reply(-10001, "该商品暂不支持搜索", data);
-                }
+            String blocked = blocked(server, q);
+            if (blocked != null) {
+                JsonObject data = server.site().getAsJsonObject("blocked_download").deepCopy();
+                data.addProperty("content", blocked);
+                return StubServer.reply(-10001, "该商品暂不支持搜索", data);
             }
             if (forbidden(server, q) != null) {
                 return StubServer.reply(-20003, "含有违禁词", null);
@@ -187,14 +186,19 @@ public class SearchApi {
 
     /** Counts a search towards the hot words unless the site blocks or forbids its keyword. */
     static void searched(StubServer server, String keyword) {
-        for (String blocked : server.site().getAsJsonObject("blocked_words").keySet()) {
-            if (keyword.contains(blocked)) {
-                return;
-            }
-        }
-        if (forbidden(server, keyword) == null) {
+        if (blocked(server, keyword) == null && forbidden(server, keyword) == null) {
             server.store().searched(keyword);
         }
+    }
+
+    /** Why the site blocks a search for the keyword, or null when it does not. */
+    static String blocked(StubServer server, String keyword) {
+        for (Map.Entry<String, com.google.gson.JsonElement> e : server.site().getAsJsonObject("blocked_words").entrySet()) {
+            if (keyword.contains(e.getKey())) {
+                return e.getValue().getAsString();
+            }
+        }
+        return null;
     }
 
     /** The first forbidden word in the keyword, or null. */
