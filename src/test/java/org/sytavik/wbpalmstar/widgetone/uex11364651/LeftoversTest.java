@@ -108,8 +108,10 @@ public class LeftoversTest extends AppTest {
         assertEquals("张华", ((TextView) account.findViewById(R.id.alipay_name_text)).getText().toString());
         account.findViewById(R.id.retrieve_password).performClick();
         Activity change = AppRunner.start(AppRunner.started(account, ChangeActivity.class));
-        // the password is changed after a code to the bound mobile
-        assertEquals(change.getString(R.string.mobile_binding), ((TextView) change.findViewById(R.id.title_text)).getText().toString());
+        // the password is changed after a code to the bound mobile, laid out once the account arrives
+        TextView title = change.findViewById(R.id.title_text);
+        AppRunner.idleUntil(() -> title.getText().length() > 0);
+        assertEquals(change.getString(R.string.mobile_binding), title.getText().toString());
 
         AppRunner.login(server, "1006");
         Activity unbound = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), SetAccountActivity.class));
