@@ -91,6 +91,8 @@ public class StubServer {
     private final Map<String, Integer> served = new HashMap<>();
     private final java.util.Set<String> platformPaths = new java.util.HashSet<>();
     private volatile boolean backendDown;
+    private final java.util.concurrent.atomic.AtomicInteger open = new java.util.concurrent.atomic.AtomicInteger();
+    private volatile long lastReply;
     private final JsonObject site;
     private final Store store = new Store();
     private final Goods goods;
@@ -175,6 +177,11 @@ public class StubServer {
         }
     }
 
+    /** Whether no request is open and none was answered in the last given milliseconds. */
+    public boolean quietFor(long millis) {
+        return open.get() == 0 && System.currentTimeMillis() - lastReply > millis;
+    }
+
     /** Sets a cookie on the reply (the Taobao union site's "_tb_token_"). */
     static void setCookie(Req req, String name, String value) {
         req.exchange.getResponseHeaders().add("Set-Cookie", name + "=" + value + "; Path=/; Max-Age=86400");
@@ -193,6 +200,7 @@ public class StubServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        open.incrementAndGet();
         try {
             String path = exchange.getRequestURI().getPath();
             if (path.startsWith("/app/v1/")) {
@@ -237,6 +245,8 @@ public class StubServer {
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         } finally {
             exchange.close();
+            lastReply = System.currentTimeMillis();
+            open.decrementAndGet();
         }
     }
 

@@ -39,15 +39,14 @@ import server.StubServer;
  */
 public final class AppRunner {
     private static final List<ActivityController<? extends Activity>> CONTROLLERS = new java.util.ArrayList<>();
+    private static StubServer server;
 
     private AppRunner() {
     }
 
     /** Ends every activity the test started, as leaving the app would. */
     public static void finishAll() throws InterruptedException {
-        // replies still on their way are handled while their screens are there
-        long settle = System.currentTimeMillis() + 500;
-        idleUntil(() -> System.currentTimeMillis() > settle);
+        settle();
         for (ActivityController<? extends Activity> controller : CONTROLLERS) {
             try {
                 controller.pause().stop().destroy();
@@ -59,9 +58,14 @@ public final class AppRunner {
         idle();
     }
 
+    /** Idles until the server has answered every request and its replies have been handled. */
+    public static void settle() throws InterruptedException {
+        idleUntil(() -> server.quietFor(300));
+    }
+
     /** Starts the stand-in server and points the app at it (before the app is created). */
     public static StubServer startServer() throws IOException {
-        StubServer server = new StubServer().start();
+        server = new StubServer().start();
         System.setProperty(MainApplication.SERVER_PROPERTY, server.baseUrl());
         return server;
     }

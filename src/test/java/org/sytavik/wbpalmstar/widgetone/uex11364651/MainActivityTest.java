@@ -73,9 +73,7 @@ public class MainActivityTest extends AppTest {
         int before = server.served("xfz.version.checkapp");
         AppRunner.launchToMain();
         AppRunner.idleUntil(() -> server.served("xfz.version.checkapp") > before);
-        // the reply still travels back and is handled on the main thread
-        long until = System.currentTimeMillis() + 500;
-        AppRunner.idleUntil(() -> System.currentTimeMillis() > until);
+        AppRunner.settle();
         assertFalse(updateDialogShowing());
     }
 }

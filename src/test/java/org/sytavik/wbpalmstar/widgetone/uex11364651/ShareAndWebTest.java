@@ -35,6 +35,7 @@ public class ShareAndWebTest extends AppTest {
         server.store().users.get("1001").relationAuth = "2";
         Activity detail = GoodsDetailTest.detail("558010001");
         AppRunner.idleUntil(() -> server.served("xfz.tao.taoImg") > 0);
+        AppRunner.settle();
         detail.findViewById(R.id.share).performClick();
         AppRunner.idleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
         return AppRunner.start(AppRunner.started(detail, ShareCommodityActivity.class));
@@ -86,6 +87,7 @@ public class ShareAndWebTest extends AppTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PTCommodityDetail.class).putExtra("shopId", "880010013").putExtra("image", "");
         Activity detail = AppRunner.start(intent);
         AppRunner.idleUntil(() -> server.served("xfz.pdd.goodsinfo") > 0);
+        AppRunner.settle();
         detail.findViewById(R.id.purchase).performClick();
         AppRunner.idleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent web = AppRunner.started(detail, X5WebViewActivity.class);
@@ -102,6 +104,7 @@ public class ShareAndWebTest extends AppTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PTCommodityDetail.class).putExtra("shopId", "880010013").putExtra("image", "");
         Activity detail = AppRunner.start(intent);
         AppRunner.idleUntil(() -> server.served("xfz.pdd.goodsinfo") > 0);
+        AppRunner.settle();
         detail.findViewById(R.id.APP_purchase).performClick();
         AppRunner.idleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
         String link = shadowOf(detail).getNextStartedActivity().getDataString();
