@@ -197,10 +197,7 @@ public class SearchTest extends AppTest {
             ((TabLayout) safe.findViewById(R.id.tabLayout)).getTabAt(1).select();
             ((EditText) safe.findViewById(R.id.et_search)).setText("牙刷");
             safe.findViewById(R.id.tv_search).performClick();
-            AppRunner.idleUntil(() -> server.served("/routerjson") > 0);
-            long opened = System.currentTimeMillis() + 2500;
-            AppRunner.idleUntil(() -> System.currentTimeMillis() > opened);
-            String link = AppRunner.started(safe, X5WebViewActivity.class).getStringExtra(X5WebViewActivity.URL);
+            String link = AppRunner.waitForStart(safe, X5WebViewActivity.class).getStringExtra(X5WebViewActivity.URL);
             assertTrue(link, link.matches(".*go/2/jd\\?material=[^&]+&union=\\w+"));
             safe.findViewById(R.id.tv_exit_mode).performClick();
             AppRunner.idle();
