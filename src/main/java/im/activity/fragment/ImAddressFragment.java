@@ -1,5 +1,6 @@
 package im.activity.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -87,8 +88,8 @@ public class ImAddressFragment extends BaseFragment implements View.OnClickListe
         View view = inflater.inflate(R.layout.im_address_fragment, container, false);
         initView(view);
         setMoniter();
-        // Type 0 is the only call that creates the adapter; later types 1 and 2 do nothing to the
-        // list until this first load has set it.
+        // Type 0 creates the adapter, as does type 2 when none exists yet; type 1 does nothing to
+        // the list until an adapter has been set.
         subordinate(0);//获取下级
         return view;
     }
@@ -166,6 +167,7 @@ public class ImAddressFragment extends BaseFragment implements View.OnClickListe
                     // Resetting to 0 makes the next request ask for page 1, because subordinate
                     // pre-increments toPage.
                     toPage=0;
+                    hasMore=true;
                     subordinate(2);//获取下级
                 }
 
@@ -281,19 +283,28 @@ public class ImAddressFragment extends BaseFragment implements View.OnClickListe
      * is the first load, 1 appends the next page, 2 replaces the list after a tab change.
      */
     private void subordinate(final int type){
+        final int page = ++toPage;
+        final int pos = position;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 final Map<String, String> map = new TreeMap<>();
                 // toPage counts pages already requested, so the first request after a reset asks
                 // for page 1.
-                map.put("page",String.valueOf(++toPage));
+                map.put("page",String.valueOf(page));
                 // The server's generation is one-based; tab 0 requests generation 1.
-                map.put("daishu",String.valueOf(position+1));
+                map.put("daishu",String.valueOf(pos+1));
                 final SubordinateInfo subordinateInfo= OkHttp.subordinate(map, Util.decodeUid(mContext), Util.decodeToken(mContext), Util.decodeEcode(mContext));
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (pos != position) {
+                            return;
+                        }
                         if (subordinateInfo!=null){
                             // A total of "0" hides the list entirely.
                             if (subordinateInfo.data.total.equals("0")){
@@ -303,13 +314,13 @@ public class ImAddressFragment extends BaseFragment implements View.OnClickListe
                                 // Assumes 10 items per page: with a total of 25, page 3 gives 25 -
                                 // 20 = 5 and still appends, while page 4 gives 25 - 30 = -5 and
                                 // sets hasMore to false.
-                                if ((type==1)&&((Integer.parseInt(subordinateInfo.data.total))-(10*(toPage-1))<=0)){
+                                if ((type==1)&&((Integer.parseInt(subordinateInfo.data.total))-(10*(page-1))<=0)){
                                     hasMore=false;
                                     Util.show("已经没有更多数据了");
                                 }else {
                                     // An empty page leaves the current rows unchanged.
                                     if (subordinateInfo.data.items.size()!=0){
-                                        if (type==2){
+                                        if (type==2 && adapter!=null){
                                             if (adapter!=null){
                                                 adapter.setData(subordinateInfo.data.items);
                                             }
@@ -317,7 +328,7 @@ public class ImAddressFragment extends BaseFragment implements View.OnClickListe
                                             if (adapter!=null){
                                                 adapter.addData(subordinateInfo.data.items);
                                             }
-                                        }else if (type==0){
+                                        }else if (type==0 || adapter==null){
                                             adapter=new ImAdapter(mContext,subordinateInfo.data.items);
                                             mListView.setAdapter(adapter);
                                         }
