@@ -66,7 +66,7 @@ public class ImFragment extends BaseFragment implements View.OnClickListener {
         imAddressFragment = new ImAddressFragment();
         list.add(conversationListFragment);
         list.add(imAddressFragment);
-        FragmentAdapter adapter = new FragmentAdapter(getFragmentManager());
+        FragmentAdapter adapter = new FragmentAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
 
         mMenuView = getActivity().getLayoutInflater().inflate(R.layout.im_drop_down_menu, null);
