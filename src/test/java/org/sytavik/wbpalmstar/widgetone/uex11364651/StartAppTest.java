@@ -2,6 +2,7 @@ package org.sytavik.wbpalmstar.widgetone.uex11364651;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,15 @@ public class StartAppTest extends AppTest {
         assertTrue(texts, texts.contains("首页") && texts.contains("爆款") && texts.contains("我的"));
         System.out.println("== " + main.getClass().getSimpleName() + " shows:\n" + texts
                 + "== picture: " + AppRunner.screenshot(main, "main").getAbsolutePath());
+    }
+
+    @Test
+    public void leavingTheLauncherWithinItsSecondOpensNothing() throws Exception {
+        Activity launcher = AppRunner.launch();
+        AppRunner.answerPermissions(launcher, true);
+        AppRunner.finishAll();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(AppRunner.started(launcher, MainActivity.class));
     }
 
     @Test

@@ -126,6 +126,13 @@ public class Advertisement extends Activity {
         }
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        handler.removeMessages(0);
+        flag = true;
+    }
+
     /**
      * 跳转到权限设置界面
      */
