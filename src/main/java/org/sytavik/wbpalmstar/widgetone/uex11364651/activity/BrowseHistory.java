@@ -158,6 +158,8 @@ public class BrowseHistory extends BaseActivity {
                     // This sets an application-wide flag from this response. Every failure path
                     // clears it to false.
                     MainApplication.sInstance.setShowTbFanli(commodityInfo.data.if_see == 1);
+                    mGridView.setVisibility(View.VISIBLE);
+                    mNo_commodity.setVisibility(View.GONE);
                     if (commodityInfo.data.total == 0) {
                         mGridView.setVisibility(View.GONE);
                         mNo_commodity.setVisibility(View.VISIBLE);
@@ -179,6 +181,9 @@ public class BrowseHistory extends BaseActivity {
                         adapter.notifyDataSetChanged();
                     }
                 } else {
+                    if (isLoadMore == 1) {
+                        page--;
+                    }
                     MainApplication.sInstance.setShowTbFanli(false);
                     ToastUtil.showToast(MainApplication.sInstance, commodityInfo.msg);
                 }
@@ -188,6 +193,9 @@ public class BrowseHistory extends BaseActivity {
             public void onFailed(Call call, Throwable t) {
                 refreshLayout.finishLoadmore();
                 refreshLayout.finishRefreshing();
+                if (isLoadMore == 1) {
+                    page--;
+                }
                 MainApplication.sInstance.setShowTbFanli(false);
                 ToastUtil.showToast(BrowseHistory.this, MainApplication.sInstance.getString(R.string.connected_error));
             }
