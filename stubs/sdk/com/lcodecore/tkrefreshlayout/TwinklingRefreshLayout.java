@@ -56,6 +56,12 @@ public class TwinklingRefreshLayout extends FrameLayout {
         enableLoadmore = false;
     }
 
+    /** Refresh and load-more come back after setPureScrollModeOn. */
+    public void setPureScrollModeOff() {
+        enableRefresh = true;
+        enableLoadmore = true;
+    }
+
     public void setBottomView(IBottomView bottomView) {
         this.bottomView = bottomView;
     }

@@ -128,12 +128,13 @@ public class CircleOfFriendsActivity extends BaseActivity implements View.OnClic
             hud.show();
         }
         Map<String, String> map = new TreeMap<>();
+        final int oldPage = page;
         // A refresh resets the counter to 0, so the pre-increment below requests page 1.
         if (type == 2) {
             page = 0;
         }
-        // The page number is raised before the request goes out. A failed load-more lowers it
-        // again, so the next attempt asks for the same page.
+        // The page number is raised before the request goes out. A failed load-more or refresh
+        // puts it back, so the next attempt asks for the same page.
         map.put("page", String.valueOf(++page));
         // Page size 10 must match the 10 in the last-page check below.
         map.put("limit", "10");
@@ -155,6 +156,7 @@ public class CircleOfFriendsActivity extends BaseActivity implements View.OnClic
                         refreshLayout.setPureScrollModeOn();
                         return;
                     }
+                    refreshLayout.setPureScrollModeOff();
                     // Last page reached once page*10 covers total. For total 23: page 2 gives
                     // 23-20=3, so loading continues; page 3 gives 23-30=-7, so loading stops.
                     if (info.data.haoyou.total - page * 10 <= 0) {
@@ -199,8 +201,8 @@ public class CircleOfFriendsActivity extends BaseActivity implements View.OnClic
                     }
                 } else {
                     ToastUtil.showToast(CircleOfFriendsActivity.this, info.msg);
-                    if (type == 1) {
-                        --page;
+                    if (type == 1 || type == 2) {
+                        page = oldPage;
                     }
                 }
             }
@@ -211,8 +213,8 @@ public class CircleOfFriendsActivity extends BaseActivity implements View.OnClic
                 refreshLayout.finishRefreshing();
                 refreshLayout.finishLoadmore();
                 ToastUtil.showToast(MainApplication.sInstance, MainApplication.sInstance.getString(R.string.connected_error));
-                if (type == 1) {
-                    --page;
+                if (type == 1 || type == 2) {
+                    page = oldPage;
                 }
             }
         });
