@@ -235,6 +235,7 @@ public class CommodityDetail extends BaseActivity implements View.OnClickListene
                     }
                 });
                 mTopBtn.setVisibility(View.GONE);
+                scrollY = 0;
                 break;
         }
     }
@@ -674,7 +675,7 @@ public class CommodityDetail extends BaseActivity implements View.OnClickListene
                                     // images.
                                     Matcher ma = pa.matcher(s);
                                     if (ma.find()) {
-                                        uris.add("https://" + ma.group() + "_Q50s50.jpg");
+                                        uris.add(urlStarts + "/" + ma.group() + "_Q50s50.jpg");
                                     }
                                 }
                             }
