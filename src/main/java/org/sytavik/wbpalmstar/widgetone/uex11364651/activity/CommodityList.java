@@ -57,7 +57,7 @@ public class CommodityList extends BaseActivity {
         setContentView(R.layout.line_gridview);
         initView();
 
-        // Type 0 is the first load and the only one that builds the adapter.
+        // Type 0 is the first load, which builds the adapter.
         getData(0);
         // The response callbacks use refreshLayout, which is only assigned here.
         initRefresh();
@@ -119,8 +119,8 @@ public class CommodityList extends BaseActivity {
             page = 0;
         }
 
-        // The page is incremented before the request is sent, so it advances on every call, even
-        // when the request fails. The first load sends page 1.
+        // The page is incremented before the request is sent; a first load or load-more that fails
+        // on the network steps it back. The first load sends page 1.
         params.put("page", String.valueOf(++page));
         params.put("pageSize", "10");
         params.put("cid", cid);
@@ -165,15 +165,17 @@ public class CommodityList extends BaseActivity {
                         }
                     }
                     // Type 1 appends to the adapter, type 2 replaces its contents, and type 0
-                    // creates the adapter. Only the first load creates it; refresh and load-more
+                    // creates the adapter. Whichever load first succeeds creates it; later loads
                     // reuse it.
-                    if (type == 1) {
+                    if (type == 1 && adapter != null) {
                         adapter.add(data);
-                    } else if (type == 2) {
-                        mGridView.setVisibility(View.VISIBLE);
-                        mNo_indent.setVisibility(View.GONE);
-                        adapter.clearAdd(data);
-                    } else if(type==0){
+                    } else if (type == 2 && adapter != null) {
+                        if (data.data.total != 0) {
+                            mGridView.setVisibility(View.VISIBLE);
+                            mNo_indent.setVisibility(View.GONE);
+                            adapter.clearAdd(data);
+                        }
+                    } else {
                         adapter=new HomeAdapter(CommodityList.this,data,options,hud,Util.getAPNType(CommodityList.this)==1,"1");
                         mGridView.setAdapter(adapter);
                     }
@@ -187,6 +189,9 @@ public class CommodityList extends BaseActivity {
             public void onFailed(Call<CommodityInfo> call, Throwable t) {
                 refreshLayout.finishRefreshing();
                 refreshLayout.finishLoadmore();
+                if (type != 2) {
+                    page--;
+                }
                 MainApplication.sInstance.setShowTbFanli(false);
                 ToastUtil.showToast(MainApplication.sInstance, MainApplication.sInstance.getString(R.string.connected_error));
             }
