@@ -296,10 +296,10 @@ public class CouponActivity extends BaseActivity {
         mRvCategoryAdapter.setOnItemClickListener(new OnItemClickListener<CommodityInfo.data.Nav>() {
             @Override
             public void onItemClick(int position, CommodityInfo.data.Nav entity) {
-                // Position 7 is always the "more" entry appended in getData. Its Nav is empty, so
+                // The last position is always the "more" entry appended in getData. Its Nav is empty, so
                 // only mForm and the full list are passed on. The cast holds because mOriginalNavs
                 // is created as an ArrayList.
-                if (position == 7) {
+                if (position == mNavs.size() - 1) {
                     CouponCategoryActivity.actionStart(CouponActivity.this, mForm,(ArrayList<CommodityInfo.data.Nav>) mOriginalNavs);
                 } else {
                     SeekCommodityResultActivity.actionStart(CouponActivity.this, mForm, entity.catid, entity.title,false);
@@ -399,12 +399,16 @@ public class CouponActivity extends BaseActivity {
                         mRvCategoryAdapter.notifyDataSetChanged();
 
                         // The floating grid mirrors the header cells. Each child's first view is
-                        // the icon and its second view is the title. Cell 7 gets the fixed "more"
+                        // the icon and its second view is the title. The last shown cell gets the fixed "more"
                         // icon and text instead of Nav data.
                         for (int i = 0; i < mCategoryFake.getChildCount(); i++) {
+                            mCategoryFake.getChildAt(i).setVisibility(i < mNavs.size() ? View.VISIBLE : View.INVISIBLE);
+                            if (i >= mNavs.size()) {
+                                continue;
+                            }
                             ImageView img = (ImageView) ((ViewGroup) mCategoryFake.getChildAt(i)).getChildAt(0);
                             TextView tv = (TextView) ((ViewGroup) mCategoryFake.getChildAt(i)).getChildAt(1);
-                            if (i == 7) {
+                            if (i == mNavs.size() - 1) {
                                 img.setImageResource(R.mipmap.ic_category_more);
                                 tv.setText(R.string.more);
                             } else {
@@ -423,6 +427,9 @@ public class CouponActivity extends BaseActivity {
                     // every commodity position by one.
                     setLoadMore(otherBean.data.items.size());
                 } else {
+                    if (type == 1) {
+                        mPage--;
+                    }
                     //没有请求到数据，不显示淘宝返利
                     MainApplication.sInstance.setShowTbFanli(false);
 
@@ -437,6 +444,7 @@ public class CouponActivity extends BaseActivity {
                     mRefreshLayout.finishRefreshing();
                 } else {
                     mRefreshLayout.finishLoadmore();
+                    mPage--;
                 }
 
                 //没有请求到数据，不显示淘宝返利
@@ -570,7 +578,7 @@ public class CouponActivity extends BaseActivity {
                     });
 
 
-                } else if (taoCommandInfo.code == -10004 || taoCommandInfo.code == -10005) {
+                } else if ((taoCommandInfo.code == -10004 || taoCommandInfo.code == -10005) && !"4".equals(tag)) {
                     //用tag 4重新请求
                     getTBShareLink(data, "4");
                 } else {
