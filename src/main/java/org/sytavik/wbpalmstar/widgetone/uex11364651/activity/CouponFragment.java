@@ -112,7 +112,9 @@ public class CouponFragment extends Fragment implements View.OnClickListener, Ch
         refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
             public void onRefresh(final TwinklingRefreshLayout refreshLayout) {
-                page().setRule(order, null);
+                if (adapter != null) {
+                    page().setRule(order, null);
+                }
                 // The refresh spinner stops after a fixed 2000 ms, whether or not the page
                 // has finished.
                 new Handler().postDelayed(new Runnable() {
@@ -127,7 +129,9 @@ public class CouponFragment extends Fragment implements View.OnClickListener, Ch
             public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
                 // The load-more indicator closes at once, before the page loads.
                 refreshLayout.finishLoadmore();
-                page().upload();
+                if (adapter != null) {
+                    page().upload();
+                }
             }
         });
         Request();
@@ -213,9 +217,13 @@ public class CouponFragment extends Fragment implements View.OnClickListener, Ch
                     }
                 });
                 mTopBtn.setVisibility(View.GONE);
+                scrollY = 0;
                 break;
 
             case R.id.switch_classification_layout:
+                if (commodity_Bean_ == null) {
+                    break;
+                }
                 mList = new ArrayList<>();
                 // Needs commodity_Bean_ to have been set by Request, because the dialog's titles
                 // come from its nav list.
@@ -277,7 +285,9 @@ public class CouponFragment extends Fragment implements View.OnClickListener, Ch
      */
     private void launchRule(String rule) {
         order = rule;
-        page().setRule(order, null);
+        if (adapter != null) {
+            page().setRule(order, null);
+        }
     }
 
     private NewFragment page() {
@@ -330,7 +340,9 @@ public class CouponFragment extends Fragment implements View.OnClickListener, Ch
         switch (resultCode) {
             case 200:
                 crux = data.getStringExtra("userSeek");
-                page().setAntistop(crux);
+                if (adapter != null) {
+                    page().setAntistop(crux);
+                }
                 // Cleared right after the search; a pull-to-refresh of the page drops the keyword.
                 crux = "";
                 break;
