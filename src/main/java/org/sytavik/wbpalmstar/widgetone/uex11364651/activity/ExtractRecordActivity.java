@@ -191,6 +191,8 @@ public class ExtractRecordActivity extends BaseActivity {
             refreshLayout.setEnableLoadmore(false);
             refreshLayout.setAutoLoadMore(false);
         } else {
+            mListView.setVisibility(View.VISIBLE);
+            mNo_indent_img.setVisibility(View.GONE);
             refreshLayout.setEnableLoadmore(true);
             refreshLayout.setAutoLoadMore(true);
         }
