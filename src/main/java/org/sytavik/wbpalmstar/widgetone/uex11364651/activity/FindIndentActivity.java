@@ -164,6 +164,7 @@ public class FindIndentActivity extends BaseActivity implements View.OnClickList
             String name = cursor.getString(cursor.getColumnIndex("name"));
             list.add(name);
         }
+        cursor.close();
         mFlowLayout.setAdapter(tagAdapter);
         tagAdapter.onlyAddAll(list);
         tagAdapter.notifyDataSetChanged();
@@ -174,9 +175,12 @@ public class FindIndentActivity extends BaseActivity implements View.OnClickList
      */
     private boolean hasData(String trim) {
         // Exact match on the stored name. Returns true when at least one row matches.
+        trim = trim.replaceAll("[_`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]|\n|\r|\t", "");
         Cursor cursor = helper.getReadableDatabase().rawQuery("select id as _id,name from find_indent_records where name =?", new String[]{trim});
         //判断是否有下一个
-        return cursor.moveToNext();
+        boolean has = cursor.moveToNext();
+        cursor.close();
+        return has;
     }
 
     /**
