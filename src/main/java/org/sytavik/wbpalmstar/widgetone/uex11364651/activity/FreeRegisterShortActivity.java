@@ -101,7 +101,9 @@ public class FreeRegisterShortActivity extends BaseActivity {
         freeRegisterShortFragment.setArguments(bundle);
         // The fragment receives all eight values through its arguments Bundle, under the same keys
         // as the extras.
-        fragmentTransaction.add(R.id.fl, freeRegisterShortFragment).commit();
+        if (savedInstanceState == null) {
+            fragmentTransaction.add(R.id.fl, freeRegisterShortFragment).commit();
+        }
     }
 
     @OnClick(R.id.back_btn)
