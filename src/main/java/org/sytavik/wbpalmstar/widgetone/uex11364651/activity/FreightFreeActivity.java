@@ -215,11 +215,15 @@ public class FreightFreeActivity extends FragmentActivity implements View.OnClic
                     }
                 });
                 mTopBtn.setVisibility(android.view.View.GONE);
+                scrollY = 0;
                 break;
             case R.id.switch_classification_layout:
                 List<String> list = new ArrayList<>();
                 // Titles are in tab order, so an index picked in the dialog matches the pager
                 // position.
+                if (commodity_Bean_ == null) {
+                    break;
+                }
                 for (int i = 0; i < commodity_Bean_.data.nav.size(); i++) {
                     list.add(commodity_Bean_.data.nav.get(i).title);
                 }
@@ -359,7 +363,7 @@ public class FreightFreeActivity extends FragmentActivity implements View.OnClic
                 // The keyword is kept in crux so later refreshes and sorts still filter by it.
                 crux = data.getStringExtra("userSeek");
                 mIntent.putExtra("TYPE", 2);
-                mIntent.putExtra("ORDER", "default");
+                mIntent.putExtra("ORDER", order);
                 mIntent.putExtra("crux", crux);
                 sendBroadcast(mIntent);
                 break;
