@@ -108,11 +108,13 @@ public class HelpActivity extends Activity implements View.OnClickListener {
                                 help.data.items.clear();
                                 help.data.items.addAll(helpRealInfo.data.items);
                                 adapter.notifyDataSetChanged();
-                                // The refresh header is closed only in this branch.
-                                refreshLayout.finishRefreshing();
                             }
                         } else {
                             Util.show("出错了");
+                        }
+                        // The refresh header is closed whatever the result.
+                        if (type == REFRESH) {
+                            refreshLayout.finishRefreshing();
                         }
                     }
                 });
