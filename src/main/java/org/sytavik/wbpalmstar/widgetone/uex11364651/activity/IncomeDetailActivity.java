@@ -45,8 +45,8 @@ public class IncomeDetailActivity extends Activity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.extract_record_listview);
-        // Request(0) is the first load. It alone creates the adapter and incomeDetailsInfo, and
-        // refresh and load-more both assume they exist.
+        // Request(0) is the first load. It creates the adapter and incomeDetailsInfo (a refresh
+        // also does when they are missing), and load-more assumes they exist.
         init();
         Request(0);
     }
@@ -140,14 +140,14 @@ public class IncomeDetailActivity extends Activity implements View.OnClickListen
      */
     private void Request(final int type) {
         hud.show();
+        final int requestPage = page + 1;
         new Thread() {
             @Override
             public void run() {
                 //初始化键值对
                 final Map<String, String> map = new TreeMap<>();
-                // page is incremented before sending, so afterwards it equals the number of pages
-                // requested so far.
-                map.put("page", String.valueOf(++page));
+                // page counts the pages received so far; the request asks for the next one.
+                map.put("page", String.valueOf(requestPage));
                 // The 10 here must match the 10 in the load-more check below.
                 map.put("pageSize", "10");
                 map.put("date", date);
@@ -160,14 +160,15 @@ public class IncomeDetailActivity extends Activity implements View.OnClickListen
                         // the list and shows the empty image.
                         try {
                             if (income != null) {
+                                page = requestPage;
                                 //如果请求数据为0，显示空提示图片
                                 if (Integer.parseInt(income.data.total) == 0) {
                                     //如果请求返回信息为0
                                     mListView.setVisibility(View.GONE);
                                     mNo_indent_img.setVisibility(View.VISIBLE);
                                     refreshLayout.setPureScrollModeOn();
-                                } else if (Integer.parseInt(income.data.total) - (page * 10) <= 0) {
-                                    refreshLayout.setEnableLoadmore(false);
+                                } else {
+                                    refreshLayout.setEnableLoadmore(Integer.parseInt(income.data.total) - (page * 10) > 0);
                                 }
                                 //如果返回数据为有效数据
                                 if (income.data.details.size() != 0) {
@@ -181,7 +182,7 @@ public class IncomeDetailActivity extends Activity implements View.OnClickListen
 
                                             refreshLayout.finishLoadmore();
                                         }
-                                    } else if (type == 2) {
+                                    } else if (type == 2 && adapter != null) {
                                         //下拉刷新
                                         mListView.setVisibility(View.VISIBLE);
                                         mNo_indent_img.setVisibility(View.GONE);
@@ -189,9 +190,10 @@ public class IncomeDetailActivity extends Activity implements View.OnClickListen
                                         incomeDetailsInfo.data.details.clear();
                                         incomeDetailsInfo.data.details.addAll(income.data.details);
                                         adapter.notifyDataSetChanged();
-                                        refreshLayout.finishRefreshing();
-                                    } else if (type == 0) {
+                                    } else if (type == 0 || type == 2) {
                                         //默认操作
+                                        mListView.setVisibility(View.VISIBLE);
+                                        mNo_indent_img.setVisibility(View.GONE);
                                         incomeDetailsInfo = income;
                                         adapter = new IncomeDetailExpandAdapter(IncomeDetailActivity.this, incomeDetailsInfo.data.details);
                                         mListView.setAdapter(adapter);
@@ -208,6 +210,10 @@ public class IncomeDetailActivity extends Activity implements View.OnClickListen
                             mListView.setVisibility(View.GONE);
                             mNo_indent_img.setVisibility(View.VISIBLE);
                             Util.LogUtil.i("***********" + e.toString());
+                        } finally {
+                            if (type == 2) {
+                                refreshLayout.finishRefreshing();
+                            }
                         }
                     }
                 });
