@@ -131,8 +131,8 @@ public class InformActivity extends Activity implements View.OnClickListener {
             public void run() {
                 //初始化键值对
                 Map<String, String> map = new TreeMap<>();
-                // page counts pages requested. It goes up before the request is sent, even if the
-                // request then fails.
+                // page counts pages requested. It goes up before the request is sent and goes back
+                // down if the request then fails.
                 map.put("page", String.valueOf(++page));
                 // The 10 here must match the 10 used in the load-more check below.
                 map.put("pageSize", "10");
@@ -153,8 +153,13 @@ public class InformActivity extends Activity implements View.OnClickListener {
                                     // When there is nothing at all, only overscroll is left, with
                                     // no refresh or load-more.
                                     refreshLayout.setPureScrollModeOn();
+                                    if (setting == 2) {
+                                        refreshLayout.finishRefreshing();
+                                    }
                                 } else if (Integer.parseInt(informInfo.data.total) - (page * 10) <= 0) {
                                     refreshLayout.setEnableLoadmore(false);
+                                } else {
+                                    refreshLayout.setEnableLoadmore(true);
                                 }
 
                                 // When total is 0, inform and the adapter are left unchanged. If
@@ -176,20 +181,34 @@ public class InformActivity extends Activity implements View.OnClickListener {
                                             Util.show("未知错误");
                                         }
                                     } else if (setting == 2) {
-                                        //先清除旧的数据
-                                        inform.data.items.clear();
-                                        //添加新的数据
-                                        inform.data.items.addAll(informInfo.data.items);
-                                        adapter.notifyDataSetChanged();
+                                        if (inform == null) {
+                                            inform = informInfo;
+                                            adapter = new Adapter();
+                                            mListView.setAdapter(adapter);
+                                        } else {
+                                            //先清除旧的数据
+                                            inform.data.items.clear();
+                                            //添加新的数据
+                                            inform.data.items.addAll(informInfo.data.items);
+                                            adapter.notifyDataSetChanged();
+                                        }
                                         refreshLayout.finishRefreshing();
                                     }
 
                                 }
                             } else {
                                 Util.show("未知错误");
+                                page--;
+                                if (setting == 2) {
+                                    refreshLayout.finishRefreshing();
+                                }
                             }
                         } else {
                             Util.show("未知错误");
+                            page--;
+                            if (setting == 2) {
+                                refreshLayout.finishRefreshing();
+                            }
                         }
                     }
                 });
