@@ -1,6 +1,7 @@
 package org.sytavik.wbpalmstar.widgetone.uex11364651.activity;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -58,6 +59,7 @@ public class MemberFragment extends Fragment implements View.OnClickListener {
     private String key;
     private LocalReceiver mReceiver;
     private TextView inform_text;
+    private boolean infoCleared;
 
 
     @Override
@@ -350,6 +352,7 @@ public class MemberFragment extends Fragment implements View.OnClickListener {
      * The HUD is dismissed on either outcome.
      */
     private void Request() {
+        infoCleared = false;
         hud.show();
         new Thread() {
             @Override
@@ -359,14 +362,22 @@ public class MemberFragment extends Fragment implements View.OnClickListener {
                 // Only these fields come back: registerSucceed reads ddusername, share and tg, and
                 // the Alipay tap reads alipay and realname.
                 maps.put("field", "id,ddusername,alipay,realname,share,tg");
-                usersInfo = OkHttp.getInfo(maps, decryUid, decryToken, decryEcode);
-                getActivity().runOnUiThread(new Runnable() {
+                final UsersInfo info = OkHttp.getInfo(maps, decryUid, decryToken, decryEcode);
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        usersInfo = info;
                         if (usersInfo != null) {
                             registerSucceed();
                         } else {
                             registerDefeated();
+                        }
+                        if (infoCleared) {
+                            usersInfo = null;
                         }
                         hud.dismiss();
                     }
@@ -400,6 +411,7 @@ public class MemberFragment extends Fragment implements View.OnClickListener {
             String action = intent.getAction();
             if (action.equals("setNull")) {
                 usersInfo = null;
+                infoCleared = true;
             } else if (action.equals("change_inform_icon")) {
                 Drawable top = getResources().getDrawable(R.mipmap.ic_inform_1);
                 inform_text.setCompoundDrawablesWithIntrinsicBounds(null, top, null, null);
@@ -411,6 +423,9 @@ public class MemberFragment extends Fragment implements View.OnClickListener {
      * Registered against the host activity. A failure is logged, so view creation still finishes.
      */
     private void registerBroadcast() {
+        if (mReceiver != null) {
+            return;
+        }
         try {
             IntentFilter filter = new IntentFilter();
             filter.addAction("change_inform_icon");
