@@ -112,10 +112,14 @@ public class MonthIncomeActivity extends BaseActivity {
                         ToastUtil.showToast(MonthIncomeActivity.this,info.msg);
                         // A non-200 code is handled like an empty result.
                         isData(0,type);
+                        refreshLayout.finishRefreshing();
+                        refreshLayout.finishLoadmore();
                     }
                 } else {
                     ToastUtil.showToast(MonthIncomeActivity.this,MainApplication.sInstance.getString(R.string.connected_error));
                     isData(0,type);
+                    refreshLayout.finishRefreshing();
+                    refreshLayout.finishLoadmore();
                 }
             }
 
@@ -150,6 +154,8 @@ public class MonthIncomeActivity extends BaseActivity {
             refreshLayout.setEnableLoadmore(false);
             refreshLayout.setAutoLoadMore(false);
         }else {
+            mListView.setVisibility(View.VISIBLE);
+            mNo_indent_img.setVisibility(View.GONE);
             refreshLayout.setEnableLoadmore(true);
             refreshLayout.setAutoLoadMore(true);
         }
