@@ -97,22 +97,22 @@ public class MyWallet extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.share_award_layout:
                 MobEventUtil.MobEvent("new_my_wallet","type","share_award");
-                // Nothing opens until getData has stored a response. The last argument (1, 2 or 3)
+                // Nothing opens until getData has stored a response with code 200. The last argument (1, 2 or 3)
                 // tells which tile was tapped. The total goes to two decimals, so "12.5" becomes
                 // "12.50".
-                if (usersInfo != null){
+                if (usersInfo != null && usersInfo.code == 200){
                     IncomeDetailFragmentActivity.startAction(this,String.format("%.2f", Double.valueOf(usersInfo.data.all_money)),1);
                 }
                 break;
             case R.id.shop_layout:
                 MobEventUtil.MobEvent("new_my_wallet","type","shop");
-                if (usersInfo != null){
+                if (usersInfo != null && usersInfo.code == 200){
                     IncomeDetailFragmentActivity.startAction(this,String.format("%.2f", Double.valueOf(usersInfo.data.all_money)),2);
                 }
                 break;
             case R.id.pt_layout:
                 MobEventUtil.MobEvent("new_my_wallet","type","pt");
-                if (usersInfo != null){
+                if (usersInfo != null && usersInfo.code == 200){
                     IncomeDetailFragmentActivity.startAction(this,String.format("%.2f", Double.valueOf(usersInfo.data.all_money)),3);
                 }
                 break;
