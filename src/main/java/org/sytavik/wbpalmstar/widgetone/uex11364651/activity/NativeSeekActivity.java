@@ -122,6 +122,7 @@ public class NativeSeekActivity extends BaseActivity implements View.OnClickList
             String name = cursor.getString(cursor.getColumnIndex("name"));
             list.add(name);
         }
+        cursor.close();
 
         mFlowLayout.setAdapter(tagAdapter);
         //从集合中加载数据
@@ -135,7 +136,9 @@ public class NativeSeekActivity extends BaseActivity implements View.OnClickList
     private boolean hasData(String tempName){
         Cursor cursor = helper.getReadableDatabase().rawQuery("select id as _id,name from "+dbKey+" where name =?", new String[]{tempName});
         //判断是否有下一个
-        return cursor.moveToNext();
+        boolean exists = cursor.moveToNext();
+        cursor.close();
+        return exists;
     }
     /**
      * 插入一条数据
@@ -148,7 +151,7 @@ public class NativeSeekActivity extends BaseActivity implements View.OnClickList
         Matcher m = p.matcher(value);
         // Only inserts when no listed character remains and something is left after stripping.
         if (!m.find()){
-            if(!TextUtils.isEmpty(value)){
+            if(!TextUtils.isEmpty(value) && !hasData(value)){
                 db = helper.getWritableDatabase();
                 // The database is closed after each write; the next write reopens it through the
                 // helper.
