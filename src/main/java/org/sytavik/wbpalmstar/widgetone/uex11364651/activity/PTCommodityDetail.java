@@ -162,12 +162,12 @@ public class PTCommodityDetail extends BaseActivity implements BGABanner.Adapter
             @Override
             public void onSuccess(PtGoodsInfo ptGoodsInfo) {
                 hud.dismiss();
-                mPtGoodsInfo = ptGoodsInfo;
                 // Only code 200 counts as success; any other code shows the server message.
-                if (mPtGoodsInfo.code == 200) {
+                if (ptGoodsInfo.code == 200) {
+                    mPtGoodsInfo = ptGoodsInfo;
                     fillData();
                 } else {
-                    ToastUtil.showToast(MainApplication.sInstance, mPtGoodsInfo.msg);
+                    ToastUtil.showToast(MainApplication.sInstance, ptGoodsInfo.msg);
                 }
             }
 
