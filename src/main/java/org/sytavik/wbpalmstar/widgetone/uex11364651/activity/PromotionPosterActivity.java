@@ -323,6 +323,9 @@ public class PromotionPosterActivity extends BaseActivity {
                 hud.dismiss();
                 mRefreshLayout.finishRefreshing();
                 mRefreshLayout.finishLoadmore();
+                if (type != 2) {
+                    toPage--;
+                }
                 MainApplication.sInstance.setShowTbFanli(false);
                 ToastUtil.showToast(MainApplication.sInstance, MainApplication.sInstance.getString(R.string.connected_error));
             }
@@ -435,8 +438,8 @@ public class PromotionPosterActivity extends BaseActivity {
                             ToastUtil.showToast(MainApplication.sInstance, MainApplication.sInstance.getString(R.string.connected_error));
                         }
                     });
-                } else if (taoCommandInfo.code == -10004 || taoCommandInfo.code == -10005) {
-                    // For codes -10004 and -10005, the same request is repeated with tag "4"
+                } else if ((taoCommandInfo.code == -10004 || taoCommandInfo.code == -10005) && !"4".equals(tag)) {
+                    // For codes -10004 and -10005, the same request is repeated once with tag "4"
                     // instead of the caller's tag.
                     getTBShareLink(data, "4");
                 } else {
