@@ -290,7 +290,7 @@ public class PromotionShopActivity extends BaseActivity {
                             ToastUtil.showToast(MainApplication.sInstance, MainApplication.sInstance.getString(R.string.connected_error));
                         }
                     });
-                } else if (taoCommandInfo.code == -10004 || taoCommandInfo.code == -10005) {
+                } else if ((taoCommandInfo.code == -10004 || taoCommandInfo.code == -10005) && !"4".equals(tag)) {
                     // retry with tag "4"
                     getTBShareLink(data, "4");
                 } else {
@@ -573,6 +573,9 @@ public class PromotionShopActivity extends BaseActivity {
                     setLoadMore(commodityInfo.data.items.size());
                     showEmpty();
                 } else {
+                    if (type == 1) {
+                        toPage--;
+                    }
                     MainApplication.sInstance.setShowTbFanli(false);
                     ToastUtil.showToast(MainApplication.sInstance, commodityInfo.msg);
                 }
@@ -583,6 +586,9 @@ public class PromotionShopActivity extends BaseActivity {
                 hud.dismiss();
                 mRefreshLayout.finishRefreshing();
                 mRefreshLayout.finishLoadmore();
+                if (type == 1) {
+                    toPage--;
+                }
                 MainApplication.sInstance.setShowTbFanli(false);
                 ToastUtil.showToast(MainApplication.sInstance, MainApplication.sInstance.getString(R.string.connected_error));
             }
