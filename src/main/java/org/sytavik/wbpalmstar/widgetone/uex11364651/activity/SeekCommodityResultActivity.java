@@ -392,7 +392,7 @@ public class SeekCommodityResultActivity extends BaseActivity {
         Map<String, String> map = new TreeMap<>();
         // toPage is pre-incremented when the map is built. A reload therefore resets it to 0 so
         // the first request asks for page 1. The counter advances before the reply arrives,
-        // whether or not the request succeeds.
+        // and a failed load-more request steps it back.
         if (type == 2) {
             toPage = 0;
         }
@@ -433,6 +433,9 @@ public class SeekCommodityResultActivity extends BaseActivity {
                 mRefreshLayout.finishRefreshing();
                 mRefreshLayout.finishLoadmore();
                 MainApplication.sInstance.setShowTbFanli(false);
+                if (type == 1) {
+                    toPage--;
+                }
                 ToastUtil.showToast(MainApplication.sInstance, MainApplication.sInstance.getString(R.string.connected_error));
             }
         });
@@ -947,7 +950,7 @@ public class SeekCommodityResultActivity extends BaseActivity {
                             ToastUtil.showToast(MainApplication.sInstance, MainApplication.sInstance.getString(R.string.connected_error));
                         }
                     });
-                } else if (taoCommandInfo.code == -10004 || taoCommandInfo.code == -10005) {
+                } else if ((taoCommandInfo.code == -10004 || taoCommandInfo.code == -10005) && !"4".equals(shareTag)) {
                     getTBShareLink(item, "4");
                 } else {
                     ToastUtil.showToast(MainApplication.sInstance, taoCommandInfo.msg);
