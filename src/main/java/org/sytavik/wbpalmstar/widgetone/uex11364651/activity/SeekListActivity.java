@@ -287,6 +287,7 @@ public class SeekListActivity extends Activity implements View.OnClickListener, 
                 Request(2);
                 break;
             case R.id.switchover_list:
+                resetToPage();
                 Request(0);
                 break;
             default:
@@ -298,7 +299,9 @@ public class SeekListActivity extends Activity implements View.OnClickListener, 
      * 重置页码
      */
     private void resetToPage() {
+        aBoolean = true;
         if (toPage != 1) {
+            Url = Url.replaceAll("&toPage=" + toPage, "&toPage=1");
             toPage = 1;
         }
     }
@@ -344,10 +347,19 @@ public class SeekListActivity extends Activity implements View.OnClickListener, 
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mItemLoadingImage.stopRotationAnimation();
+                        webView();
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.body().close();
             }
         });
     }
@@ -389,11 +401,12 @@ public class SeekListActivity extends Activity implements View.OnClickListener, 
                             @Override
                             public void run() {
                                 if (seekReal.data != null && seekReal.data.pageList != null && seekReal.data.pageList.size() != 0) {
+                                    no_data.setVisibility(View.GONE);
                                     if (switchover_list.isChecked()) {
                                         mItemLoadingImage.stopRotationAnimation();
                                         mGridView.setVisibility(View.GONE);
                                         mListView.setVisibility(View.VISIBLE);
-                                        if (type == 0) {
+                                        if (type == 0 || seekRealInfo == null) {
                                             seekRealInfo = seekReal;
                                             adapter = new SeekListAdapter();
                                             mListView.setAdapter(adapter);
@@ -409,7 +422,7 @@ public class SeekListActivity extends Activity implements View.OnClickListener, 
                                         mItemLoadingImage.stopRotationAnimation();
                                         mListView.setVisibility(View.GONE);
                                         mGridView.setVisibility(View.VISIBLE);
-                                        if (type == 0) {
+                                        if (type == 0 || seekRealInfo == null) {
                                             seekRealInfo = seekReal;
                                             adapter = new SeekListAdapter();
                                             mGridView.setAdapter(adapter);
@@ -446,6 +459,9 @@ public class SeekListActivity extends Activity implements View.OnClickListener, 
                                 }
                             }
                         });
+                    } else {
+                        response.body().close();
+                        throw new IOException("HTTP " + response.code());
                     }
                 } catch (Exception e) {
                     mItemLoadingImage.stopRotationAnimation();
