@@ -338,6 +338,9 @@ public class SeekPTActivity extends BaseActivity {
             @Override
             public void onFailed(Call call, Throwable t) {
                 hud.dismiss();
+                if (type == 1) {
+                    toPage--;
+                }
                 ToastUtil.showToast(SeekPTActivity.this, MainApplication.sInstance.getString(R.string.connected_error));
             }
         });
