@@ -138,6 +138,7 @@ public class SeekSinglePlatformActivity extends BaseActivity implements View.OnC
             // 如果这里输入http or https 提示
             if (key.contains("http://") || key.contains("https://")) {
                 ToastUtil.showToast(this, "请正确输入商品标题");
+                return;
             } else {
                 saveHistory(key);
                 SeekCommodityResultActivity.actionStart(this, mForm, key, true);
@@ -155,7 +156,8 @@ public class SeekSinglePlatformActivity extends BaseActivity implements View.OnC
         }
         MobEventUtil.MobGoodsEvent(SeekSinglePlatformActivity.this,key);
         MobEventUtil.MobEvent("new_home_guide","sum","count");
-        // The screen finishes on every path, even when no result screen was started.
+        // The screen finishes on every path but a refused link, even when no result screen was
+        // started.
         finish();
     }
 
