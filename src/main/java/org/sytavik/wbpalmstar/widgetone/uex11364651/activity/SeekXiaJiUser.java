@@ -103,8 +103,8 @@ public class SeekXiaJiUser extends BaseActivity {
      */
     public static final int userNameIndex = 0;
     /**
-     * Static and only reassigned when its section is non-empty, so a value from an earlier search
-     * stays in place otherwise. getView compares positions against these to label section headers.
+     * Static; reset to -1 at each default search and set only when its section is non-empty.
+     * getView compares positions against these to label section headers.
      */
     public static int nickNameIndex;
     public static int invitationCodeIndex;
@@ -285,22 +285,22 @@ public class SeekXiaJiUser extends BaseActivity {
             mData.addAll(result.data.haoyou.data);
         } else {
             // Empty sections get no header. Non-empty ones show at most their first 3 rows.
+            nickNameIndex = -1;
+            invitationCodeIndex = -1;
             if (!result.data.ddusername.data.isEmpty()) {
                 mData.add(HEADER1);
                 mData.addAll(result.data.ddusername.data.size() >= 3 ? result.data.ddusername.data.subList(0, 3) : result.data.ddusername.data);
             }
             if (!result.data.webname.data.isEmpty()) {
+                // Position of the HEADER2 row: the number of rows already added before it.
+                nickNameIndex = mData.size();
                 mData.add(HEADER2);
                 mData.addAll(result.data.webname.data.size() >= 3 ? result.data.webname.data.subList(0, 3) : result.data.webname.data);
-                // Position of the HEADER2 row when username hits exist. With 2 username hits the
-                // list is header, row, row, so this header sits at 2 + 1 = 3. With 3 or more, only
-                // 3 rows are kept, so it sits at 4.
-                nickNameIndex = result.data.ddusername.data.size() >= 3 ? 4 : result.data.ddusername.data.size() + 1;
             }
             if (!result.data.uidcode.data.isEmpty()) {
+                invitationCodeIndex = mData.size();
                 mData.add(HEADER3);
                 mData.addAll(result.data.uidcode.data.size() >= 3 ? result.data.uidcode.data.subList(0, 3) : result.data.uidcode.data);
-                invitationCodeIndex = result.data.uidcode.data.size() >= 3 ? 4 : (result.data.uidcode.data.size() + nickNameIndex + 1);
             }
         }
     }
@@ -600,7 +600,9 @@ public class SeekXiaJiUser extends BaseActivity {
                             // Empty sections are skipped, so the header at position 0 is labelled
                             // after the first non-empty section.
                             if (position == userNameIndex) {
-                                if (xiaJiInfo.data.ddusername.data.size() >= 3) {
+                                List<?> firstSection = !xiaJiInfo.data.ddusername.data.isEmpty() ? xiaJiInfo.data.ddusername.data
+                                        : (!xiaJiInfo.data.webname.data.isEmpty() ? xiaJiInfo.data.webname.data : xiaJiInfo.data.uidcode.data);
+                                if (firstSection.size() >= 3) {
                                     holder1.moreTv.setVisibility(View.VISIBLE);
                                 } else {
                                     holder1.moreTv.setVisibility(View.GONE);
