@@ -109,7 +109,13 @@ public class TeamActivity extends BaseActivity implements TeamManagerFilterPopup
                 // the page typed in, within the pages there are
                 String page = mEtPage.getText().toString();
                 if (!TextUtils.isEmpty(page)) {
-                    getData(Math.max(1, Math.min(mLastPage, Integer.parseInt(page))));
+                    try {
+                        getData(Math.max(1, Math.min(mLastPage, Integer.parseInt(page))));
+                    } catch (NumberFormatException e) {
+                        if (TextUtils.isDigitsOnly(page)) {
+                            getData(mLastPage);
+                        }
+                    }
                 }
                 break;
         }
