@@ -296,7 +296,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
          * 保存图片到本地
          */
         private void executeSave(Bitmap bitmap) {
-            // Any exception here is only logged, and in that case showShare is never called.
+            // Any exception here is logged and shown as a toast, and in that case showShare is never called.
             try {
                 View view = getLayoutInflater().inflate(R.layout.generate_qr_code, null);
                 ImageView qr_code_img = (ImageView) view.findViewById(R.id.qr_code_img);
@@ -314,6 +314,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                 showShare(platformName);
             } catch (Exception e) {
                 Util.LogUtil.i("***********"+e.toString());
+                Toast.makeText(mContext, "保存二维码失败", Toast.LENGTH_SHORT).show();
             }
 
         }
