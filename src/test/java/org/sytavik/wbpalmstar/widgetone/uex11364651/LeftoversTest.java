@@ -98,6 +98,24 @@ public class LeftoversTest extends AppTest {
     }
 
     @Test
+    public void fewerThanFourCategoriesAreAllOfferedInTheSwitcher() throws Exception {
+        com.google.gson.JsonArray three = new com.google.gson.JsonArray();
+        for (int i = 0; i < 3; i++) {
+            three.add(server.site().getAsJsonObject("nav").getAsJsonArray("1").get(i));
+        }
+        server.site().getAsJsonObject("nav").add("2", three);
+        try {
+            Activity screen = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), FreightFreeActivity.class));
+            AppRunner.idleUntil(() -> goods(screen).contains("T恤"));
+            screen.findViewById(R.id.switch_classification_layout).performClick();
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(2).performClick();
+            assertEquals(2, ((android.support.v4.view.ViewPager) screen.findViewById(R.id.page_vp)).getCurrentItem());
+        } finally {
+            server.site().getAsJsonObject("nav").remove("2");
+        }
+    }
+
+    @Test
     public void accountSettingsShowTheAccountAndOpenTheChangeScreens() throws Exception {
         AppRunner.login(server, "1003");
         Activity account = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), SetAccountActivity.class));

@@ -90,8 +90,8 @@ public class SwitchClassificationDialog extends Dialog {
         //添加标签
         final MyRadioGroup mMyRadioGroup = (MyRadioGroup) findViewById(R.id.radioGroup);
         // subscript keeps counting across all rows, so button ids run 0 to size-1 in list order.
-        // With fewer than four tags, line is 0 and this loop adds no buttons, including the
-        // leftover row.
+        // The leftover row is added after the full rows, so fewer than four tags still get
+        // buttons.
         for (int i = 0; i < line; i++) {
             LinearLayout linearLayout = new LinearLayout(mContext);
             LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams
@@ -112,8 +112,9 @@ public class SwitchClassificationDialog extends Dialog {
                 subscript++;
             }
             mMyRadioGroup.addView(linearLayout,params1);
-            //判断是不是最后一行
-            if (i == (line-1)) {
+        }
+        //判断是不是最后一行
+        if (line > 0 || rank > 0) {
                 LinearLayout linearLayout1 = new LinearLayout(mContext);
                 LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams
                         .WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -133,7 +134,6 @@ public class SwitchClassificationDialog extends Dialog {
                     subscript++;
                 }
                 mMyRadioGroup.addView(linearLayout1, params2);
-            }
         }
         // The first button has id 0, so the checked id equals the tab strip's current position.
         final int RADIO = 0;
