@@ -77,8 +77,10 @@ public class WebViewEntranceTB extends Dialog{
                 // A tap before the lookup has succeeded counts as an error: the dialog stops the
                 // timer and closes.
                 if (aBoolean) {
+                    timer.cancel();
                     AppLinkService service = BaseAlibabaSDK.getService(AppLinkService.class);
                     service.jumpTBURI(mContext, info.r);
+                    dismiss();
                 } else {
                     Util.show("发生未知错误");
                     timer.cancel();
@@ -129,7 +131,9 @@ public class WebViewEntranceTB extends Dialog{
                         Gson gson = new Gson();
                         info = gson.fromJson(response.body().string(), new TypeToken<UrlInfo>() {
                         }.getType());
-                        aBoolean = true;
+                        aBoolean = info != null;
+                    } else {
+                        response.close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
