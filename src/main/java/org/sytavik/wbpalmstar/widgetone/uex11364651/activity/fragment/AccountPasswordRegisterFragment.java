@@ -1,5 +1,6 @@
 package org.sytavik.wbpalmstar.widgetone.uex11364651.activity.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -85,7 +86,12 @@ public class AccountPasswordRegisterFragment extends Fragment implements View.On
                 map.put("user", mNumber_edit.getText().toString().replace(" ", ""));
                 map.put("pwd", mPassword_Edit.getText().toString().replace(" ", ""));
                 final JsonInfo jsonInfo = OkHttp.postPassword(map);
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    hud.dismiss();
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (jsonInfo != null) {
@@ -97,8 +103,8 @@ public class AccountPasswordRegisterFragment extends Fragment implements View.On
                                         jsonInfo.data.is_exist, mContext);
                                 // Result 100 is set before finish so the calling activity receives
                                 // it.
-                                getActivity().setResult(100);
-                                getActivity().finish();
+                                activity.setResult(100);
+                                activity.finish();
                             } else {
                                 Util.show(jsonInfo.msg);
                             }
