@@ -88,7 +88,12 @@ public class BindingFragment extends Fragment implements View.OnClickListener {
                 map.put("openid", openid);
                 map.put("tag", tag);
                 final JsonInfo jsonInfo = OkHttp.postPassword(map);
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    hud.dismiss();
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (jsonInfo != null) {
@@ -97,11 +102,11 @@ public class BindingFragment extends Fragment implements View.OnClickListener {
                             // thread.
                             if (Integer.parseInt(jsonInfo.code) == 200) {
                                 // RESULT_OK is set before finish so the caller receives it.
-                                getActivity().setResult(Activity.RESULT_OK);
+                                activity.setResult(Activity.RESULT_OK);
                                 Util.applyUser(jsonInfo.data.name, jsonInfo.data.uid,
                                         jsonInfo.data.token, jsonInfo.data.ecode,
                                         jsonInfo.data.is_exist, mContext);
-                                getActivity().finish();
+                                activity.finish();
                             } else {
                                 Util.show(jsonInfo.msg);
                             }
