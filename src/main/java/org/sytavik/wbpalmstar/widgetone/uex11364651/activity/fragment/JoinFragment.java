@@ -118,18 +118,23 @@ public class JoinFragment extends Fragment implements View.OnClickListener {
                 map.put("tag", tag);
                 // Registration and binding go through postMeanwhileRegister, not postPassword.
                 final JsonInfo jsonInfo = OkHttp.postMeanwhileRegister(map);
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    hud.dismiss();
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (jsonInfo != null) {
                             // Same numeric check as in BindingFragment: "200" succeeds, and a
                             // non-numeric code throws.
                             if (Integer.parseInt(jsonInfo.code) == 200) {
-                                getActivity().setResult(Activity.RESULT_OK);
+                                activity.setResult(Activity.RESULT_OK);
                                 Util.applyUser(jsonInfo.data.name, jsonInfo.data.uid,
                                         jsonInfo.data.token, jsonInfo.data.ecode,
                                         jsonInfo.data.is_exist, mContext);
-                                getActivity().finish();
+                                activity.finish();
                             } else {
                                 Util.show(jsonInfo.msg);
                             }
