@@ -3,6 +3,7 @@ package org.sytavik.wbpalmstar.widgetone.uex11364651.activity.fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,7 +91,8 @@ public class MobilePhoneFragment extends Fragment implements View.OnClickListene
                 map.put("user", mNumber_edit.getText().toString().replace(" ", ""));
                 map.put("pwd", mSearch_edit.getText().toString().replace(" ", ""));
                 final JsonInfo jsonInfo = OkHttp.postPassword(map);
-                getActivity().runOnUiThread(new Runnable() {
+                final FragmentActivity activity = getActivity();
+                if (activity != null) activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (jsonInfo != null) {
@@ -127,7 +129,8 @@ public class MobilePhoneFragment extends Fragment implements View.OnClickListene
                 Map<String, String> map = new TreeMap<>();
                 map.put("mobile", mNumber_edit.getText().toString().replace(" ", ""));
                 final MobilePhoneInfo mobilePhoneInfo = OkHttp.postMobilePhone(map);
-                getActivity().runOnUiThread(new Runnable() {
+                final FragmentActivity activity = getActivity();
+                if (activity != null) activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (mobilePhoneInfo != null) {
