@@ -104,7 +104,7 @@ public class SeekJDFragment extends Fragment implements View.OnClickListener {
                         boolean hasData = hasData(mEt_search.getText().toString().trim());
                         // The term is stored here before sponsor() runs; sponsor() checks hasData
                         // again, finds it, and does not insert it a second time.
-                        if (!(mEt_search.getText().toString().equals("")) && !hasData) {
+                        if (!(mEt_search.getText().toString().trim().equals("")) && !hasData) {
                             insertData(mEt_search.getText().toString().trim());
                             queryData("");
                         }
@@ -156,6 +156,7 @@ public class SeekJDFragment extends Fragment implements View.OnClickListener {
             String name = cursor.getString(cursor.getColumnIndex("name"));
             list.add(name);
         }
+        cursor.close();
 
         // 更新内容控件的内容
         mFlowLayout.setAdapter(tagAdapter);
@@ -171,7 +172,9 @@ public class SeekJDFragment extends Fragment implements View.OnClickListener {
         Cursor cursor = helper.getReadableDatabase().rawQuery(
                 "select id as _id,name from seek_records where name =?", new String[]{tempName});
         // 判断是否有下一个
-        return cursor.moveToNext();
+        boolean found = cursor.moveToNext();
+        cursor.close();
+        return found;
     }
 
     /**
@@ -185,7 +188,7 @@ public class SeekJDFragment extends Fragment implements View.OnClickListener {
 
         Pattern p = Pattern.compile(regEx);
         Matcher m = p.matcher(newName);
-        if (!m.find()) {
+        if (!m.find() && !hasData(newName)) {
             db = helper.getWritableDatabase();
             db.execSQL("insert into seek_records(name) values('" + newName + "')");
             db.close();
@@ -245,7 +248,7 @@ public class SeekJDFragment extends Fragment implements View.OnClickListener {
     private void sponsor() {
         crux = mEt_search.getText().toString().trim();
 
-        if (!(mEt_search.getText().toString().equals(""))) {
+        if (!crux.equals("")) {
             boolean hasData = hasData(crux);
             if (!hasData) {
                 insertData(crux);
