@@ -109,12 +109,12 @@ public class BindingFragmentActivity extends FragmentActivity implements View.On
                 // combinations re-apply the old margin.
                 if (currentIndex == 0 && position == 0)// 0->1滑动刚开始
                 {
-                    // E.g. screenWidth 1080, title width 200, currentIndex 0, offset 0.5: 0.5*360
-                    // + 0 + 50 = 230 px. screenWidth / 2 is integer division.
-                    lp.leftMargin = (int) (positionOffset * (screenWidth * 1.0 / 3) + currentIndex * (screenWidth / 2) + mAccount_Password_Register_Text.getWidth() / 4);
-                } else if (currentIndex == 1 && position == 1)// 1->0滑动刚开始
+                    // E.g. screenWidth 1080, title width 200, currentIndex 0, offset 0.5: 0.5*540
+                    // + 0 + 50 = 320 px. screenWidth / 2 is integer division.
+                    lp.leftMargin = (int) (positionOffset * (screenWidth * 1.0 / 2) + currentIndex * (screenWidth / 2) + mAccount_Password_Register_Text.getWidth() / 4);
+                } else if (currentIndex == 1 && position == 0)// 1->0滑动刚开始
                 {
-                    lp.leftMargin = (int) (positionOffset * (screenWidth * 1.0 / 3) + currentIndex * (screenWidth / 2) + mAccount_Password_Register_Text.getWidth() / 4);
+                    lp.leftMargin = (int) (-(1 - positionOffset) * (screenWidth * 1.0 / 2) + currentIndex * (screenWidth / 2) + mAccount_Password_Register_Text.getWidth() / 4);
                 }
                 mTabLineIv.setLayoutParams(lp);// 不断改变横线的位置
             }
