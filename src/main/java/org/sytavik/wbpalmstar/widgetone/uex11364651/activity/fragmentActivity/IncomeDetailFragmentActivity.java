@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.Calendar;
@@ -52,6 +53,13 @@ public class IncomeDetailFragmentActivity extends BaseActivity {
             @Override
             public Fragment getItem(int position) {
                 return mFragments[position];
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                NewIncomeDetail fragment = (NewIncomeDetail) super.instantiateItem(container, position);
+                mFragments[position] = fragment;
+                return fragment;
             }
 
             @Override
