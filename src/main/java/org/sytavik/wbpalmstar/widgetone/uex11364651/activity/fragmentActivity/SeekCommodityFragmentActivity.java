@@ -2,6 +2,7 @@ package org.sytavik.wbpalmstar.widgetone.uex11364651.activity.fragmentActivity;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -117,12 +118,12 @@ public class SeekCommodityFragmentActivity extends FragmentActivity implements V
                 if (currentIndex == 0 && position == 0)// 0->1滑动刚开始
                 {
                     // E.g. screenWidth 1080, back button 100, TB_text 120, offset 0.5: 270 + 0 +
-                    // 100 + 30 + 5 = 405 px. The page-1 formula leaves out the back button width.
+                    // 100 + 30 + 5 = 405 px. The page-1 formula adds the back button width too.
                     lp.leftMargin = (int) (positionOffset * (screenWidth * 1.0 / 2) + currentIndex * (screenWidth / 2) + mBack_btn.getWidth() + mTB_text.getWidth() / 4 + 5);
 
                 } else if (currentIndex == 1 && position == 1)// 1->0滑动刚开始
                 {
-                    lp.leftMargin = (int) (positionOffset * (screenWidth * 1.0 / 2) + currentIndex * (screenWidth / 2) + mTB_text.getWidth() / 4 + 5);
+                    lp.leftMargin = (int) (positionOffset * (screenWidth * 1.0 / 2) + currentIndex * (screenWidth / 2) + mBack_btn.getWidth() + mTB_text.getWidth() / 4 + 5);
                 }
                 mTabLineIv.setLayoutParams(lp);// 不断改变横线的位置
             }
@@ -199,15 +200,15 @@ public class SeekCommodityFragmentActivity extends FragmentActivity implements V
      * 点击tag后调转列表 页面
      */
     private void startSeekList(String crux) {
-        // type 1 opens SeekListActivity with the tag as "crux". Any other type appends the tag
-        // text as it is as the pid parameter of the shopping page.
+        // type 1 opens SeekListActivity with the tag as "crux". Any other type appends the
+        // URL-encoded tag text as the pid parameter of the shopping page.
         if (type == 1) {
             Intent intent = new Intent();
             intent.setClass(this, SeekListActivity.class);
             intent.putExtra("crux", crux);
             startActivity(intent);
         } else {
-            crux = "http://www.shop.example/goShoping.php?id=5&unid=" + Util.decodeUid(this) + "&pid=" + crux;
+            crux = "http://www.shop.example/goShoping.php?id=5&unid=" + Util.decodeUid(this) + "&pid=" + Uri.encode(crux);
             Intent intent = new Intent(this, X5WebViewActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("URL", crux);
@@ -230,6 +231,7 @@ public class SeekCommodityFragmentActivity extends FragmentActivity implements V
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        hud.dismiss();
                         // A null result counts as a network error; any code other than the string
                         // "200" shows the server's msg.
                         if (seekRealInfo != null) {
@@ -249,7 +251,6 @@ public class SeekCommodityFragmentActivity extends FragmentActivity implements V
                         }
                     }
                 });
-                hud.dismiss();
             }
         }.start();
     }
