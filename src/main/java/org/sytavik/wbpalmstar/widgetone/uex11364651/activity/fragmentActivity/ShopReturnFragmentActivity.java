@@ -82,6 +82,9 @@ public class ShopReturnFragmentActivity extends BaseActivity implements View.OnC
                 // The popup is built once, on the first tap, from the tab titles. It needs
                 // shopReturnInfo, which only a successful mallIndex response sets. Titles that
                 // change later are not picked up.
+                if (shopReturnInfo == null) {
+                    break;
+                }
                 if (mSwitchClassificationPopupWindow == null) {
                     String[] strings = new String[shopReturnInfo.data.nav.size()];
                     for (int i = 0; i < shopReturnInfo.data.nav.size(); i++) {
