@@ -145,11 +145,12 @@ public class InformActivity extends Activity implements View.OnClickListener {
      */
     private void Request(final int type) {
         hud.show();
+        final int requestPage = ++page;
         new Thread() {
             public void run() {
 
                 Map<String, String> map = new TreeMap<>();
-                map.put("page", String.valueOf(++page));
+                map.put("page", String.valueOf(requestPage));
                 // Must stay equal to the 10 in the `page * 10` check below, or load-more stops too
                 // early or too late.
                 map.put("pageSize", "10");
@@ -193,13 +194,23 @@ public class InformActivity extends Activity implements View.OnClickListener {
                                     } else if (type == 2) {
                                         // Replaced in place so the existing adapter, which reads
                                         // inform, sees the new items.
-                                        inform.data.items.clear();
-                                        inform.data.items.addAll(informInfo.data.items);
-                                        adapter.notifyDataSetChanged();
+                                        if (adapter == null) {
+                                            inform = informInfo;
+                                            adapter = new Adapter();
+                                            mListView.setAdapter(adapter);
+                                        } else {
+                                            inform.data.items.clear();
+                                            inform.data.items.addAll(informInfo.data.items);
+                                            adapter.notifyDataSetChanged();
+                                        }
                                         refreshLayout.finishRefreshing();
                                     }
                                 }
                             } else {
+                                page--;
+                                if (type == 2) {
+                                    refreshLayout.finishRefreshing();
+                                }
                                 Message msg = new Message();
                                 msg.arg1 = 0;
                                 handler.sendMessage(msg);
@@ -208,6 +219,14 @@ public class InformActivity extends Activity implements View.OnClickListener {
 
                     });
                 } else {
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            page--;
+                            if (type == 2) {
+                                refreshLayout.finishRefreshing();
+                            }
+                        }
+                    });
                     Message msg = new Message();
                     msg.arg1 = 0;
                     handler.sendMessage(msg);
