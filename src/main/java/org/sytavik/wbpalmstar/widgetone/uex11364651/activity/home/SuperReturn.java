@@ -210,6 +210,7 @@ public class SuperReturn extends FragmentActivity implements View.OnClickListene
                     }
                 });
                 mTopBtn.setVisibility(View.GONE);
+                scrollY = 0;
                 break;
             case R.id.switch_classification_layout:
                 // categories are not loaded yet
