@@ -92,6 +92,7 @@ public class CircleOfFriends extends Activity implements View.OnClickListener{
             public void onRefresh(final TwinklingRefreshLayout refreshLayout) {
                 // Reset so that the ++page in getPYQ requests page 1 again.
                 page = 0;
+                refreshLayout.setEnableLoadmore(true);
                 getPYQ(2);
             }
             @Override
@@ -167,10 +168,15 @@ public class CircleOfFriends extends Activity implements View.OnClickListener{
                                     }else if (type == 2){
                                         mListView.setVisibility(View.VISIBLE);
                                         mNo_indent_img.setVisibility(View.GONE);
-                                        circleOfFriendsInfo.data.items.clear();
-                                        circleOfFriendsInfo.data.items.addAll(circleOfFriendsTruly.data.items);
-                                        adapter.notifyDataSetChanged();
-                                        refreshLayout.finishRefreshing();
+                                        if (adapter == null){
+                                            circleOfFriendsInfo = circleOfFriendsTruly;
+                                            adapter = new CircleOfFriendsAdapter(CircleOfFriends.this,circleOfFriendsInfo.data.items);
+                                            mListView.setAdapter(adapter);
+                                        }else {
+                                            circleOfFriendsInfo.data.items.clear();
+                                            circleOfFriendsInfo.data.items.addAll(circleOfFriendsTruly.data.items);
+                                            adapter.notifyDataSetChanged();
+                                        }
                                     }else if (type==0){
                                         circleOfFriendsInfo = circleOfFriendsTruly;
                                         // The adapter keeps this very list. The refresh, load-more
@@ -181,6 +187,9 @@ public class CircleOfFriends extends Activity implements View.OnClickListener{
                                     }
                                 }
                             }
+                            if (type == 2){
+                                refreshLayout.finishRefreshing();
+                            }
                         }
                     });
                 }else {
@@ -189,6 +198,14 @@ public class CircleOfFriends extends Activity implements View.OnClickListener{
                     Message msg = new Message();
                     msg.obj = "出错了";
                     handler.sendMessage(msg);
+                    if (type == 2){
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                refreshLayout.finishRefreshing();
+                            }
+                        });
+                    }
                 }
                 // Reached on both the null and the non-null result, so the progress dialog is
                 // dismissed either way.
@@ -234,6 +251,7 @@ public class CircleOfFriends extends Activity implements View.OnClickListener{
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                refreshLayout.setEnableLoadmore(false);
                                 // An empty search result hides the list but keeps the earlier rows
                                 // in the adapter.
                                 if (circleOfFriendsTruly.data.items.size()==0){
@@ -242,9 +260,15 @@ public class CircleOfFriends extends Activity implements View.OnClickListener{
                                 }else {
                                     mListView.setVisibility(View.VISIBLE);
                                     mNo_indent_img.setVisibility(View.GONE);
-                                    circleOfFriendsInfo.data.items.clear();
-                                    circleOfFriendsInfo.data.items.addAll(circleOfFriendsTruly.data.items);
-                                    adapter.notifyDataSetChanged();
+                                    if (adapter == null){
+                                        circleOfFriendsInfo = circleOfFriendsTruly;
+                                        adapter = new CircleOfFriendsAdapter(CircleOfFriends.this,circleOfFriendsInfo.data.items);
+                                        mListView.setAdapter(adapter);
+                                    }else {
+                                        circleOfFriendsInfo.data.items.clear();
+                                        circleOfFriendsInfo.data.items.addAll(circleOfFriendsTruly.data.items);
+                                        adapter.notifyDataSetChanged();
+                                    }
                                 }
                             }
                         });
