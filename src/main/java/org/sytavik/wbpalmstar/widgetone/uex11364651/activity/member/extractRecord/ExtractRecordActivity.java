@@ -131,7 +131,8 @@ public class ExtractRecordActivity extends Activity implements View.OnClickListe
 
     /**
      * type 0 is the first load and builds the adapter, 1 appends the next page, and 2 replaces the
-     * list after a pull-to-refresh. A null response only posts the error toast through `handler`.
+     * list after a pull-to-refresh. A null response posts the error toast through `handler`, steps
+     * `page` back and ends any refresh or load-more spinner.
      */
     private void Request(int type) {
         hud.show();
@@ -165,9 +166,9 @@ public class ExtractRecordActivity extends Activity implements View.OnClickListe
                                 if ((Integer.parseInt(Record.data.total) - page * 10) <= 0) {
                                     refreshLayout.setEnableLoadmore(false);
                                 }
-                                // The adapter is created only when the first page has at least one
-                                // record. A later load-more with no adapter falls through to the
-                                // error toast below.
+                                // The adapter is created when the first page has at least one
+                                // record, or by a later refresh. A load-more with no adapter falls
+                                // through to the error toast below.
                                 if (Record.data.records.size() > 0 && type == 0) {
                                     extractRecordInfo = Record;
                                     adapter = new Adapter();
@@ -183,11 +184,17 @@ public class ExtractRecordActivity extends Activity implements View.OnClickListe
                                         handler.sendMessage(msg);
                                     }
                                 } else if (type == 2) {
-                                    extractRecordInfo.data.records.clear();
-                                    extractRecordInfo.data.records.addAll(Record.data.records);
+                                    if (extractRecordInfo != null) {
+                                        extractRecordInfo.data.records.clear();
+                                        extractRecordInfo.data.records.addAll(Record.data.records);
+                                    }
                                     // The adapter reads `extractRecordInfo` on every call, so
                                     // after this line the new response is what the list shows.
                                     extractRecordInfo = Record;
+                                    if (adapter == null) {
+                                        adapter = new Adapter();
+                                        mListView.setAdapter(adapter);
+                                    }
                                     adapter.notifyDataSetChanged();
                                     refreshLayout.finishRefreshing();
                                 }
@@ -195,9 +202,20 @@ public class ExtractRecordActivity extends Activity implements View.OnClickListe
                         }
                     });
                 else {
+                    page--;
                     Message msg = new Message();
                     msg.arg1 = 0;
                     handler.sendMessage(msg);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (type == 1) {
+                                refreshLayout.finishLoadmore();
+                            } else if (type == 2) {
+                                refreshLayout.finishRefreshing();
+                            }
+                        }
+                    });
                 }
                 hud.dismiss();
             }
