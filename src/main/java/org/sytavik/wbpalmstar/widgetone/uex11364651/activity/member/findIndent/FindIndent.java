@@ -65,7 +65,7 @@ public class FindIndent extends Activity implements View.OnClickListener {
                     imm.hideSoftInputFromWindow(FindIndent.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     // All spaces are removed before the term is stored or searched.
                     crux = mEt_search.getText().toString().replace(" ", "");
-                    if (!mEt_search.getText().toString().equals("")) {
+                    if (!crux.equals("")) {
                         // Only terms not already stored are inserted, which keeps the history free
                         // of exact duplicates. The later `sponsor()` call repeats this check, so
                         // it will not insert the term a second time.
@@ -111,6 +111,7 @@ public class FindIndent extends Activity implements View.OnClickListener {
             String name = cursor.getString(cursor.getColumnIndex("name"));
             list.add(name);
         }
+        cursor.close();
         mFlowLayout.setAdapter(tagAdapter);
         tagAdapter.onlyAddAll(list);
         tagAdapter.notifyDataSetChanged();
@@ -125,7 +126,9 @@ public class FindIndent extends Activity implements View.OnClickListener {
 
         Cursor cursor = helper.getReadableDatabase().rawQuery("select id as _id,name from find_indent_records where name =?", new String[]{tempName});
         //判断是否有下一个
-        return cursor.moveToNext();
+        boolean result = cursor.moveToNext();
+        cursor.close();
+        return result;
     }
 
     /**
@@ -197,7 +200,7 @@ public class FindIndent extends Activity implements View.OnClickListener {
     private void sponsor() {
         crux = mEt_search.getText().toString().replace(" ", "");
         // Empty input shows the hint as a toast, and SeekResult is not opened.
-        if (!mEt_search.getText().toString().equals("")) {
+        if (!crux.equals("")) {
             boolean hasData = hasData(crux);
             if (!hasData) {
                 insertData(crux);
