@@ -147,7 +147,7 @@ public class IncomeDetailActivity extends Activity implements View.OnClickListen
            @Override
            public void run() {
                Map<String,String> map=new TreeMap<>();
-               // First call sends "1", the next "2", and so on. page is advanced even if the
+               // First call sends "1", the next "2", and so on. page is stepped back if the
                // request fails.
                map.put("page",String.valueOf(++page));
                // Must match the 10 used in the last-page check below.
@@ -168,6 +168,8 @@ public class IncomeDetailActivity extends Activity implements View.OnClickListen
                                // on; page 3 gives -5, which turns it off.
                                if (Integer.parseInt(income.data.total)-page*10<=0){
                                    refreshLayout.setEnableLoadmore(false);
+                               }else {
+                                   refreshLayout.setEnableLoadmore(true);
                                }
                            }
                            if (income.data.details.size()!=0) {
@@ -207,11 +209,15 @@ public class IncomeDetailActivity extends Activity implements View.OnClickListen
                                // shows the empty image.
                                mListView.setVisibility(View.GONE);
                                mNo_indent_img.setVisibility(View.VISIBLE);
+                               if (type==2) {
+                                   refreshLayout.finishRefreshing();
+                               }
                            }
                        }
                    });
                }else {
                    // A null response is reported as arg1 0, which shows "出错了".
+                   page--;
                    Message msg=new Message();
                    msg.arg1=0;
                    handler.sendMessage(msg);
@@ -229,6 +235,7 @@ public class IncomeDetailActivity extends Activity implements View.OnClickListen
         public void handleMessage(Message msg) {
             int str = msg.arg1;
             if (str==0) {
+                refreshLayout.finishRefreshing();
                 Util.show("出错了");
             }
         }
