@@ -71,6 +71,7 @@ class IncomeDetailExpandAdapter extends BaseAdapter {
             viewHolder.type= (TextView) convertView.findViewById(R.id.type);
             viewHolder.friend= (TextView) convertView.findViewById(R.id.friend);
             viewHolder.order_number_title= (TextView) convertView.findViewById(R.id.order_number_title);
+            viewHolder.order_number_title_default= viewHolder.order_number_title.getText();
 
             viewHolder.hideArea=(LinearLayout)convertView.findViewById(R.id.layout_hideArea);
             viewHolder.type_layout=(LinearLayout)convertView.findViewById(R.id.type_layout);
@@ -102,6 +103,7 @@ class IncomeDetailExpandAdapter extends BaseAdapter {
             viewHolder.type_layout.setVisibility(View.GONE);
             viewHolder.friend_layout.setVisibility(View.GONE);
             viewHolder.integral_layout.setVisibility(View.VISIBLE);
+            viewHolder.order_number_title.setText(viewHolder.order_number_title_default);
             viewHolder.order_number.setText(details.get(position).detail);
             viewHolder.integral.setText(details.get(position).JFB);
         }else if(details.get(position).type.equals("被动收入")||details.get(position).type.equals("被动收入退回")){
@@ -177,6 +179,7 @@ class IncomeDetailExpandAdapter extends BaseAdapter {
         private TextView type;
         private TextView friend;
         private TextView order_number_title;
+        private CharSequence order_number_title_default;
 
         private LinearLayout hideArea,type_layout,integral_layout,friend_layout;
     }
