@@ -35,8 +35,8 @@ public class MonthIncomeActivity extends Activity implements View.OnClickListene
     private ImageView mNo_indent_img;
     private TwinklingRefreshLayout refreshLayout;
     /**
-     * Holds the last page number requested. Request pre-increments it, so the value 0 makes the
-     * next request ask for page 1.
+     * Holds the last page number shown. Request asks for the page after it, so the value 0 makes
+     * the next request ask for page 1. It is only read and written on the UI thread.
      */
     private int page = 0;
     private MonthIncomeExpandAdapter adapter;
@@ -80,7 +80,7 @@ public class MonthIncomeActivity extends Activity implements View.OnClickListene
         refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
             public void onRefresh(final TwinklingRefreshLayout refreshLayout) {
-                // Resets to 0 so that the pre-increment in Request asks for page 1 again.
+                // Resets to 0 so that Request asks for page 1 again.
                 page = 0;
                 Request(2);
             }
@@ -109,14 +109,15 @@ public class MonthIncomeActivity extends Activity implements View.OnClickListene
      */
     private void Request(int type) {
         hud.show();
+        // Read here on the UI thread, where page is also written.
+        final int requestPage = page + 1;
         new Thread() {
             @Override
             public void run() {
 
                 Map<String, String> map = new TreeMap<>();
-                // The counter advances on the worker thread before the call returns. It counts
-                // pages asked for, whether or not the response arrives.
-                map.put("page", String.valueOf(++page));
+                // The counter advances on the UI thread only when the response arrives.
+                map.put("page", String.valueOf(requestPage));
                 // Must match the 10 used in the page * 10 check below.
                 map.put("pageSize", "10");
 
@@ -125,6 +126,11 @@ public class MonthIncomeActivity extends Activity implements View.OnClickListene
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // A load-more answer that no longer follows the shown rows is dropped.
+                            if (type == 1 && page != requestPage - 1) {
+                                return;
+                            }
+                            page = requestPage;
                             Util.LogUtil.i("////////////" + monthIncomeInfo.data.total);
                             Util.LogUtil.i("////////////" + (Integer.parseInt(monthIncomeInfo.data.total) - (page * 10)));
                             // A total of 0 shows the empty image. Pure scroll mode leaves the list
@@ -135,6 +141,8 @@ public class MonthIncomeActivity extends Activity implements View.OnClickListene
                                 refreshLayout.setPureScrollModeOn();
                             } else if (Integer.parseInt(monthIncomeInfo.data.total) - (page * 10) <= 0) {
                                 refreshLayout.setEnableLoadmore(false);
+                            } else {
+                                refreshLayout.setEnableLoadmore(true);
                             }
                             // An empty page leaves the shown rows as they are.
                             if (monthIncomeInfo.data.incomes.size() != 0) {
@@ -160,6 +168,13 @@ public class MonthIncomeActivity extends Activity implements View.OnClickListene
                                         }
                                     } else {
                                         if (type == 2) {
+                                            if (adapter == null) {
+                                                monthIncome = monthIncomeInfo;
+                                                adapter = new MonthIncomeExpandAdapter(MonthIncomeActivity.this, monthIncome.data.incomes);
+                                                mListView.setAdapter(adapter);
+                                                refreshLayout.finishRefreshing();
+                                                return;
+                                            }
                                             // The list is cleared and refilled in place because
                                             // the adapter keeps a reference to this instance.
                                             // Replacing monthIncome would leave the adapter on the
@@ -171,10 +186,20 @@ public class MonthIncomeActivity extends Activity implements View.OnClickListene
                                         }
                                     }
                                 }
+                            } else if (type == 2) {
+                                refreshLayout.finishRefreshing();
                             }
                         }
                     });
                 } else {
+                    if (type == 2) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                refreshLayout.finishRefreshing();
+                            }
+                        });
+                    }
                     Message msg = new Message();
                     msg.arg1 = 0;
                     handler.sendMessage(msg);
