@@ -44,7 +44,7 @@ public class BrowseHistory extends Activity implements View.OnClickListener {
      */
     private boolean mesh;
     /**
-     * Starts at 0. getTrack pre-increments it, so the first request asks for page 1.
+     * Starts at 0. It holds the last page loaded, and getTrack asks for the page after it.
      */
     private int page;// 页数
     private ListView mListView;
@@ -93,16 +93,16 @@ public class BrowseHistory extends Activity implements View.OnClickListener {
                 String url;
                 // The link carries unid from Util.decodeUid and pid from shopId. shopType "3"
                 // selects id=2 and every other type id=1. The url parameter is added only on the
-                // NullOrEmpty(shopType) paths.
-                if (browseHistoryInfo.data.items.get(position).shopType.equals("3"))
-                    if (Util.NullOrEmpty(browseHistoryInfo.data.items.get(position).shopType))
+                // NullOrEmpty(url) paths.
+                if ("3".equals(browseHistoryInfo.data.items.get(position).shopType))
+                    if (Util.NullOrEmpty(browseHistoryInfo.data.items.get(position).url))
                         url = "http://www.shop.example/goShoping.php?id=2&unid=" +
                                 Util.decodeUid(BrowseHistory.this) + "&pid=" +
                                 browseHistoryInfo.data.items.get(position).shopId +
                                 "&url=" + browseHistoryInfo.data.items.get(position).url;
                     else url = "http://www.shop.example/goShoping.php?id=2&unid=" + Util.decodeUid(BrowseHistory.this) +
                             "&pid=" + browseHistoryInfo.data.items.get(position).shopId;
-                else if (Util.NullOrEmpty(browseHistoryInfo.data.items.get(position).shopType))
+                else if (Util.NullOrEmpty(browseHistoryInfo.data.items.get(position).url))
                     url = "http://www.shop.example/goShoping.php?id=1&unid=" + Util.decodeUid(BrowseHistory.this) +
                             "&pid=" + browseHistoryInfo.data.items.get(position).shopId +
                             "&url=" + browseHistoryInfo.data.items.get(position).url;
@@ -132,7 +132,7 @@ public class BrowseHistory extends Activity implements View.OnClickListener {
         refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
             public void onRefresh(final TwinklingRefreshLayout refreshLayout) {
-                // Resets to 0 so that getTrack's pre-increment asks for page 1 again.
+                // Resets to 0 so that getTrack asks for page 1 again.
                 page = 0;
                 getTrack(2);
 
@@ -186,39 +186,46 @@ public class BrowseHistory extends Activity implements View.OnClickListener {
      */
     private void getTrack(final int type) {
         hud.show();
+        final int requestPage = page + 1;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 Map<String, String> map = new TreeMap<>();
-                map.put("page", String.valueOf(++page));
+                map.put("page", String.valueOf(requestPage));
 
                 final GainBrowseHistoryInfo gainBrowseHistoryInfo = OkHttp.getTrack(map, Util.decodeUid(BrowseHistory.this), Util.decodeToken(BrowseHistory.this), Util.decodeEcode(BrowseHistory.this));
                 if (gainBrowseHistoryInfo != null) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (type == 1 && page != requestPage - 1) return;
+                            page = requestPage;
                             if (Integer.parseInt(gainBrowseHistoryInfo.data.total) == 0) {
                                 mListView.setVisibility(View.GONE);
                                 mNo_commodity.setVisibility(View.VISIBLE);
                             } else {
+                                mListView.setVisibility(View.VISIBLE);
+                                mNo_commodity.setVisibility(View.GONE);
                                 // With total 25, page 3 gives 25 - 30 = -5, so load-more is
                                 // disabled; page 2 gives 5, so it stays on.
                                 if (Integer.parseInt(gainBrowseHistoryInfo.data.total) - (page * 10) <= 0) {
                                     refreshLayout.setEnableLoadmore(false);
+                                } else {
+                                    refreshLayout.setEnableLoadmore(true);
                                 }
                                 if (type == 1) {
                                     // Appends to the list the adapter reads on every call, then
                                     // redraws.
                                     browseHistoryInfo.data.items.addAll(gainBrowseHistoryInfo.data.items);
                                     adapter.notifyDataSetChanged();
-                                } else if (type == 2) {
+                                } else if (type == 2 && adapter != null) {
                                     // Empties the old list before the field is replaced. The
                                     // Adapter reads the field on each call, so it switches to the
                                     // new data after the notify.
                                     browseHistoryInfo.data.items.clear();
                                     browseHistoryInfo = gainBrowseHistoryInfo;
                                     adapter.notifyDataSetChanged();
-                                } else if (type == 0) {
+                                } else if (type == 0 || type == 2) {
                                     browseHistoryInfo = gainBrowseHistoryInfo;
                                     adapter = new Adapter();
                                     mListView.setAdapter(adapter);
