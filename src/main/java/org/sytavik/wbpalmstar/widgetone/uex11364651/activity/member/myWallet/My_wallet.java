@@ -99,7 +99,7 @@ public class My_wallet extends Activity implements View.OnClickListener {
             @Override
             public void run() {
                 Map<String, String> maps = new TreeMap<>();
-                maps.put("field", "jifenbao,jifenbao_in,tbyitixian,jifenbao_frozen,money,yitixian，money_frozen");
+                maps.put("field", "jifenbao,jifenbao_in,tbyitixian,jifenbao_frozen,money,yitixian,money_frozen");
                 // Blocking network call, which is why it runs on this worker thread and not the UI
                 // thread.
                 usersInfo = OkHttp.getInfo(maps, decryUid, decryToken, decryEcode);
