@@ -132,6 +132,8 @@ public class AccountPasswordRegisterFragment extends Fragment implements View.On
 			if (str.equals("0"))
 			{
 				// Result code 100 tells the caller that login succeeded.
+				if (getActivity() == null)
+					return;
 				getActivity().setResult(100);
 				getActivity().finish();
 			} else
