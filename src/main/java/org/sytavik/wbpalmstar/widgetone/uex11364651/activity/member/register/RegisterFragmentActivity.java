@@ -111,13 +111,13 @@ public class RegisterFragmentActivity extends FragmentActivity implements View.O
 
                 Log.e("offset:", offset + "");
 
-                if (currentIndex == 0 && position == 0) {
+                if (position == 0) {
 
-                    lp.leftMargin = (int) (offset * (screenWidth * 1.0 / 3) + currentIndex * (screenWidth / 2) + mAccount_Password_Register_Text.getWidth() / 4);
+                    lp.leftMargin = (int) ((position + offset) * (screenWidth * 1.0 / 2) + mAccount_Password_Register_Text.getWidth() / 4);
 
-                } else if (currentIndex == 1 && position == 1) {
+                } else if (position == 1) {
 
-                    lp.leftMargin = (int) (offset * (screenWidth * 1.0 / 3) + currentIndex * (screenWidth / 2) + mAccount_Password_Register_Text.getWidth() / 4);
+                    lp.leftMargin = (int) ((position + offset) * (screenWidth * 1.0 / 2) + mAccount_Password_Register_Text.getWidth() / 4);
                 }
 
                 mTabLineIv.setLayoutParams(lp);
@@ -210,7 +210,7 @@ public class RegisterFragmentActivity extends FragmentActivity implements View.O
 
         mPaint.setColor(Color.WHITE);
 
-        mTabLineIv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        mTabLineIv.setLayoutParams(lp);
 
     }
 
@@ -318,7 +318,7 @@ public class RegisterFragmentActivity extends FragmentActivity implements View.O
 
                         msg.obj = jsonInfo.msg;
 
-                        RegisterFragmentActivity.this.handler.sendMessage(msg);
+                        RegisterFragmentActivity.this.handler.sendMessageDelayed(msg, 3000);
                     }
 
                 } else {
@@ -327,7 +327,7 @@ public class RegisterFragmentActivity extends FragmentActivity implements View.O
 
                     msg.obj = "未知原因 登录失败";
 
-                    RegisterFragmentActivity.this.handler.sendMessage(msg);
+                    RegisterFragmentActivity.this.handler.sendMessageDelayed(msg, 3000);
                 }
 
             }
@@ -338,12 +338,6 @@ public class RegisterFragmentActivity extends FragmentActivity implements View.O
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-
-            try {
-                Thread.sleep(3000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
 
             String str = (String) msg.obj;
 
