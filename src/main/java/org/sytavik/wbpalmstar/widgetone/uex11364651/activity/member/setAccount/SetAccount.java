@@ -199,7 +199,7 @@ public class SetAccount extends Activity implements View.OnClickListener {
             QQ_text.setVisibility(View.VISIBLE);
             QQ_text.setText(qq);
         }
-        if (TextUtils.isEmpty(alipay)) {
+        if (TextUtils.isEmpty(alipay) || alipay.equals("0")) {
             alipay_btn.setVisibility(View.VISIBLE);
             alipay_text.setVisibility(View.GONE);
         } else {
