@@ -114,13 +114,16 @@ public class Help extends Activity implements View.OnClickListener {
                                 help = helpRealInfo;
                                 adapter = new HelpAdapter(Help.this, help.data.items);
                                 mListView.setAdapter(adapter);
+                                if (type == REFRESH) {
+                                    refreshLayout.finishRefreshing();
+                                }
                             } else {
                                 // This swaps the contents of the same list the adapter holds, so
                                 // notifyDataSetChanged shows the new items without a new adapter.
                                 help.data.items.clear();
                                 help.data.items.addAll(helpRealInfo.data.items);
                                 adapter.notifyDataSetChanged();
-                                // The refresh header is only stopped on this branch.
+                                // The refresh header is stopped here as well as above.
                                 refreshLayout.finishRefreshing();
                             }
                         }
@@ -129,6 +132,7 @@ public class Help extends Activity implements View.OnClickListener {
                     Message msg = new Message();
                     // arg1 0 is the only code handleMessage acts on; it shows the error toast.
                     msg.arg1 = 0;
+                    msg.arg2 = type;
                     handler.sendMessage(msg);
                 }
                 hud.dismiss();
@@ -146,6 +150,9 @@ public class Help extends Activity implements View.OnClickListener {
             int code = msg.arg1;
             if (code == 0) {
                 Util.show("出错了");
+                if (msg.arg2 == REFRESH) {
+                    refreshLayout.finishRefreshing();
+                }
             }
         }
     };
