@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -154,7 +155,8 @@ public class NewStoreIndentFragment extends Fragment {
 
                     // The request runs on a background thread. Views are touched only through
                     // runOnUiThread or the handler.
-                    getActivity().runOnUiThread(new Runnable() {
+                    final FragmentActivity activity = getActivity();
+                    if (activity != null) activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             for (int i = 0; i < Indent.data.items.size(); i++){
@@ -213,21 +215,31 @@ public class NewStoreIndentFragment extends Fragment {
                                     }
 
                                 }else if (type == 2){
-                                    // The same list object is cleared and refilled in place, so
-                                    // the adapter's data source stays the same.
-                                    userIndentBean.data.items.clear();
-                                    userIndentBean.data.items.addAll(Indent.data.items);
-                                    adapter.notifyDataSetChanged();
+                                    if (adapter == null){
+                                        userIndentBean = Indent;
+                                        adapter = new Adapter();
+                                        mListView.setAdapter(adapter);
+                                    }else {
+                                        // The same list object is cleared and refilled in place, so
+                                        // the adapter's data source stays the same.
+                                        userIndentBean.data.items.clear();
+                                        userIndentBean.data.items.addAll(Indent.data.items);
+                                        adapter.notifyDataSetChanged();
+                                    }
                                     refreshLayout.finishRefreshing();
                                 }
+                            } else if (type == 2) {
+                                refreshLayout.finishRefreshing();
                             }
 
 
                         }
                     });
                 }else {
+                    if (type == 1) page--;
                     Message msg = new Message();
                     msg.arg1 = 0;
+                    msg.arg2 = type;
                     handler.sendMessage(msg);
                 }
                 hud.dismiss();
@@ -297,6 +309,7 @@ public class NewStoreIndentFragment extends Fragment {
                 mListView.setVisibility(View.GONE);
                 mNo_indent_img.setVisibility(View.VISIBLE);
                 Util.show("请求失败");
+                if (msg.arg2 == 2) refreshLayout.finishRefreshing();
             }
         }
     };
