@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,8 +79,7 @@ public class NewTBIndentFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.extract_record_listview, null);
         init(view);
-        // Type 0 is the first load. It is the only path that creates the adapter and sets
-        // userIndentBean.
+        // Type 0 is the first load. It creates the adapter and sets userIndentBean.
         Request(0);
         return view;
     }
@@ -108,6 +108,7 @@ public class NewTBIndentFragment extends Fragment {
             public void onRefresh(final TwinklingRefreshLayout refreshLayout) {
                 // page is reset to 0 so that the ++page inside Request asks for page 1 again.
                 page = 0;
+                refreshLayout.setEnableLoadmore(true);
                 Request(2);
             }
 
@@ -143,8 +144,13 @@ public class NewTBIndentFragment extends Fragment {
                     map.put("pageSize","10");
                     map.put("status", compareIndent(position));
                     final UserIndentInfo Indent = OkHttp.TBIndent(map,TBIndentApi, Util.decodeUid(getContext()), Util.decodeToken(getContext()), Util.decodeEcode(getContext()));
+                    final FragmentActivity activity = getActivity();
+                    if (activity == null) {
+                        hud.dismiss();
+                        return;
+                    }
                     if (Indent != null) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // total must be numeric, or parseInt throws on the UI thread. A
@@ -159,6 +165,8 @@ public class NewTBIndentFragment extends Fragment {
                                 }
                                 // A response with no items leaves the current list unchanged.
                                 if (Indent.data.items.size() != 0) {
+                                    mListView.setVisibility(View.VISIBLE);
+                                    mNo_indent_img.setVisibility(View.GONE);
                                     if (type == 0) {
                                         // Later pages are appended to, or replace, this bean's
                                         // items list, so the adapter always reads the same list.
@@ -178,12 +186,19 @@ public class NewTBIndentFragment extends Fragment {
                                             handler.sendMessage(msg);
                                         }
                                     } else if (type == 2) {
-                                        userIndentBean.data.items.clear();
-                                        userIndentBean.data.items.addAll(Indent.data.items);
-                                        adapter.notifyDataSetChanged();
-                                        refreshLayout.finishRefreshing();
+                                        if (adapter == null) {
+                                            userIndentBean = Indent;
+                                            adapter = new Adapter();
+                                            mListView.setAdapter(adapter);
+                                        } else {
+                                            userIndentBean.data.items.clear();
+                                            userIndentBean.data.items.addAll(Indent.data.items);
+                                            adapter.notifyDataSetChanged();
+                                        }
                                     }
                                 }
+                                if (type == 2)
+                                    refreshLayout.finishRefreshing();
                             }
                         });
                     } else {
@@ -191,6 +206,7 @@ public class NewTBIndentFragment extends Fragment {
                         // shows the failure toast.
                         Message msg = new Message();
                         msg.arg1 = 0;
+                        msg.arg2 = type;
                         handler.sendMessage(msg);
                     }
                     // Called once the request returns, whether or not it produced data.
@@ -265,8 +281,10 @@ public class NewTBIndentFragment extends Fragment {
                 // A null payTime hides the whole completion-time row.
                 if (userIndentBean.data.items.get(position).payTime == null)
                     hold.accomplish_time_layout.setVisibility(View.GONE);
-                else
+                else {
+                    hold.accomplish_time_layout.setVisibility(View.VISIBLE);
                     hold.accomplish_time.setText(userIndentBean.data.items.get(position).payTime);    //成交时间
+                }
                 return convertView;
         }
 
@@ -339,6 +357,8 @@ public class NewTBIndentFragment extends Fragment {
                 mNo_indent_img.setVisibility(View.VISIBLE);
                 Util.show("请求失败");
             }
+            if (msg.arg2 == 2)
+                refreshLayout.finishRefreshing();
         }
     };
 
