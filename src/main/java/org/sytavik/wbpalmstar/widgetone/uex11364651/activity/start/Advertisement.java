@@ -77,12 +77,19 @@ public class Advertisement extends Activity {
             setContentView(R.layout.advertisement);
             nextIntent = new Intent(this, MainActivity.class);
             // The splash stays for one second, then the handler launches MainActivity.
+            handler.removeMessages(0);
             handler.sendEmptyMessageDelayed(0, 1000);
         }
     }
 
     private void startPermissionActivity() {
         PermissionActivity.startActivityForResult(this, REQUEST_CODE, PERMISSION);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -94,6 +101,7 @@ public class Advertisement extends Activity {
         } else {
             setContentView(R.layout.advertisement);
             nextIntent = new Intent(this, MainActivity.class);
+            handler.removeMessages(0);
             handler.sendEmptyMessageDelayed(0, 1000);
         }
     }
