@@ -448,7 +448,7 @@ public class HomeAdapter extends BaseAdapter {
 							ToastUtil.showToast(MainApplication.sInstance, MainApplication.sInstance.getString(R.string.connected_error));
 						}
 					});
-				} else if (bean.code == -10004 || bean.code == -10005) {
+				} else if ((bean.code == -10004 || bean.code == -10005) && !"4".equals(mine)) {
 					// retry with tag "4"
 					getTBShareLink(position, form, "4");
 				} else {
