@@ -130,8 +130,8 @@ public class IncomeDetailExpandAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // A null type, money or islook throws part way through. The row then keeps whatever the
-        // reused view showed before, and the error is only printed.
+        // An error part way through leaves the row with whatever the reused view showed before,
+        // and the error is only printed.
         try{
             // The row's position rides on the view so the click handler can tell which row was
             // tapped.
@@ -141,7 +141,7 @@ public class IncomeDetailExpandAdapter extends BaseAdapter {
 
             // Type "1" shows two detail lines and type "2" shows four. Any other type leaves the
             // four line layouts as the reused view had them.
-            if (details.get(position).type.equals("1")){
+            if ("1".equals(details.get(position).type)){
                 holder.oneLayout.setVisibility(View.VISIBLE);
                 holder.twoLayout.setVisibility(View.VISIBLE);
                 holder.threeLayout.setVisibility(View.GONE);
@@ -151,7 +151,7 @@ public class IncomeDetailExpandAdapter extends BaseAdapter {
                 holder.oneText.setText(details.get(position).createTime);
                 holder.twoTitleText.setText(context.getString(R.string.order_number));
                 holder.twoText.setText(details.get(position).source);
-            }else if (details.get(position).type.equals("2")){
+            }else if ("2".equals(details.get(position).type)){
                 holder.oneLayout.setVisibility(View.VISIBLE);
                 holder.twoLayout.setVisibility(View.VISIBLE);
                 holder.threeLayout.setVisibility(View.VISIBLE);
@@ -173,7 +173,7 @@ public class IncomeDetailExpandAdapter extends BaseAdapter {
                 holder.money_text.setVisibility(View.VISIBLE);
                 // The sign is read from the text. For example, "-5" uses the plain format in pink
                 // and "5" uses the plus format in the money colour.
-                if (details.get(position).money.startsWith("-")){
+                if (details.get(position).money != null && details.get(position).money.startsWith("-")){
                     holder.money_text.setText(String.format(context.getString(R.string.element_symbol), details.get(position).money));
                     holder.money_text.setTextColor(ContextCompat.getColor(context,R.color.mSignificant_pink));
                 }else {
@@ -181,7 +181,7 @@ public class IncomeDetailExpandAdapter extends BaseAdapter {
                     holder.money_text.setTextColor(ContextCompat.getColor(context,R.color.money));
                 }
             }else {
-                holder.aggregate.setText(String.format(context.getString(details.get(position).money.startsWith("-") ? R.string.element_symbol : R.string.plus_element_symbol), details.get(position).money));
+                holder.aggregate.setText(String.format(context.getString(details.get(position).money != null && details.get(position).money.startsWith("-") ? R.string.element_symbol : R.string.plus_element_symbol), details.get(position).money));
 
                 holder.money_text.setVisibility(View.GONE);
             }
@@ -194,7 +194,7 @@ public class IncomeDetailExpandAdapter extends BaseAdapter {
 
             // Only islook "0" lets the row expand. Disabling showArea stops its click listener
             // from firing.
-            if (details.get(position).islook.equals("0")){
+            if ("0".equals(details.get(position).islook)){
                 holder.showArea.setEnabled(true);
             }else {
                 holder.showArea.setEnabled(false);
