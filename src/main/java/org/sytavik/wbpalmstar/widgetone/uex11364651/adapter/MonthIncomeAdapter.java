@@ -93,6 +93,10 @@ public class MonthIncomeAdapter extends BaseAdapter{
             viewHolder.three_layout = view.findViewById(R.id.three_layout);
             viewHolder.four_layout = view.findViewById(R.id.four_layout);
             viewHolder.layout_showArea = view.findViewById(R.id.layout_showArea);   //该部分不隐藏，控制其它区域隐藏与显示。
+            viewHolder.one_text.setTag(viewHolder.one_text.getText());
+            viewHolder.two_text.setTag(viewHolder.two_text.getText());
+            viewHolder.three_text.setTag(viewHolder.three_text.getText());
+            viewHolder.four_text.setTag(viewHolder.four_text.getText());
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder)view.getTag();
@@ -100,6 +104,10 @@ public class MonthIncomeAdapter extends BaseAdapter{
         // The tag decides which of the four detail rows show and which fields add up to the total;
         // any other tag leaves the total at "0".
         String zr = "0";
+        viewHolder.one_text.setText((CharSequence) viewHolder.one_text.getTag());
+        viewHolder.two_text.setText((CharSequence) viewHolder.two_text.getTag());
+        viewHolder.three_text.setText((CharSequence) viewHolder.three_text.getTag());
+        viewHolder.four_text.setText((CharSequence) viewHolder.four_text.getTag());
         switch (MonthIncome.get(position).tag){
             case "0":
                 // The total includes share and tg even though only the first and fourth rows are
