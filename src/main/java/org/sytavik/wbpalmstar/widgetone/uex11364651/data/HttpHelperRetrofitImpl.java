@@ -841,6 +841,10 @@ public class HttpHelperRetrofitImpl implements IHttpHelper {
                         @Override
                         public void run() {
                             try {
+                                if (response.code() == 200) {
+                                    // 服务器返回完整文件，从头写入
+                                    new File(mDestFileDir, mDestFileName).delete();
+                                }
                                 saveFile((ResponseBody) response.body());
                             } catch (final IOException e) {
                                 e.printStackTrace();
