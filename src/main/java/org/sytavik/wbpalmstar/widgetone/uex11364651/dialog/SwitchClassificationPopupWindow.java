@@ -82,18 +82,16 @@ public class SwitchClassificationPopupWindow {
                 subscript = subscript + 1;
             }
             mRadioGroup.addView(layout, Params);
-            if (i == line - 1) {
-                LinearLayout layout1 = new LinearLayout(mContext);
-                Params.setMargins(ScreenUtils.dip2px(mContext, 10), ScreenUtils.dip2px(mContext, 10), 0, 0);
-                layout1.setPadding(0, 0, ScreenUtils.dip2px(mContext, 15), ScreenUtils.dip2px(mContext, 10));
-                layout1.setOrientation(LinearLayout.HORIZONTAL);
-                for (int j = 0; j < rank; j++) {
-                    newRadioButton(Params, layout1);
-                    subscript = subscript + 1;
-                }
-                mRadioGroup.addView(layout1, Params);
-            }
         }
+        LinearLayout layout1 = new LinearLayout(mContext);
+        Params.setMargins(ScreenUtils.dip2px(mContext, 10), ScreenUtils.dip2px(mContext, 10), 0, 0);
+        layout1.setPadding(0, 0, ScreenUtils.dip2px(mContext, 15), ScreenUtils.dip2px(mContext, 10));
+        layout1.setOrientation(LinearLayout.HORIZONTAL);
+        for (int j = 0; j < rank; j++) {
+            newRadioButton(Params, layout1);
+            subscript = subscript + 1;
+        }
+        mRadioGroup.addView(layout1, Params);
         // Button id 0 is the first title, which is checked by default.
         RadioButton checked = (RadioButton) view.findViewById(0);
         int id = checked.getId();
@@ -134,6 +132,7 @@ public class SwitchClassificationPopupWindow {
     public void showAsDropDown(int id, View anchor, int xOff, int yOff) {
         // The check is made before the listener is attached, so the given id is shown as selected
         // without calling onCheck or dismissing.
+        mRadioGroup.setOnCheckedChangeListener(null);
         mRadioGroup.check(id);
         mRadioGroup.setOnCheckedChangeListener(mOnCheckedChangeListener);
         mPopupWindow.showAsDropDown(anchor, xOff, yOff);
