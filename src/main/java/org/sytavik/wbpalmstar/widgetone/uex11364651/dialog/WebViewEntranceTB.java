@@ -72,8 +72,10 @@ public class WebViewEntranceTB extends Dialog {
             public void onClick(View view) {
                 // A tap jumps at once if the link has arrived. Otherwise it gives up and closes.
                 if (hasUrl) {
+                    timer.cancel();
                     AppLinkService appLinkService = BaseAlibabaSDK.getService(AppLinkService.class);
                     appLinkService.jumpTBURI(mContext, urlInfo.r);
+                    dismiss();
                 } else {
                     ToastUtil.showToast(mContext, "发生未知错误");
                     timer.cancel();
