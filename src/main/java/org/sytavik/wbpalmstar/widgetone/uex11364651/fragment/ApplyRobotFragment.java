@@ -66,12 +66,13 @@ public class ApplyRobotFragment extends LazyFragment implements View.OnClickList
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The root view is kept across onCreateView calls. A view can have only one parent, so it
-        // is detached from its old container before being returned again. Binding, init and the
-        // first load run only once.
+        // is detached from its old container before being returned again. The views are bound on
+        // every call; init and the first load run only once.
         if (mRootView != null) {
             ViewGroup group = (ViewGroup) mRootView.getParent();
             if (group != null)
                 group.removeView(mRootView);
+            unbinder = ButterKnife.bind(this, mRootView);
         } else {
             mRootView = inflater.inflate(R.layout.fragment_apply_robot, container, false);
             unbinder = ButterKnife.bind(this, mRootView);
@@ -169,7 +170,9 @@ public class ApplyRobotFragment extends LazyFragment implements View.OnClickList
                 @Override
                 public void onFailed(Call call, Throwable e) {
                     hud.dismiss();
-                    ((CloudBillActivity)getActivity()).showError();
+                    if (getActivity() != null) {
+                        ((CloudBillActivity)getActivity()).showError();
+                    }
                 }
             });
         }
@@ -220,13 +223,16 @@ public class ApplyRobotFragment extends LazyFragment implements View.OnClickList
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Unbinding a second time throws, so this must stay paired with the single bind done in
-        // onCreateView.
+        // Unbinding a second time throws, so this must stay paired with the bind done on each
+        // onCreateView call.
         unbinder.unbind();
     }
 
     @Override
     public void onClick(View v) {
+        if (mSettingUrlInfo == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.tv_apply_tb:
                 // Relies on mSettingUrlInfo, which is set only by a successful apply-state load.
