@@ -246,8 +246,6 @@ public class FaddishGoods extends BaseFragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pairs with the registration done in onCreateView.
-        BroadCastManager.getInstance().unregisterReceiver(mActivity, mReceiver);
     }
 
     Unbinder unbinder;
@@ -255,6 +253,8 @@ public class FaddishGoods extends BaseFragment implements View.OnClickListener {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Pairs with the registration done in onCreateView.
+        BroadCastManager.getInstance().unregisterReceiver(mActivity, mReceiver);
         unbinder.unbind();
     }
 
@@ -358,6 +358,7 @@ public class FaddishGoods extends BaseFragment implements View.OnClickListener {
                             .equals("2")) {
                         return VIEW_TYPE2;
                     }
+                    break;
                 case 2:
                     return VIEW_TYPE3;
             }
@@ -533,6 +534,9 @@ public class FaddishGoods extends BaseFragment implements View.OnClickListener {
             viewHolder.official_push.setText(faddishGoodsInfos.get(position).title);
             viewHolder.time.setText(faddishGoodsInfos.get(position).addtime);
             viewHolder.title_text.setText(faddishGoodsInfos.get(position).contents);
+            viewHolder.title_text.setMaxLines(6);
+            viewHolder.unfold.setText(FaddishGoods.this.getString(R.string.unfold));
+            viewHolder.unfold.setSelected(false);
             switch (wallCount) {
                 case VIEW_TYPE1: {// 1图 类型1
                     // Relies on the child order of inform_within_item: a LinearLayout first,
@@ -744,7 +748,7 @@ public class FaddishGoods extends BaseFragment implements View.OnClickListener {
                         int viewType = getItemViewType(position);
                         // Single-image type 2 rows build their poster from the entry's shareimg,
                         // not the goods image, and only goods 0 is used.
-                        if (viewType == VIEW_TYPE2) {
+                        if (viewType == VIEW_TYPE2 && faddishGoodsInfos.get(position).goodsInfo.size() == 1) {
                             if (TextUtils.equals(faddishGoodsInfos.get(position).goodsInfo.get(0).laiyuan_type, "1")) {
                                 mTaobaoGoodIndex.add(0);
                             } else {
@@ -760,6 +764,12 @@ public class FaddishGoods extends BaseFragment implements View.OnClickListener {
                                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                             super.onLoadingComplete(imageUri, view, loadedImage);
                                             getShareData(position, 0, loadedImage, tag);
+                                        }
+
+                                        @Override
+                                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                                            super.onLoadingFailed(imageUri, view, failReason);
+                                            createDefeated(position, 0);
                                         }
                                     });
                                 } else {
@@ -1172,22 +1182,22 @@ public class FaddishGoods extends BaseFragment implements View.OnClickListener {
                         Bitmap simpleBitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(bytes), null, null);
                         // The file name is ShareCommodityActivity.USER_SHARE_IMG followed by the
                         // current time in millis.
-                        File file = Util.saveImageToGallery(simpleBitmap, ShareCommodityActivity.USER_SHARE_IMG + System.currentTimeMillis());
-                        fileList.add(file);
+                        final File file = Util.saveImageToGallery(simpleBitmap, ShareCommodityActivity.USER_SHARE_IMG + System.currentTimeMillis());
                         if (mActivity != null) {
                             mActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    fileList.add(file);
                                     // The label counts finished posters, saved plus failed.
                                     hud.setLabel("正在生成第" + (fileList.size() + defeatedNumber) + "张");
+                                    // A share run ends when saved files plus failures cover every goods of the
+                                    // entry. Example: with 6 goods and 1 failure, the run finishes when the
+                                    // fifth file is added, because 6 - 1 == 5.
+                                    if (faddishGoodsInfos.get(position).goodsInfo.size() - defeatedNumber == fileList.size()) {
+                                        createSucceed(position);
+                                    }
                                 }
                             });
-                        }
-                        // A share run ends when saved files plus failures cover every goods of the
-                        // entry. Example: with 6 goods and 1 failure, the run finishes when the
-                        // fifth file is added, because 6 - 1 == 5.
-                        if (faddishGoodsInfos.get(position).goodsInfo.size() - defeatedNumber == fileList.size()) {
-                            createSucceed(position);
                         }
                     } else {
                         createDefeated(position, goodsIndex);
@@ -1234,12 +1244,12 @@ public class FaddishGoods extends BaseFragment implements View.OnClickListener {
                 public void run() {
                     defeatedNumber++;
                     // This is the same completion rule, checked after counting this failure. The
-                    // share dialog opens only if the failed goods is the last index and at least
-                    // one poster was saved. Otherwise the hud just closes.
+                    // share dialog opens only if at least one poster was saved. Otherwise the hud
+                    // just closes.
                     if (faddishGoodsInfos.get(position).goodsInfo.size() - defeatedNumber == fileList.size()) {
                         defeatedNumber = 0;
                         hud.dismiss();
-                        if (faddishGoodsInfos.get(position).goodsInfo.size() == goodsIndex + 1 && fileList.size() > 0) {
+                        if (fileList.size() > 0) {
                             createSucceed(position);
                         }
                     }
@@ -1598,7 +1608,7 @@ public class FaddishGoods extends BaseFragment implements View.OnClickListener {
 
     /**
      * Requests the share link for one goods with the given tag. Codes -10004 and -10005 repeat the
-     * request with tag "4". Other non-200 codes and network failures count the poster as failed.
+     * request once with tag "4". Other non-200 codes and network failures count the poster as failed.
      */
     private void getTaoBaoLink(final int position, final Bitmap bitmap, final int goodsIndex, final String tag) {
         Map<String, String> data = new TreeMap<>();
@@ -1616,7 +1626,7 @@ public class FaddishGoods extends BaseFragment implements View.OnClickListener {
             public void onSuccess(TaoCommandInfo taoCommandInfo) {
                 if (taoCommandInfo.code == 200) {
                     initQrcodePoster(taoCommandInfo.data.url, bitmap, position, goodsIndex);
-                } else if (taoCommandInfo.code == -10004 || taoCommandInfo.code == -10005) {
+                } else if ((taoCommandInfo.code == -10004 || taoCommandInfo.code == -10005) && !"4".equals(tag)) {
                     getTaoBaoLink(position, bitmap, goodsIndex, "4");
                 } else {
                     ToastUtil.showToast(mActivity, "生成第" + goodsIndex + "张图片失败，原因：" + taoCommandInfo.msg);
