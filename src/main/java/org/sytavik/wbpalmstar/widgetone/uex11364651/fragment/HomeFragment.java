@@ -200,6 +200,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onDestroy() {
+        if (mLocationNoticeDialog != null) {
+            mLocationNoticeDialog.dismiss();
+        }
         // Undoes the receiver and EventBus registrations made in onCreateView.
         BroadCastManager.getInstance().unregisterReceiver(mActivity, mReceiver);
         EventBus.getDefault().unregister(this);
@@ -1075,7 +1078,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 }
                 // The chain runs after success and after failure alike, so one failed request does
                 // not stop the banner, red packet or pop-up loads.
-                if (page == -1) {
+                if (page == -1 && refreshLayout != null) {
                     skeletonScreen.hide();
                     refreshLayout.finishRefreshing();
                     getBannerData(null);
@@ -1088,7 +1091,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 MainApplication.sInstance.setShowTbFanli(false);
                 ToastUtil.showToast(mContext,
                         MainApplication.sInstance.getString(R.string.connected_error));
-                if (page == -1) {
+                if (page == -1 && refreshLayout != null) {
                     skeletonScreen.hide();
                     refreshLayout.finishRefreshing();
                     getBannerData(null);
@@ -1122,8 +1125,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         startActivity(intent);
                         break;
                     case "超高券":
-                        // mainActivity is set only by the one-argument constructor.
-                        mainActivity.setTabSelection(2);
+                        // The hosting activity is always a MainActivity.
+                        ((MainActivity) mActivity).setTabSelection(2);
                         break;
                 }
                 break;
