@@ -598,7 +598,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
                 public void onClick(View v) {
                     // Re-checked at tap time against the current usersInfo. Without a bound
                     // mobile, the user is sent to bind one first.
-                    if (usersInfo.data.mobile.isEmpty() || TextUtils.equals(usersInfo.data.mobile, "0")) {
+                    if (TextUtils.isEmpty(usersInfo.data.mobile) || TextUtils.equals(usersInfo.data.mobile, "0")) {
                         ChangeActivity.startActivityForResult(MemberFragment.this, REQUEST_BIND, 2);
                         ToastUtil.showToast(MainApplication.sInstance, "请先绑定手机号码");
                     } else {
@@ -618,7 +618,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
             rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (usersInfo.data.mobile.isEmpty() || TextUtils.equals(usersInfo.data.mobile, "0")) {
+                    if (TextUtils.isEmpty(usersInfo.data.mobile) || TextUtils.equals(usersInfo.data.mobile, "0")) {
                         ChangeActivity.startActivityForResult(MemberFragment.this, REQUEST_BIND, 2);
                         ToastUtil.showToast(MainApplication.sInstance, "请先绑定手机号码");
                     } else {
@@ -773,6 +773,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
                             .setPlatform(SHARE_MEDIA.WEIXIN)
                             .share();
                 } else {
+                    hud.dismiss();
                     ToastUtil.showToast(mActivity, result.msg);
                 }
             }
