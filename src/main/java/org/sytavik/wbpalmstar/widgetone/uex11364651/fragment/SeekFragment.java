@@ -395,7 +395,10 @@ public class SeekFragment extends BaseFragment implements View.OnClickListener {
                 hud.dismiss();
                 if (taoRealData.code == 200) {
                     mIsHotDataFinish = true;
-                    // Keywords are appended to mListHot without clearing it first.
+                    // Both lists are cleared first so a repeated fetch replaces the tags instead of
+                    // duplicating them.
+                    mListHot.clear();
+                    mAdapterHot.clear();
                     for (int i = 0; i < taoRealData.data.query.size(); i++) {
                         mListHot.add(taoRealData.data.query.get(i).keyword);
                     }
@@ -497,8 +500,8 @@ public class SeekFragment extends BaseFragment implements View.OnClickListener {
                             ToastUtil.showToast(MainApplication.sInstance, MainApplication.sInstance.getString(R.string.connected_error));
                         }
                     });
-                } else if (taoCommandInfo.code==-10004||taoCommandInfo.code==-10005){
-                    // On either of these codes the whole request is repeated with tag "4" instead
+                } else if ((taoCommandInfo.code==-10004||taoCommandInfo.code==-10005)&&!"4".equals(tag)){
+                    // On either of these codes the whole request is repeated once with tag "4" instead
                     // of the caller's tag.
                     getTBShareLink(data,"4");
                 }else{
