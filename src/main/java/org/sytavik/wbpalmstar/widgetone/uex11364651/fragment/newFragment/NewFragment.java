@@ -79,7 +79,8 @@ public class NewFragment extends LazyFragment {
     private String order = "default";
     private String antistop = "";
     /**
-     * Page for the direct search. It only moves on load-more, and setRule puts it back to 1.
+     * Page for the direct search. It only moves on load-more, and setRule and a first load put it
+     * back to 1.
      */
     private int toPage = 1;
 
@@ -266,7 +267,13 @@ public class NewFragment extends LazyFragment {
         mJd_shop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                X5WebViewActivity.startAction(mContext, "http://api.shop-rebate.example/wap/saveurl/jdurl?unid=" + UID + "&pid=" + antistop);
+                String keyword = antistop;
+                try {
+                    keyword = URLEncoder.encode(antistop, "utf-8");
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
+                X5WebViewActivity.startAction(mContext, "http://api.shop-rebate.example/wap/saveurl/jdurl?unid=" + UID + "&pid=" + keyword);
             }
         });
     }
@@ -288,7 +295,7 @@ public class NewFragment extends LazyFragment {
             @Override
             public void onLoadMore(final TwinklingRefreshLayout refreshLayout) {
                 // Load-more goes to whichever source the current mode uses.
-                if (isSeekList) {
+                if (isSeekList && !form.equals(String.valueOf(5))) {
                     getSeekListData(1);
                 } else {
                     Request(1);
@@ -502,6 +509,8 @@ public class NewFragment extends LazyFragment {
                             }
                         }
                     } else {
+                        refreshLayout.finishRefreshing();
+                        refreshLayout.finishLoadmore();
                         ToastUtil.showToast(MainApplication.sInstance, commodityInfo.msg);
                     }
                 }
@@ -509,6 +518,8 @@ public class NewFragment extends LazyFragment {
                 @Override
                 public void onFailed(Call call, Throwable t) {
                     hud.dismiss();
+                    refreshLayout.finishRefreshing();
+                    refreshLayout.finishLoadmore();
                     ToastUtil.showToast(MainApplication.sInstance, MainApplication.sInstance.getString(R.string.connected_error));
                 }
             });
@@ -520,8 +531,8 @@ public class NewFragment extends LazyFragment {
                 @Override
                 public void onSuccess(CommodityInfo commodityInfo) {
                     hud.dismiss();
-                    // This branch ends both indicators before looking at the result. The form "5"
-                    // branch only ends the indicator that matches type.
+                    // This branch ends both indicators before looking at the result. On a 200 code
+                    // the form "5" branch only ends the indicator that matches type.
                     refreshLayout.finishRefreshing();
                     refreshLayout.finishLoadmore();
                     if (commodityInfo.code == 200) {
@@ -664,6 +675,8 @@ public class NewFragment extends LazyFragment {
         // seekListAdapter was already built by a successful first load.
         if (type == 1) {    //加载
             toPage++;
+        } else if (type == 0) {
+            toPage = 1;
         }
         // The direct search reads its token from persistentCookieStore, so setAntistop or Cookie
         // must have created the store first.
