@@ -395,7 +395,10 @@ public class NewInformFragment extends LazyFragment {
                 }
                 MainApplication.sInstance.setShowTbFanli(informInfo.data.tao_fanli == 1);
                 // isData runs before the new items are merged. On an empty page it therefore
-                // judges emptiness by the items already shown.
+                // judges emptiness by the items already shown, which a refresh clears first.
+                if (sign == 2) {
+                    inform.clear();
+                }
                 isData(informInfo.data.items.size());
                 total = informInfo.data.total;
                 // Clearing isPrepared stops lazyLoad from fetching again and lets onVisible update
@@ -407,6 +410,7 @@ public class NewInformFragment extends LazyFragment {
                     notifyDataSetChanged();
                 } else if (sign == 1) {
                     inform.addAll(informInfo.data.items);
+                    notifyDataSetChanged();
                 } else {
                     inform.addAll(informInfo.data.items);
                     notifyDataSetChanged();
