@@ -160,6 +160,7 @@ public class NewPTIndentFragment extends LazyFragment {
                     if (newInfo.data.items.size() != 0) {
                         mListView.setVisibility(View.VISIBLE);
                         mNo_indent_img.setVisibility(View.GONE);
+                        refreshLayout.setPureScrollModeOff();
                         refreshLayout.setEnableLoadmore(true);
                         refreshLayout.setAutoLoadMore(true);
                         if (type == 0) {
@@ -220,8 +221,9 @@ public class NewPTIndentFragment extends LazyFragment {
 
                 } else {
                     ToastUtil.showToast(MainApplication.sInstance, newInfo.msg);
-                    // Undoes the pre-increment so the next load-more asks for the same page again.
-                    if (type == 1) page--;
+                    // Undoes the pre-increment so the next load-more or first-load retry asks for
+                    // the same page again.
+                    if (type == 0 || type == 1) page--;
                 }
             }
 
@@ -231,7 +233,7 @@ public class NewPTIndentFragment extends LazyFragment {
                 refreshLayout.finishLoadmore();
                 refreshLayout.finishRefreshing();
                 ToastUtil.showToast(MainApplication.sInstance, MainApplication.sInstance.getString(R.string.connected_error));
-                if (type == 1) page--;
+                if (type == 0 || type == 1) page--;
             }
         });
     }
