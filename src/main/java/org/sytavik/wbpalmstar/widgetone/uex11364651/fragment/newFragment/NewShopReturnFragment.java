@@ -222,6 +222,7 @@ public class NewShopReturnFragment extends LazyFragment {
                         mNoData.setVisibility(View.VISIBLE);
                         mShopReturnInfo.get(positions).data.malls.clear();
                         refreshLayout.setTargetView(mNoData);
+                        refreshLayout.finishRefreshing();
                     } else if (type == 0) {
                         mGridView.setVisibility(View.VISIBLE);
                         mNoData.setVisibility(View.GONE);
@@ -241,18 +242,23 @@ public class NewShopReturnFragment extends LazyFragment {
                             refreshLayout.setTargetView(mGridView);
                             mShopReturnInfo.get(positions).data.malls.clear();
                             mShopReturnInfo.get(positions).data.malls.addAll(shopReturn.data.malls);
+                            if (mGridView.getAdapter() == null) {
+                                mGridView.setAdapter(adapter);
+                            }
                             adapter.notifyDataSetChanged();
                             refreshLayout.finishRefreshing();
                         }
                     }
                 } else {
                     ToastUtil.showToast(MainApplication.sInstance, shopReturn.msg);
+                    refreshLayout.finishRefreshing();
                 }
             }
 
             @Override
             public void onFailed(Call call, Throwable t) {
                 ToastUtil.showToast(MainApplication.sInstance, MainApplication.sInstance.getString(R.string.connected_error));
+                refreshLayout.finishRefreshing();
             }
         });
     }
