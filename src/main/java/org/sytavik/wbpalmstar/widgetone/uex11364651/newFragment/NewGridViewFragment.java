@@ -1,5 +1,6 @@
 package org.sytavik.wbpalmstar.widgetone.uex11364651.newFragment;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -69,11 +70,13 @@ public class NewGridViewFragment extends LazyFragment {
     @Override
     protected void lazyLoad() {
         Util.LogUtil.i("lazyLoad"+positions);
-        // Runs only after onCreateView has set isPrepared and the page is visible.
-        if(!isPrepared || !isVisible) {
+        // Runs only after the views are built and the page is visible; requests only while isPrepared.
+        if(mGridView == null || !isVisible) {
             return;
         }
-        Request(0);
+        if (isPrepared) {
+            Request(0);
+        }
         if (!flag){
             registerReceiver();
         }
@@ -106,8 +109,8 @@ public class NewGridViewFragment extends LazyFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // After resuming, re-registers only for a prepared, visible page.
-        if (isPrepared && isVisible){
+        // After resuming, re-registers only for a built, visible page.
+        if (mGridView != null && isVisible){
             if (!flag) {
                 registerReceiver();
             }
@@ -167,7 +170,7 @@ public class NewGridViewFragment extends LazyFragment {
         if (Viewpager != null){
             Viewpager.setObjectForPosition(view, positions);//设置key为position,不然viewpager滑动时会换位置
         }
-        // Marks the views as built, which lazyLoad and onResume require.
+        // Marks the views as built, which lazyLoad requires before requesting.
         isPrepared = true;
         init(view);
 
@@ -205,10 +208,11 @@ public class NewGridViewFragment extends LazyFragment {
 
     /**
      * Fetches on a new thread and posts view changes to the UI thread. Type 0 also clears
-     * isPrepared after a non-empty result, so later lazyLoad calls return early.
+     * isPrepared after a non-empty result, so later lazyLoad calls skip the request.
      */
     private void Request(final int type){
         hud.show();
+        final Activity activity = getActivity();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -221,8 +225,8 @@ public class NewGridViewFragment extends LazyFragment {
                 map.put("cid",mShopReturnInfo.data.nav.get(positions).ID);
                 final ShopReturnInfo shopReturnInfo = OkHttp.mallIndex(map);
 
-                if (shopReturnInfo != null){
-                    getActivity().runOnUiThread(new Runnable() {
+                if (shopReturnInfo != null && activity != null){
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // A total of "0" hides the grid, shows the empty image and clears the
