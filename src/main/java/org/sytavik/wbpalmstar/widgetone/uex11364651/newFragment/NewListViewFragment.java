@@ -1,13 +1,16 @@
 package org.sytavik.wbpalmstar.widgetone.uex11364651.newFragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -124,9 +127,9 @@ public class NewListViewFragment extends LazyFragment {
         // The first request is sent only once the view exists and the page is visible.
         if (isPrepared && isVisible) {
             Request(0);
-            // flag guards against registering the same receiver twice.
-            if (!flag) registerReceiver();
         }
+        // flag guards against registering the same receiver twice.
+        if (mListView != null && isVisible && !flag) registerReceiver();
 
     }
 
@@ -157,7 +160,7 @@ public class NewListViewFragment extends LazyFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (isPrepared && isVisible) {
+        if (mListView != null && isVisible) {
             if (!flag) registerReceiver();
         }
 
@@ -227,7 +230,8 @@ public class NewListViewFragment extends LazyFragment {
                     // Form "4" opens the link in the in-app web view. Other forms first fetch a
                     // link through getUrl.
                     if (form.equals("4")) {
-                        String link = "http://www.shop-guide.example/goShoping.php?id=2&unid=" + decryUid + "&pid=" + commodity_Bean_.data.items.get(position).data_id + "&url=" + commodity_Bean_.data.items.get(position).tg_url;
+                        String link = "http://www.shop-guide.example/goShoping.php?id=2&unid=" + decryUid + "&pid=" + commodity_Bean_.data.items.get(position).data_id + "&url=" + Uri.encode(commodity_Bean_.data.items.get(position).tg_url);
+                        url = link;
                         intent.setClass(getContext(), X5WebViewActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("URL", link);
@@ -235,6 +239,7 @@ public class NewListViewFragment extends LazyFragment {
                         startActivity(intent);
                     } else {
                         String link = "http://www.shop-guide.example/goShoping.php?id=7&unid=" + decryUid + "&pid=" + commodity_Bean_.data.items.get(position).data_id;
+                        url = link;
                         getUrl(link);
                     }
                     // decode refreshes the stored credentials and returns whether a uid is saved.
@@ -274,7 +279,8 @@ public class NewListViewFragment extends LazyFragment {
                 map.put("order", order);
                 map.put("q", crux);
                 final CommodityInfo info = OkHttp.homePage(map);
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity != null) activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (info != null) {
@@ -299,8 +305,7 @@ public class NewListViewFragment extends LazyFragment {
                                 commodity_Bean_.data.items.clear();
                                 commodity_Bean_.data.items.addAll(info.data.items);
                                 adapter.notifyDataSetChanged();
-                                // Clearing this makes lazyLoad and onResume skip both reloading
-                                // and registering the receiver from now on.
+                                // Clearing this makes lazyLoad skip reloading from now on.
                                 isPrepared = false;
                             }
                         } else {
@@ -346,6 +351,7 @@ public class NewListViewFragment extends LazyFragment {
                 viewHold.price_favorable = (TextView) convertView.findViewById(R.id.price_favorable);
                 viewHold.statistics = (TextView) convertView.findViewById(R.id.statistics);
                 viewHold.discount_price = (TextView) convertView.findViewById(R.id.discount_price);
+                viewHold.discountPriceSize = viewHold.discount_price.getTextSize();
                 viewHold.title_img = (ImageView) convertView.findViewById(R.id.title_img);
                 viewHold.discount_coupon = (LinearLayout) convertView.findViewById(R.id.discount_coupon);
                 convertView.setTag(viewHold);
@@ -365,6 +371,7 @@ public class NewListViewFragment extends LazyFragment {
             } else {
                 viewHold.discount_coupon.setVisibility(View.VISIBLE);
                 viewHold.discount_price.setText(R.string.after_coupon);
+                viewHold.discount_price.setTextSize(TypedValue.COMPLEX_UNIT_PX, viewHold.discountPriceSize);
             }
             // Errors in these lines are only logged, so one bad row does not stop the list from
             // drawing.
@@ -383,6 +390,7 @@ public class NewListViewFragment extends LazyFragment {
 
         class ViewHold {
             TextView RMB_price, price_favorable, title_text, statistics, discount_price;
+            float discountPriceSize;
             ImageView title_img;
             LinearLayout discount_coupon;
         }
@@ -470,6 +478,8 @@ public class NewListViewFragment extends LazyFragment {
                         }.getType());
                         AppLinkService service = BaseAlibabaSDK.getService(AppLinkService.class);
                         service.jumpTBURI(getActivity(), info.r);
+                    } else {
+                        response.close();
                     }
 
                 } catch (Exception e) {
