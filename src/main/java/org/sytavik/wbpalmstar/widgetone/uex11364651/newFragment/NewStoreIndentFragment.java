@@ -1,6 +1,7 @@
 package org.sytavik.wbpalmstar.widgetone.uex11364651.newFragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -177,6 +178,7 @@ public class NewStoreIndentFragment  extends LazyFragment{
                 page = 0;
                 // Clearing the search makes refresh reload the paged list for this tab's status.
                 store = "";
+                refreshLayout.setEnableLoadmore(true);
                 //请求数据
                 Request(2);
             }
@@ -251,11 +253,19 @@ public class NewStoreIndentFragment  extends LazyFragment{
                 final UserIndentInfo Indent = OkHttp.TBIndent(map, ShoppingMallIndentApi, Util.decodeUid(getContext()), Util.decodeToken(getContext()), Util.decodeEcode(getContext()));
                 // The request ran on a background thread, so views are touched only inside this
                 // Runnable on the UI thread.
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    hud.dismiss();
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // A result with no items changes neither the adapter nor the list; only
                         // visibility and load-more state follow total.
+                        if(type == 2){
+                            refreshLayout.finishRefreshing();
+                        }
                         if(Indent!=null){
                             // total is the full count on the server. With 10 per page, loading
                             // stops once total - page * 10 <= 0, e.g. total 25 at page 3 gives -5.
@@ -276,7 +286,7 @@ public class NewStoreIndentFragment  extends LazyFragment{
                             //返回的数据不为空
                             if (Indent.data.items.size() != 0) {
                                 //初始化
-                                if(type == 0){
+                                if(type == 0 || (type == 2 && userIndentBean == null)){
                                     //赋值
                                     userIndentBean = Indent;
                                     // The adapter reads userIndentBean directly, so only the first
@@ -309,7 +319,6 @@ public class NewStoreIndentFragment  extends LazyFragment{
                                     userIndentBean.data.items.clear();
                                     userIndentBean.data.items.addAll(Indent.data.items);
                                     adapter.notifyDataSetChanged();
-                                    refreshLayout.finishRefreshing();
                                 }
                             }
                         }else{
