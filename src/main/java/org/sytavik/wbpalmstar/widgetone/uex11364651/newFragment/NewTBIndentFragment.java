@@ -1,6 +1,7 @@
 package org.sytavik.wbpalmstar.widgetone.uex11364651.newFragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -57,10 +58,12 @@ public class NewTBIndentFragment extends LazyFragment {
     private String date="2017_4";
     @Override
     protected void lazyLoad() {
-        if (!isPrepared || !isVisible) {
+        if (view == null || !isVisible) {
             return;
         } else {
-            Request(0);
+            if (isPrepared) {
+                Request(0);
+            }
             if (!flag) {
                 registerReceiver();
             }
@@ -90,7 +93,7 @@ public class NewTBIndentFragment extends LazyFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (isPrepared &&isVisible&&!flag) {
+        if (view != null &&isVisible&&!flag) {
            registerReceiver();
         }
     }
@@ -192,10 +195,11 @@ public class NewTBIndentFragment extends LazyFragment {
     private void Request(final int type) {
         try {
             hud.show();
+            final Activity activity = getActivity();
             new Thread() {
                 @Override
                 public void run() {
-                    TreeMap<String, String> map = new TreeMap<String, String>();
+                    final TreeMap<String, String> map = new TreeMap<String, String>();
                     String mStatus = compareIndent(position);
                     // A non-empty store means an order search: only the order key is sent, with no
                     // status, date or paging. A pull-to-refresh clears store, which returns the
@@ -222,8 +226,8 @@ public class NewTBIndentFragment extends LazyFragment {
                         }
 
                     }
-                    final UserIndentInfo Indent = OkHttp.TBIndent(map, TBIndentApi, Util.decodeUid(getContext()), Util.decodeToken(getContext()), Util.decodeEcode(getContext()));
-                    getActivity().runOnUiThread(new Runnable() {
+                    final UserIndentInfo Indent = OkHttp.TBIndent(map, TBIndentApi, Util.decodeUid(activity), Util.decodeToken(activity), Util.decodeEcode(activity));
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                         if (Indent != null) {
@@ -241,12 +245,14 @@ public class NewTBIndentFragment extends LazyFragment {
                             // switched off.
                             if ((Integer.parseInt(Indent.data.total) - (page * 10) <= 0)) {
                                 refreshLayout.setEnableLoadmore(false);
+                            } else {
+                                refreshLayout.setEnableLoadmore(true);
                             }
                             switch (type) {
                                 case 0:
-                                    // Clearing isPrepared makes later lazyLoad calls return early,
-                                    // so becoming visible again does not reload the first page. It
-                                    // also keeps onResume from registering the receiver.
+                                    // Clearing isPrepared makes later lazyLoad calls skip the request,
+                                    // so becoming visible again does not reload the first page. The
+                                    // receiver is still registered again when the tab is shown.
                                     isPrepared = false;
                                     userIndentBean = Indent;
                                     adapter = new Adapter();
@@ -285,6 +291,12 @@ public class NewTBIndentFragment extends LazyFragment {
                                     break;
                             }
                         }else {
+                            if (map.containsKey("page")) {
+                                page--;
+                            }
+                            if (type == 2) {
+                                refreshLayout.finishRefreshing();
+                            }
                             mListView.setVisibility(View.GONE);
                             mNo_indent_img.setVisibility(View.VISIBLE);
                             Util.show("请求失败");
