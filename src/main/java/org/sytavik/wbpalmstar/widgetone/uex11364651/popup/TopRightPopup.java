@@ -36,7 +36,7 @@ public class TopRightPopup extends PopupWindow {
      */
     public void resetColors(AdapterView<?> parent, int position) {
         for (int i = 0; i < parent.getChildCount(); i++) {
-            ((TextView) parent.getChildAt(i)).setTextColor(i == position ? SELECTED : NORMAL);
+            ((TextView) parent.getChildAt(i)).setTextColor(parent.getFirstVisiblePosition() + i == position ? SELECTED : NORMAL);
         }
     }
 
