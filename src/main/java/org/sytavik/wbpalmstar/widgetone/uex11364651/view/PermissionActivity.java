@@ -32,7 +32,7 @@ public class PermissionActivity extends Activity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        int result = PERMISSIONS_GRANTED;
+        int result = grantResults.length == 0 ? PERMISSIONS_DENIED : PERMISSIONS_GRANTED;
         for (int grant : grantResults) {
             if (grant == PackageManager.PERMISSION_DENIED) {
                 result = PERMISSIONS_DENIED;
