@@ -40,10 +40,10 @@ class JsInterface {
                         ToastUtil.showToast(activity, "正在打开淘宝");
                         ClipboardUtil.openPackage(activity, "com.taobao.taobao");
                     } else {
-                        activity.mWebView.loadUrl(href);
+                        loadOnUiThread(href);
                     }
                 } else {
-                    activity.mWebView.loadUrl(href);
+                    loadOnUiThread(href);
                 }
                 break;
             case "3":
@@ -60,7 +60,7 @@ class JsInterface {
                             Uri.parse("pinduoduo://com.xunmeng.pinduoduo/" + path));
                     activity.startActivity(intent);
                 } else {
-                    activity.mWebView.loadUrl(href);
+                    loadOnUiThread(href);
                 }
                 break;
             case "2":
@@ -69,6 +69,14 @@ class JsInterface {
                 break;
         }
         return Util.getVersionName(activity);
+    }
+
+    private void loadOnUiThread(final String url) {
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
+                activity.mWebView.loadUrl(url);
+            }
+        });
     }
 
     private OpenAppAction mOpenAppAction = new OpenAppAction() {
