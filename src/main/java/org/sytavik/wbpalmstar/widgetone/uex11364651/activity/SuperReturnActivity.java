@@ -207,6 +207,7 @@ public class SuperReturnActivity extends FragmentActivity implements View.OnClic
                     }
                 });
                 mTopBtn.setVisibility(View.GONE);
+                scrollY = 0;
                 break;
             case R.id.switch_classification_layout:
                 // Does nothing until Request has returned data, because the dialog lists the nav
@@ -295,9 +296,8 @@ public class SuperReturnActivity extends FragmentActivity implements View.OnClic
             case 100:
                 crux = data.getStringExtra("userSeek");
                 mIntent.putExtra("TYPE", 2);
-                // The search is sent with the default order, but the stored order field stays as
-                // it was.
-                mIntent.putExtra("ORDER", "default");
+                // The search is sent with the stored order, the sort the screen shows.
+                mIntent.putExtra("ORDER", order);
                 mIntent.putExtra("crux", crux);
                 sendBroadcast(mIntent);
                 // The keyword applies to this one broadcast only. Clearing it means later sorts
