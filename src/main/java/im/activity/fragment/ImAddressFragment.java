@@ -321,9 +321,7 @@ public class ImAddressFragment extends BaseFragment implements View.OnClickListe
                                     // An empty page leaves the current rows unchanged.
                                     if (subordinateInfo.data.items.size()!=0){
                                         if (type==2 && adapter!=null){
-                                            if (adapter!=null){
-                                                adapter.setData(subordinateInfo.data.items);
-                                            }
+                                            adapter.setData(subordinateInfo.data.items);
                                         }else if (type==1){
                                             if (adapter!=null){
                                                 adapter.addData(subordinateInfo.data.items);

@@ -405,7 +405,6 @@ public class NewInformFragment extends LazyFragment {
                 // the edit button from then on.
                 isPrepared = false;
                 if (sign == 2) {
-                    inform.clear();
                     inform.addAll(informInfo.data.items);
                     notifyDataSetChanged();
                 } else if (sign == 1) {
