@@ -175,7 +175,6 @@ public class FindIndentActivity extends BaseActivity implements View.OnClickList
      */
     private boolean hasData(String trim) {
         // Exact match on the stored name. Returns true when at least one row matches.
-        trim = trim.replaceAll("[_`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]|\n|\r|\t", "");
         Cursor cursor = helper.getReadableDatabase().rawQuery("select id as _id,name from find_indent_records where name =?", new String[]{trim});
         //判断是否有下一个
         boolean has = cursor.moveToNext();
@@ -194,7 +193,7 @@ public class FindIndentActivity extends BaseActivity implements View.OnClickList
         Matcher m = p.matcher(trim);
         if (!m.find()) {
             // Input that is empty after stripping, e.g. "###", stores nothing.
-            if (!TextUtils.isEmpty(trim)) {
+            if (!TextUtils.isEmpty(trim) && !hasData(trim)) {
                 db = helper.getWritableDatabase();
                 db.execSQL("insert into find_indent_records(name) values(?)", new Object[]{trim});
                 db.close();
