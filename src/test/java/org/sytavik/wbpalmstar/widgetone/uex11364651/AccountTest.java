@@ -65,6 +65,8 @@ public class AccountTest extends AppTest {
     /** The code the server sent to the phone for the purpose (what the SMS gateway delivered). */
     static String smsCode(String phone, String purpose) throws InterruptedException {
         AppRunner.idleUntil(() -> server.store().smsCodes.containsKey(phone + ":" + purpose));
+        // the app has had the reply (and shown its toast) before the code is typed
+        AppRunner.settle();
         return server.store().smsCodes.get(phone + ":" + purpose);
     }
 
