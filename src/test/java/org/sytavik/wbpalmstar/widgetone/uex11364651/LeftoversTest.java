@@ -89,6 +89,9 @@ public class LeftoversTest extends AppTest {
     public void freeShippingListShowsTheNineNineGoodsOfTheCategoryPicked() throws Exception {
         Activity screen = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), FreightFreeActivity.class));
         AppRunner.idleUntil(() -> goods(screen).contains("T恤"));
+        // the pages share the list of the category reply, which already holds a T恤: the first
+        // page's own goods have arrived only once the server is quiet
+        AppRunner.settle();
         String clothes = goods(screen);
         assertTrue(clothes, !clothes.contains("防晒衣") && !clothes.contains("拖鞋"));
         screen.findViewById(R.id.switch_classification_layout).performClick();
