@@ -42,8 +42,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 public class HttpHelperRetrofitImpl implements IHttpHelper {
-    public static final String HOST_MEMBER = "http://member.shop.example/app/v1/";
-    public static final String HOST_OTHER = "http://other.shop.example/app/v1/";
+    public static final String HOST_MEMBER = "https://member.shop.example/app/v1/";
+    public static final String HOST_OTHER = "https://other.shop.example/app/v1/";
     public static final String DOMAIN_VALUE_OTHER = "other";
     public static final String DOMAIN_VALUE_MEMBER = "member";
 
@@ -80,7 +80,7 @@ public class HttpHelperRetrofitImpl implements IHttpHelper {
                 .client(okHttpClientBuilder.build())
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(MGson.newGson()))
-                .baseUrl("http://api.shop.example/")
+                .baseUrl("https://api.shop.example/")
                 .build();
         mApi = mRetrofit.create(Api.class);
 

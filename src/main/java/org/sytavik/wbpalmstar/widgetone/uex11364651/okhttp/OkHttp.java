@@ -28,7 +28,7 @@ import org.sytavik.wbpalmstar.widgetone.uex11364651.util.aes.Aes;
  * server's reply, or null when the request failed.
  */
 public class OkHttp {
-    private static final String API_HOST = "http://api.shop.example/";
+    private static final String API_HOST = "https://api.shop.example/";
     private static final OkHttpClient CLIENT = RetrofitUrlManager.getInstance().with(new OkHttpClient.Builder()).build();
 
     /**
