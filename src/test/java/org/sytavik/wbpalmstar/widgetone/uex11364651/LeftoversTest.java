@@ -76,6 +76,12 @@ public class LeftoversTest extends AppTest {
         seek.findViewById(R.id.seek_img_btn).performClick();
         shadowOf(screen).receiveResult(request, shadowOf(seek).getResultCode(), shadowOf(seek).getResultIntent());
         AppRunner.idleUntil(() -> goods(screen).equals("夏季纯棉短袖T恤男宽松百搭\n"));
+        // a pull to refresh keeps the search
+        int pages = server.served("xfz.index.homepage");
+        AppRunner.drag(screen.findViewById(R.id.refresh), 300);
+        AppRunner.idleUntil(() -> server.served("xfz.index.homepage") > pages);
+        AppRunner.settle();
+        assertEquals("夏季纯棉短袖T恤男宽松百搭\n", goods(screen));
 
         shadowOf(screen).clearNextStartedActivities();
         rows.performItemClick(rows.getChildAt(0), 0, 0);

@@ -300,9 +300,6 @@ public class SuperReturnActivity extends FragmentActivity implements View.OnClic
                 mIntent.putExtra("ORDER", order);
                 mIntent.putExtra("crux", crux);
                 sendBroadcast(mIntent);
-                // The keyword applies to this one broadcast only. Clearing it means later sorts
-                // and refreshes go out without it.
-                crux = "";
                 break;
         }
     }

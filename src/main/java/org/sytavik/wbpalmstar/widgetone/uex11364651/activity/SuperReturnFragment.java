@@ -1,5 +1,6 @@
 package org.sytavik.wbpalmstar.widgetone.uex11364651.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -366,9 +367,6 @@ public class SuperReturnFragment extends Fragment implements View.OnClickListene
                 mIntent.putExtra("ORDER", "default");
                 mIntent.putExtra("crux", crux);
                 mContext.sendBroadcast(mIntent);
-                // The keyword applies only to this one broadcast. Later refreshes and sorts send
-                // an empty keyword.
-                crux = "";
                 break;
         }
     }
@@ -390,8 +388,13 @@ public class SuperReturnFragment extends Fragment implements View.OnClickListene
                 // Runs off the UI thread. Views are touched only inside runOnUiThread; a failure
                 // goes through handler instead.
                 commodity_Bean_ = OkHttp.homePage(map);
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    hud.dismiss();
+                    return;
+                }
                 if (commodity_Bean_ != null) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             adapter = new MyPagerAdapter(getChildFragmentManager());
