@@ -1,5 +1,6 @@
 package org.sytavik.wbpalmstar.widgetone.uex11364651.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -320,11 +321,16 @@ public class FreightFreeFragment extends Fragment implements View.OnClickListene
                 map.put("type", form);
                 map.put("order", "sell_asc");
                 commodity_Bean_ = OkHttp.homePage(map);
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    hud.dismiss();
+                    return;
+                }
 
                 // The adapter is built on the UI thread, and only after commodity_Bean_ is
                 // non-null, since its constructor reads nav.
                 if (commodity_Bean_ != null) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             adapter = new MyPagerAdapter(getChildFragmentManager());
