@@ -144,7 +144,7 @@ public class SeekSinglePlatformActivity extends BaseActivity implements View.OnC
                 SeekCommodityResultActivity.actionStart(this, mForm, key, true);
                 MobEventUtil.MobEvent("new_home_guide","tb","count");
             }
-        } else if (mForm == 400) {
+        } else if (mForm != 500) {
             saveHistory(key);
             SeekCommodityResultActivity.actionStart(this, mForm, key, true);
             MobEventUtil.MobEvent("new_home_guide","store","count");
@@ -156,8 +156,7 @@ public class SeekSinglePlatformActivity extends BaseActivity implements View.OnC
         }
         MobEventUtil.MobGoodsEvent(SeekSinglePlatformActivity.this,key);
         MobEventUtil.MobEvent("new_home_guide","sum","count");
-        // The screen finishes on every path but a refused link, even when no result screen was
-        // started.
+        // The screen finishes on every path but a refused link.
         finish();
     }
 
