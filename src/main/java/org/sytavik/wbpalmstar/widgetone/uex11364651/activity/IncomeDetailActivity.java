@@ -168,6 +168,7 @@ public class IncomeDetailActivity extends Activity implements View.OnClickListen
                                     mNo_indent_img.setVisibility(View.VISIBLE);
                                     refreshLayout.setPureScrollModeOn();
                                 } else {
+                                    refreshLayout.setPureScrollModeOff();
                                     refreshLayout.setEnableLoadmore(Integer.parseInt(income.data.total) - (page * 10) > 0);
                                 }
                                 //如果返回数据为有效数据

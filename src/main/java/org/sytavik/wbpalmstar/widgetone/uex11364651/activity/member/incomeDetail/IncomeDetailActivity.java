@@ -164,6 +164,7 @@ public class IncomeDetailActivity extends Activity implements View.OnClickListen
                                mNo_indent_img.setVisibility(View.VISIBLE);
                                refreshLayout.setPureScrollModeOn();
                            }else {
+                               refreshLayout.setPureScrollModeOff();
                                // With a total of 25, page 2 leaves 5 rows and loading more stays
                                // on; page 3 gives -5, which turns it off.
                                if (Integer.parseInt(income.data.total)-page*10<=0){
