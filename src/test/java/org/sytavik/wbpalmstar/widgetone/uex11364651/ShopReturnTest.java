@@ -12,7 +12,10 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.CouponActivity;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.MainActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.NativeSeekActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.x5.X5WebViewActivity;
 
@@ -84,5 +87,22 @@ public class ShopReturnTest extends AppTest {
         seek.findViewById(R.id.seek_img_btn).performClick();
         shadowOf(main).receiveResult(request, shadowOf(seek).getResultCode(), shadowOf(seek).getResultIntent());
         assertTrue(AppRunner.texts(malls(main, 1)).contains("携程旅行"));
+    }
+
+    @Test
+    public void leavingBeforeTheMallsArriveClosesQuietly() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        AppRunner.settle();
+        int asked = server.served("xfz.mall.mall_index");
+        main.get().findViewById(R.id.tab_shop_return).performClick();
+        main.get().getSupportFragmentManager().executePendingTransactions();
+        // the reply comes while the main screen is being left
+        long deadline = System.currentTimeMillis() + 10_000;
+        while ((server.served("xfz.mall.mall_index") == asked || !server.quietFor(300)) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+        }
+        assertTrue(server.served("xfz.mall.mall_index") > asked);
+        main.pause().stop().destroy();
+        AppRunner.idle();
     }
 }

@@ -317,6 +317,10 @@ public class CouponFragment extends Fragment implements View.OnClickListener, Ch
             public void onSuccess(CommodityInfo commodityInfo) {
                 commodity_Bean_ = commodityInfo;
                 hud.dismiss();
+                // the tab's screen closed before the reply came
+                if (!isAdded()) {
+                    return;
+                }
                 // The child fragment manager makes the pages belong to this fragment
                 // rather than to the activity.
                 adapter = new MyPagerAdapter(getChildFragmentManager());

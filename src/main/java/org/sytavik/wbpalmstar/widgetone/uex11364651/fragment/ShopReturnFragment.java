@@ -117,6 +117,10 @@ public class ShopReturnFragment extends BaseFragment {
             @Override
             public void onSuccess(ShopReturnInfo shopReturnInfo) {
                 hud.dismiss();
+                // the tab's screen closed before the reply came
+                if (!isAdded()) {
+                    return;
+                }
                 // On a non-200 code the tabs, pager and empty view keep their current visibility,
                 // and only the server message is shown.
                 if (shopReturnInfo.code == 200) {
