@@ -1,6 +1,7 @@
 package org.sytavik.wbpalmstar.widgetone.uex11364651;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,5 +131,35 @@ public class ShareAndWebTest extends AppTest {
         assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.last.platform);
         assertEquals(link, ShareAction.last.web.url);
         assertEquals("邀请有礼", ShareAction.last.web.title);
+    }
+
+    /** The web view of a web page screen opened on a page of the site. */
+    private static WebView webPage() throws Exception {
+        Activity web = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), X5WebViewActivity.class).putExtra(X5WebViewActivity.URL, server.baseUrl() + "web/help.html"));
+        return GoodsDetailTest.findWebView((ViewGroup) web.getWindow().getDecorView());
+    }
+
+    @Test
+    public void goodsLinkedInAPageOpenThroughTheirRebateLinks() throws Exception {
+        AppRunner.login(server, "1001");
+        String goods = "https://detail.tmall.com/item.htm?id=558010001";
+        for (boolean safeMode : new boolean[]{false, true}) {
+            MainApplication.isSafeMode = safeMode;
+            WebView view = webPage();
+            // the goods' id is the last field of its link
+            assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, goods));
+            AppRunner.idleUntil(() -> shadowOf(view).getLastLoadedUrl().contains("go/1/558010001?"));
+            assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        }
+        // a discount-store goods whose link can't be had opens as it is
+        WebView view = webPage();
+        String store = "https://item.m.yhd.com/item/1234.html";
+        server.setBackendDown(true);
+        try {
+            assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, store));
+            AppRunner.idleUntil(() -> store.equals(shadowOf(view).getLastLoadedUrl()));
+        } finally {
+            server.setBackendDown(false);
+        }
     }
 }

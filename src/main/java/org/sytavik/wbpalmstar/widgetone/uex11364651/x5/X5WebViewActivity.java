@@ -329,7 +329,9 @@ public class X5WebViewActivity extends BaseActivity implements View.OnClickListe
                                 } else if (url.contains("&item_id=")) {
                                     pid = url.substring(url.indexOf("&item_id=") + 9);
                                 }
-                                pid = pid.substring(0, pid.indexOf("&"));
+                                if (pid.contains("&")) {
+                                    pid = pid.substring(0, pid.indexOf("&"));
+                                }
                                 Util.LogUtil.i("---------pid--------" + pid);
                                 getTBUrl(url, pid);
                             }
@@ -543,7 +545,8 @@ public class X5WebViewActivity extends BaseActivity implements View.OnClickListe
             DataManager.getInstance().convertTbLink(TbSign.getTBRequestParams(aMap), new IHttpResponseListener<ConvertTbLinkInfo>() {
                 @Override
                 public void onSuccess(ConvertTbLinkInfo tbLinkInfo) {
-                    openTB(tbLinkInfo.result.results.coupon_click_url);
+                    hud.dismiss();
+                    openTB(tbLinkInfo.result == null || tbLinkInfo.result.results == null ? null : tbLinkInfo.result.results.coupon_click_url);
                 }
 
                 @Override
@@ -816,12 +819,14 @@ public class X5WebViewActivity extends BaseActivity implements View.OnClickListe
                     mConvertEnabled = false;
                 } else {
                     ToastUtil.showToast(MainApplication.sInstance, basicInfo.msg);
+                    mWebView.loadUrl(url);
                 }
             }
 
             @Override
             public void onFailed(Call call, Throwable t) {
                 ToastUtil.showToast(MainApplication.sInstance, MainApplication.sInstance.getString(R.string.connected_error));
+                mWebView.loadUrl(url);
             }
         });
     }
