@@ -1,5 +1,6 @@
 package org.sytavik.wbpalmstar.widgetone.uex11364651.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -120,6 +121,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, BGAB
     private ImageView inform_img_top;
     private BubbleTextView BubbleTextView;
     private String crux;
+    private ClipboardManager.OnPrimaryClipChangedListener mClipListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -152,15 +154,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener, BGAB
     }
 
     /**
-     * The listener fires on every clipboard change while it is registered, including copies made
+     * The listener fires on every clipboard change while the view lives, including copies made
      * in other apps. Only the text of the first item is used, and clips without text are ignored.
      */
     private void setBubbleTextView() {
         final ClipboardManager cm = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-        cm.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
+        cm.addPrimaryClipChangedListener(mClipListener = new ClipboardManager.OnPrimaryClipChangedListener() {
             @Override
             public void onPrimaryClipChanged() {
                 ClipData data = cm.getPrimaryClip();
+                if (data == null || data.getItemCount() == 0) {
+                    return;
+                }
                 ClipData.Item item = data.getItemAt(0);
                 if (item.getText() != null) {
                     crux = item.getText().toString();
@@ -170,6 +175,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, BGAB
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ((ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE)).removePrimaryClipChangedListener(mClipListener);
     }
 
     @Override
@@ -396,9 +407,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, BGAB
                     mTopBtn.setVisibility(View.GONE);
                     break;
                 case R.id.switch_classification_layout:
+                    // Does nothing until Gain() has loaded the categories.
+                    if (commodityInfo == null) {
+                        break;
+                    }
                     List<String> list = new ArrayList<>();
-                    // Relies on commodityInfo having been loaded by Gain(). Before that it is
-                    // null.
                     for (int i = 0; i < commodityInfo.data.nav.size(); i++) {
                         list.add(commodityInfo.data.nav.get(i).title);
                     }
@@ -633,7 +646,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, BGAB
                         }
                     }
                 }
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The banner and the tabs are set up only when the commodity request
@@ -704,8 +721,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, BGAB
                 // A non-numeric code throws NumberFormatException.
                 versionsInfo = OkHttp.getSecret(map);
                 if (versionsInfo != null) {
-                    if (Integer.parseInt(versionsInfo.code) == 200) {
-                        getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (activity != null && Integer.parseInt(versionsInfo.code) == 200) {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 showNotifyDialog(versionsInfo);
@@ -761,6 +779,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, BGAB
             @Override
             public void onError(Call call, Exception e, int id) {
                 Util.LogUtil.i("onError" + e.getMessage());
+                dialog.dismiss();
+                Util.show(R.string.connected_error);
             }
 
             @Override
@@ -805,7 +825,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, BGAB
             public void run() {
                 Map<String, String> map = new TreeMap<>();
                 final RedPacketInfo redPacketInfo = OkHttp.redPacket(map);
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (redPacketInfo != null) {
