@@ -218,10 +218,10 @@ public class NewFragment extends LazyFragment {
             public void onNoDoubleClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
                 // Users who are not registered are sent to registration and no detail is opened.
-                // Form "4" builds its link through getJDLink, and every other form opens a detail
-                // page.
+                // A form "4" category item builds its link through getJDLink; search results and
+                // every other form open a detail page.
                 if (StorageUserInfo.getRegisterState()) {
-                    if (form.equals("4")) {
+                    if (form.equals("4") && !isSeekList) {
                         getJDLink(position);
                     } else {
                         startCommodityDetail(intent, position);
@@ -795,8 +795,7 @@ public class NewFragment extends LazyFragment {
      * @param position
      */
     private void getJDLink(int position) {
-        // Reads the item from the category adapter, so position must index its items, in search
-        // mode as well.
+        // Reads the item from the category adapter; search results open their detail instead.
         hud.show();
         Map<String, String> params = new TreeMap<>();
         CommodityInfo seekListInfo = adapter.getData();
