@@ -114,10 +114,8 @@ public class ShareAndWebTest extends AppTest {
 
     @Test
     public void webPageLoadsAndItsScriptReachesTheShareDialog() throws Exception {
-        String url = server.baseUrl() + "web/help.html";
-        Activity web = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), X5WebViewActivity.class).putExtra(X5WebViewActivity.URL, url));
-        WebView view = GoodsDetailTest.findWebView((ViewGroup) web.getWindow().getDecorView());
-        assertEquals(url, shadowOf(view).getLastLoadedUrl());
+        WebView view = webPage();
+        assertEquals(server.baseUrl() + "web/help.html", shadowOf(view).getLastLoadedUrl());
         // the page's script calls the bridge as the web view does
         Object bridge = shadowOf(view).getJavascriptInterface("AndroidWebView");
         java.lang.reflect.Method method = bridge.getClass().getMethod("shouShareDialog", String.class, String.class, String.class, String.class);
