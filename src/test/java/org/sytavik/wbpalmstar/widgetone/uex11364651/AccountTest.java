@@ -16,13 +16,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.BindingRegister;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.FindPassWordActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.ChangeActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.CircleOfFriendsActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.FinishModificationActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.FreeRegisterShortActivity;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.fragmentActivity.FreeRegisterActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.fragmentActivity.RegisterFragmentActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.fragment.AccountRegisterFragment;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.fragment.MobilePhoneFragment;
@@ -126,6 +129,31 @@ public class AccountTest extends AppTest {
         AppRunner.idleUntil(() -> friends.getAdapter() != null && friends.getAdapter().getItemCount() == 3);
         String rows = FriendsTest.row(friends, 0) + FriendsTest.row(friends, 1) + FriendsTest.row(friends, 2);
         assertTrue(rows, rows.contains("u0009") && rows.contains(java.time.LocalDate.now().toString()));
+    }
+
+    @Test
+    public void leavingTheRegistrationBeforeTheCodeIsSentClosesQuietly() throws Exception {
+        Activity login = loginScreen();
+        click(login.findViewById(R.id.join_text));
+        Intent join = AppRunner.started(login, FreeRegisterActivity.class);
+        ActivityController<FreeRegisterActivity> register = Robolectric.buildActivity(FreeRegisterActivity.class, join).setup();
+        AppRunner.idle();
+        type(register.get().getWindow().getDecorView(), R.id.et_phone, "13900000019");
+        int asked = server.served("xfz.user.smsCode");
+        register.get().findViewById(R.id.gain_verification_btn).performClick();
+        AppRunner.replyPending("xfz.user.smsCode", asked);
+        register.pause().stop().destroy();
+        AppRunner.idle();
+        // and before a mistyped code is refused
+        ActivityController<FreeRegisterActivity> again = Robolectric.buildActivity(FreeRegisterActivity.class, join).setup();
+        AppRunner.idle();
+        type(again.get().getWindow().getDecorView(), R.id.et_phone, "13900000019");
+        type(again.get().getWindow().getDecorView(), R.id.verification_edit, "000000");
+        asked = server.served("xfz.user.mobileRegister");
+        again.get().findViewById(R.id.btn_register).performClick();
+        AppRunner.replyPending("xfz.user.mobileRegister", asked);
+        again.pause().stop().destroy();
+        AppRunner.idle();
     }
 
     @Test

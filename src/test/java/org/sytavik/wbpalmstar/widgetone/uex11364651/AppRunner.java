@@ -193,6 +193,20 @@ public final class AppRunner {
         idle();
     }
 
+    /**
+     * Waits, without running the main thread, until the server has answered another request to
+     * the endpoint; its reply then waits unhandled, as when the user leaves before it comes.
+     */
+    public static void replyPending(String endpoint, int before) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while ((server.served(endpoint) == before || !server.quietFor(300)) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+        }
+        if (server.served(endpoint) == before) {
+            throw new AssertionError("no reply from " + endpoint);
+        }
+    }
+
     /** The texts a screen shows, in layout order. */
     public static String texts(View view) {
         StringBuilder sb = new StringBuilder();

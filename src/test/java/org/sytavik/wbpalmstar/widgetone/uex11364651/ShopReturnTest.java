@@ -97,11 +97,7 @@ public class ShopReturnTest extends AppTest {
         main.get().findViewById(R.id.tab_shop_return).performClick();
         main.get().getSupportFragmentManager().executePendingTransactions();
         // the reply comes while the main screen is being left
-        long deadline = System.currentTimeMillis() + 10_000;
-        while ((server.served("xfz.mall.mall_index") == asked || !server.quietFor(300)) && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10);
-        }
-        assertTrue(server.served("xfz.mall.mall_index") > asked);
+        AppRunner.replyPending("xfz.mall.mall_index", asked);
         main.pause().stop().destroy();
         AppRunner.idle();
     }

@@ -105,6 +105,10 @@ public class FreeRegisterFragment extends FreeRegisterShortFragment {
             @Override
             public void onSuccess(BasicInfo info) {
                 hud.dismiss();
+                // the page closed before the reply came
+                if (!isAdded()) {
+                    return;
+                }
                 if (info.code == 200) {
                     gainVerificationBtn.startTime(mActivity, gainVerificationBtn);
                     ToastUtil.showToast(mContext, getString(R.string.code_succeed));

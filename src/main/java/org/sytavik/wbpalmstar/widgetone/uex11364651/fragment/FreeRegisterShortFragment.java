@@ -120,7 +120,10 @@ public class FreeRegisterShortFragment extends BaseFragment {
             public void onSuccess(final JsonInfo jsonInfo) {
                 if (jsonInfo.code != 200) {
                     hud.dismiss();
-                    tvHintReferrer.setText(jsonInfo.msg);
+                    // the page closed before the reply came
+                    if (isAdded()) {
+                        tvHintReferrer.setText(jsonInfo.msg);
+                    }
                     return;
                 }
                 Map<String, String> sign = new TreeMap<>();
