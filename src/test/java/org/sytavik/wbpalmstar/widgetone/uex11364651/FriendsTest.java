@@ -163,4 +163,31 @@ public class FriendsTest extends AppTest {
         AppRunner.idleUntil(() -> records.getAdapter().getCount() == 1);
         assertTrue(String.valueOf(records.getAdapter().getItem(0)).startsWith("wx_abc123"));
     }
+
+    @Test
+    public void leavingTheCloudBillBeforeItsRepliesClosesQuietly() throws Exception {
+        AppRunner.login(server, "1002");
+        int asked = server.served("/setturl");
+        org.robolectric.android.controller.ActivityController<CloudBillActivity> bill =
+                org.robolectric.Robolectric.buildActivity(CloudBillActivity.class).setup();
+        AppRunner.replyPending("/setturl", asked);
+        bill.pause().stop().destroy();
+        AppRunner.idle();
+
+        // with a robot applied for, the records page has a row to show
+        java.util.Map<String, Object> applied = new java.util.HashMap<>();
+        applied.put("wx_name", "wx_abc123");
+        applied.put("robot_type", "1");
+        applied.put("status", 0);
+        server.store().users.get("1002").robotApplies.add(applied);
+        org.robolectric.android.controller.ActivityController<CloudBillActivity> bill2 =
+                org.robolectric.Robolectric.buildActivity(CloudBillActivity.class).setup();
+        robotsShown(bill2.get());
+        AppRunner.settle();
+        int records = server.served("/robotList");
+        ((android.support.v4.view.ViewPager) bill2.get().findViewById(R.id.viewPager)).setCurrentItem(1);
+        AppRunner.replyPending("/robotList", records);
+        bill2.pause().stop().destroy();
+        AppRunner.idle();
+    }
 }

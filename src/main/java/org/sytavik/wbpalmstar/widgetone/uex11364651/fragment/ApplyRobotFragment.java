@@ -122,6 +122,10 @@ public class ApplyRobotFragment extends LazyFragment implements View.OnClickList
             DataManager.getInstance().getRobotApplyState(map, new IHttpResponseListener<SettingUrlInfo>() {
                 @Override
                 public void onSuccess(SettingUrlInfo settingUrlInfo) {
+                    // the page closed before the reply came
+                    if (!isAdded()) {
+                        return;
+                    }
                     // The robot list is requested only after the apply state succeeds. Every error
                     // path casts the host to CloudBillActivity, so this fragment must be hosted
                     // there.
@@ -134,6 +138,10 @@ public class ApplyRobotFragment extends LazyFragment implements View.OnClickList
                             @Override
                             public void onSuccess(RobotInfo robotInfo) {
                                 hud.dismiss();
+                                // the page closed before the reply came
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 if (robotInfo.code == 200) {
                                     mRobotList.clear();
                                     mRobotList.addAll(robotInfo.data);
@@ -157,7 +165,9 @@ public class ApplyRobotFragment extends LazyFragment implements View.OnClickList
                             @Override
                             public void onFailed(Call call, Throwable e) {
                                 hud.dismiss();
-                                ((CloudBillActivity)getActivity()).showError();
+                                if (getActivity() != null) {
+                                    ((CloudBillActivity)getActivity()).showError();
+                                }
                             }
                         });
                     } else {

@@ -53,6 +53,10 @@ public class RobotHandleRecordFragment extends LazyFragment {
         DataManager.getInstance().getRobotHandleRecord(map, new IHttpResponseListener<RobotInfo>() {
             @Override
             public void onSuccess(RobotInfo info) {
+                // the page closed before the reply came
+                if (!isAdded()) {
+                    return;
+                }
                 if (info.code != 200) {
                     ToastUtil.showToast(MainApplication.sInstance, info.msg);
                     return;
