@@ -29,10 +29,14 @@ public abstract class AppTest {
 
     /** A new process: the app's static state starts anew. */
     @Before
-    public void freshProcess() {
+    public void freshProcess() throws Exception {
         MainApplication.isSafeMode = false;
         MainApplication.isSearchTB = false;
         MainApplication.latitudeAndLongitude = null;
+        // FileProvider keeps the storage folders it first read, and each test has its own
+        java.lang.reflect.Field folders = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        folders.setAccessible(true);
+        ((java.util.Map<?, ?>) folders.get(null)).clear();
     }
 
     @After

@@ -2,6 +2,7 @@ package org.sytavik.wbpalmstar.widgetone.uex11364651;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.PTCommodityDetail;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.activity.ShareCommodityActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.dialog.ShareDialog;
+import org.sytavik.wbpalmstar.widgetone.uex11364651.entites.ShareInfo;
 import org.sytavik.wbpalmstar.widgetone.uex11364651.x5.X5WebViewActivity;
 
 /**
@@ -65,6 +67,22 @@ public class ShareAndWebTest extends AppTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/*", send.getType());
+    }
+
+    @Test
+    public void picturesAreSavedOffTheUiThreadAndHandedToTheSystemShare() throws Exception {
+        Activity share = shareScreen();
+        share.findViewById(R.id.tv_wx).performClick();
+        assertNull(shadowOf(share).peekNextStartedActivity());
+        AppRunner.idleUntil(() -> shadowOf(share).peekNextStartedActivity() != null);
+        Intent send = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(3, new java.util.HashSet<>(send.getParcelableArrayListExtra(Intent.EXTRA_STREAM)).size());
+        // a goods without pictures: nothing could be saved
+        ShareInfo info = (ShareInfo) share.getIntent().getSerializableExtra("shareInfo");
+        info.pics = null;
+        Activity bare = AppRunner.start(new Intent(share.getIntent()).putExtra("shareInfo", info));
+        bare.findViewById(R.id.tv_wx).performClick();
+        AppRunner.idleUntil(() -> share.getString(R.string.picture_save_fail).equals(AppRunner.lastToast()));
     }
 
     @Test

@@ -2,7 +2,6 @@ package org.sytavik.wbpalmstar.widgetone.uex11364651.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -164,26 +163,42 @@ public class ShareCommodityActivity extends BaseActivity {
             }).share();
             return;
         }
-        List<File> files = new ArrayList<>();
+        final List<File> files = new ArrayList<>();
+        final String target = packageName;
+        // The saved pictures go to the platform; when none could be saved, a toast says so.
+        final Runnable handOn = new Runnable() {
+            @Override
+            public void run() {
+                if (files.isEmpty()) {
+                    ToastUtil.showToast(MainApplication.sInstance, getString(R.string.picture_save_fail));
+                } else {
+                    Util.shareImages(ShareCommodityActivity.this, target, files);
+                }
+            }
+        };
         if (mShareType == mTvShareQrcodePoster) {
             File poster = Util.saveImageToGallery(ViewUtil.viewToBitmap(mLlPoster), USER_SHARE_IMG + System.currentTimeMillis());
             if (poster != null) {
                 files.add(poster);
             }
+            handOn.run();
         } else {
             ClipboardUtil.copy(this, shareText());
-            for (String pic : mShareInfo.pics) {
-                Bitmap bitmap = ImageLoader.getInstance().loadImageSync(pic);
-                File file = bitmap == null ? null : Util.saveImageToGallery(bitmap, USER_SHARE_IMG + System.currentTimeMillis());
-                if (file != null) {
-                    files.add(file);
+            // The goods pictures are downloaded off the UI thread; the share follows on it.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    if (mShareInfo.pics != null) {
+                        for (String pic : mShareInfo.pics) {
+                            File file = Util.saveInternetImage(pic, USER_SHARE_IMG + System.currentTimeMillis() + "_" + files.size());
+                            if (file != null) {
+                                files.add(file);
+                            }
+                        }
+                    }
+                    runOnUiThread(handOn);
                 }
-            }
-        }
-        if (files.isEmpty()) {
-            ToastUtil.showToast(MainApplication.sInstance, getString(R.string.picture_save_fail));
-        } else {
-            Util.shareImages(this, packageName, files);
+            }).start();
         }
     }
 
